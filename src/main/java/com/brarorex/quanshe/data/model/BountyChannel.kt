@@ -1,0 +1,10 @@
+package com.brarorex.quanshe.data.model
+
+import com.google.gson.annotations.SerializedName
+
+// 频道
+
+data class BountyChannel(
+    @SerializedName("id") val id: String? = null,
+    @SerializedName("name") val name: String? = null
+)

@@ -1,0 +1,19 @@
+package com.brarorex.quanshe.data.model
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * All fields default to null, so keys missing from the response stay null.
+ */
+data class PaidRefundResponse(
+    @SerializedName("ok") val ok: Boolean? = null,
+    @SerializedName("amount") val amount: Int? = null,
+    @SerializedName("msg") val msg: String? = null,
+    @SerializedName("detail") val detail: String? = null,
+) {
+    /**
+     * Uses msg when it is not blank, otherwise a non-blank detail; null when both are blank.
+     */
+    val tip: String?
+        get() = msg?.takeIf { it.isNotBlank() } ?: detail?.takeIf { it.isNotBlank() }
+}

@@ -1,0 +1,20 @@
+package com.brarorex.quanshe.ui.contract
+
+import android.content.Context
+import android.widget.Toast
+import androidx.compose.runtime.MutableState
+import com.brarorex.quanshe.data.model.BondInfo
+import com.brarorex.quanshe.data.repository.AppRepository
+import kotlinx.coroutines.CoroutineScope
+
+// On success: notify, close the dissolve dialog and reload the bond state.
+internal suspend fun dissolveBond(repo: AppRepository, ctx: Context, showDissolve: MutableState<Boolean>, scope: CoroutineScope, bond: MutableState<BondInfo?>, incoming: MutableState<BondInfo?>, pendingOut: MutableState<BondInfo?>, loading: MutableState<Boolean>) {
+    val r = repo.bondDissolve()
+    // On failure nothing happens: no message, the dialog stays open, no reload.
+    if (r.isSuccess) {
+        Toast.makeText(ctx, "契约已解除", Toast.LENGTH_SHORT).show()
+        showDissolve.value = false
+        // Reload comes last, after the dialog flag is cleared.
+        refresh(scope, repo, bond, incoming, pendingOut, ctx, loading)
+    }
+}

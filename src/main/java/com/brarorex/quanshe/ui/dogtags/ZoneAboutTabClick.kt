@@ -1,0 +1,12 @@
+package com.brarorex.quanshe.ui.dogtags
+
+import androidx.compose.runtime.MutableState
+
+private class ZoneAboutTabClick(
+    private val tab: MutableState<Int>,
+) : () -> Unit {
+    override fun invoke() {
+        // Index 2 must match the value ZoneAboutTabLabel checks when highlighting.
+        tab.value = 2
+    }
+}

@@ -1,0 +1,12 @@
+package com.brarorex.quanshe.ui.dogtags
+
+import androidx.compose.runtime.MutableState
+
+private class ZoneAlbumTabClick(
+    private val tab: MutableState<Int>,
+) : () -> Unit {
+    override fun invoke() {
+        // Index 1 must match the value ZoneAlbumTabLabel checks when highlighting.
+        tab.value = 1
+    }
+}

@@ -1,0 +1,12 @@
+package com.brarorex.quanshe.ui.domain
+
+import androidx.compose.runtime.MutableState
+
+private class ClearChatVideoAction(
+    private val chatVideoState: MutableState<String?>,
+) : () -> Unit {
+    override fun invoke() {
+        // Null means no video is attached; SendChatAction then sends an empty string.
+        chatVideoState.value = null
+    }
+}

@@ -1,0 +1,14 @@
+package com.brarorex.quanshe.ui.domain
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+/**
+ * The RowScope receiver means this can only be called from Row-scoped slots, such as button
+ * content.
+ */
+@Composable
+fun RowScope.ComposableSingletonsDomainScreenKt30() {
+    Text("点开看", color = Violet)
+}

@@ -1,0 +1,14 @@
+package com.brarorex.quanshe.ui.domain
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import com.brarorex.quanshe.ui.theme.textSecondary
+
+/**
+ * Uses the same textSecondary color and default size as ComposableSingletonsDomainScreenKt38.
+ */
+@Composable
+fun RowScope.ComposableSingletonsDomainScreenKt33() {
+    Text("编辑", color = textSecondary)
+}

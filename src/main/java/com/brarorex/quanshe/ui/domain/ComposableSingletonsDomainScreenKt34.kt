@@ -1,0 +1,14 @@
+package com.brarorex.quanshe.ui.domain
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.unit.sp
+
+/**
+ * The 13sp size matches ComposableSingletonsDomainScreenKt37, which also adds bold weight.
+ */
+@Composable
+fun RowScope.ComposableSingletonsDomainScreenKt34() {
+    Text("邀请码", color = Gold, fontSize = 13.sp)
+}

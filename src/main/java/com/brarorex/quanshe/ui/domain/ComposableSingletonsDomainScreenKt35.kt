@@ -1,0 +1,13 @@
+package com.brarorex.quanshe.ui.domain
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+/**
+ * Gold at the default font size, unlike the 13sp Gold labels.
+ */
+@Composable
+fun RowScope.ComposableSingletonsDomainScreenKt35() {
+    Text("知道了", color = Gold)
+}

@@ -1,0 +1,21 @@
+package com.brarorex.quanshe.ui.domain
+
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
+import com.brarorex.quanshe.ui.theme.textPrimary
+
+/**
+ * Uses the same 16sp bold textPrimary title style as ComposableSingletonsDomainScreenKt39, so
+ * change both together.
+ */
+@Composable
+fun ComposableSingletonsDomainScreenKt36() {
+    Text(
+        "领地宪法",
+        color = textPrimary,
+        fontSize = 16.sp,
+        fontWeight = FontWeight.Bold,
+    )
+}

@@ -1,0 +1,15 @@
+package com.brarorex.quanshe.ui.domain
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import com.brarorex.quanshe.ui.theme.textSecondary
+
+/**
+ * Matches ComposableSingletonsDomainScreenKt33: textSecondary color, default size, and callable
+ * only in a RowScope.
+ */
+@Composable
+fun RowScope.ComposableSingletonsDomainScreenKt38() {
+    Text("关闭", color = textSecondary)
+}

@@ -1,0 +1,20 @@
+package com.brarorex.quanshe.ui.domain
+
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
+import com.brarorex.quanshe.ui.theme.textPrimary
+
+/**
+ * Shares its title style with ComposableSingletonsDomainScreenKt36: 16sp, bold, textPrimary.
+ */
+@Composable
+fun ComposableSingletonsDomainScreenKt39() {
+    Text(
+        "内部契约大厅",
+        color = textPrimary,
+        fontSize = 16.sp,
+        fontWeight = FontWeight.Bold,
+    )
+}

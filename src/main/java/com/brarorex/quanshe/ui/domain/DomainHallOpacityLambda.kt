@@ -1,0 +1,8 @@
+package com.brarorex.quanshe.ui.domain
+
+/**
+ * Always returns 1f, so anything using this value stays fully opaque.
+ */
+private object DomainHallOpacityLambda : () -> Float {
+    override fun invoke(): Float = 1f
+}

@@ -1,0 +1,14 @@
+package com.brarorex.quanshe.ui.domain
+
+import androidx.compose.runtime.MutableState
+
+private class DomainTransferOpen(
+    private val menu: MutableState<Boolean>,
+    private val showTransfer: MutableState<Boolean>
+) : () -> Unit {
+    override fun invoke() {
+        // The menu is dismissed before the transfer dialog flag is set.
+        setMenu(menu, false)
+        setShowTransfer(showTransfer, true)
+    }
+}

@@ -1,0 +1,11 @@
+package com.brarorex.quanshe.ui.domain
+
+import androidx.compose.runtime.MutableState
+
+private class HideAnswerLambda(
+    private val showAnswer: MutableState<Boolean>,
+) : () -> Unit {
+    override fun invoke() {
+        showAnswer.value = false
+    }
+}

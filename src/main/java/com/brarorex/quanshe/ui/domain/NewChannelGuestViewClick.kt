@@ -1,0 +1,13 @@
+package com.brarorex.quanshe.ui.domain
+
+import androidx.compose.runtime.MutableState
+
+/** New-channel guest view-toggle onClick: sets the view to "guest". */
+class NewChannelGuestViewClick(private val view: MutableState<String>) : () -> Unit {
+    /**
+     * Overwrites the shared view state, so repeated taps change nothing.
+     */
+    override fun invoke() {
+        view.value = "guest"
+    }
+}

@@ -1,0 +1,17 @@
+package com.brarorex.quanshe.ui.friend
+
+import androidx.compose.runtime.MutableState
+
+private fun setAddFriendDialogGroup(group: MutableState<String>, value: String) {
+    group.value = value
+}
+
+/**
+ * Bound to one group name; invoking it makes that the selected group.
+ */
+private class AddFriendDialogGroupSelect(
+    private val g: String,
+    private val group: MutableState<String>,
+) : () -> Unit {
+    override fun invoke() = setAddFriendDialogGroup(group, g)
+}

@@ -1,0 +1,17 @@
+package com.brarorex.quanshe.ui.friend
+
+import androidx.compose.runtime.MutableState
+
+private fun setFriendActionDialogGroup(group: MutableState<String>, value: String) {
+    group.value = value
+}
+
+/**
+ * Bound to one group name; invoking it replaces the edited group with it.
+ */
+private class FriendActionDialogGroupSelect(
+    private val g: String,
+    private val group: MutableState<String>,
+) : () -> Unit {
+    override fun invoke() = setFriendActionDialogGroup(group, g)
+}

@@ -1,0 +1,51 @@
+package com.brarorex.quanshe.ui.friend
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import com.brarorex.quanshe.data.model.FriendItem
+import com.brarorex.quanshe.data.repository.AppRepository
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Renders one incoming friend request by index. The shared list and loading states are passed
+ * through to FriendRequestContent.
+ */
+internal class FriendRequestItemContent(
+    private val items: List<FriendItem>,
+    private val busy: MutableState<String?>,
+    private val scope: CoroutineScope,
+    private val repo: AppRepository,
+    private val friends: MutableState<List<FriendItem>?>,
+    private val requests: MutableState<List<FriendItem>?>,
+    private val sent: MutableState<List<FriendItem>?>,
+    private val blocked: MutableState<List<FriendItem>?>,
+    private val loading: MutableState<Boolean>,
+) : @Composable LazyItemScope.(Int) -> Unit {
+    @Composable
+    override operator fun invoke(itemScope: LazyItemScope, index: Int) {
+        val r = items[index]
+        // The busy key is anon, else nick, else an empty string. Rows with null anon and the same
+        // nick share one key.
+        val busyKey = r.anon ?: r.nick.orEmpty()
+        val source = r.source?.takeIf { it.isNotBlank() }
+        // A blank or missing msg falls back to the default text. The source suffix is added only
+        // when the source is non-blank.
+        val sub = (r.msg?.takeIf { it.isNotBlank() } ?: "请求加你为好友") +
+            if (source != null) " · 来自$source" else ""
+        FriendRow(r, sub,
+            content =
+            FriendRequestContent(
+                busyKey,
+                busy,
+                scope,
+                repo,
+                friends,
+                requests,
+                sent,
+                blocked,
+                loading,
+            ),
+        )
+    }
+}

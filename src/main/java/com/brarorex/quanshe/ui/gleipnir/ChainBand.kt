@@ -1,0 +1,6 @@
+package com.brarorex.quanshe.ui.gleipnir
+
+import androidx.compose.ui.graphics.Color
+
+/** 等级链拉力段 */
+private data class ChainBand(val name: String, val range: String, val power: String, val tint: Color)

@@ -1,0 +1,17 @@
+package com.brarorex.quanshe.ui.gleipnir
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import com.brarorex.quanshe.ui.theme.textSecondary
+
+object ChainIntegrityScreenLambda9 {
+  @Composable
+  fun RowScope.`invoke`() {
+    // Cancel label in secondary colour, so it reads weaker than gold actions.
+    Text(
+        text = "取消",
+        color = textSecondary
+    )
+  }
+}

@@ -1,0 +1,17 @@
+package com.brarorex.quanshe.ui.gleipnir
+
+import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.activity.result.PickVisualMediaRequest
+import androidx.activity.result.contract.ActivityResultContracts
+import android.net.Uri
+
+/**
+ * Click handler for picking images only. The List<Uri> result can hold several images or be empty.
+ */
+internal class PostDetailImageLaunch(
+    private val launcher: ManagedActivityResultLauncher<PickVisualMediaRequest, List<Uri>>
+) : () -> Unit {
+    override fun invoke() {
+        launcher.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly))
+    }
+}

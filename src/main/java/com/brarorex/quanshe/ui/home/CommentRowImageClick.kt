@@ -1,0 +1,12 @@
+package com.brarorex.quanshe.ui.home
+
+/**
+ * Binds one image URL to a click, so invoking passes that URL on.
+ */
+private class CommentRowImageClick(
+    private val onImageClick: (String) -> Unit,
+    private val url: String,
+) : () -> Unit {
+
+    override fun invoke(): Unit = onImageClick(url)
+}

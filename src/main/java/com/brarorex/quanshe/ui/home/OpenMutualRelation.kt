@@ -1,0 +1,23 @@
+package com.brarorex.quanshe.ui.home
+
+import androidx.compose.runtime.MutableState
+import com.brarorex.quanshe.data.model.FollowItem
+import com.brarorex.quanshe.data.repository.AppRepository
+import kotlinx.coroutines.CoroutineScope
+
+// 打开互关列表
+internal class OpenMutualRelation(
+    private val scope: CoroutineScope,
+    private val relationWhich: MutableState<String?>,
+    private val relationItems: MutableState<List<FollowItem>?>,
+    private val relationErr: MutableState<String?>,
+    private val relationLoading: MutableState<Boolean>,
+    private val repo: AppRepository,
+    private val targetNick: MutableState<String>
+) : () -> Unit {
+    public override operator fun invoke() {
+        // Same call as the followers opener except for the kind string "mutual" passed last to
+        // openRelation.
+        openRelation(scope, relationWhich, relationItems, relationErr, relationLoading, repo, targetNick, "mutual")
+    }
+}

@@ -1,0 +1,10 @@
+package com.brarorex.quanshe.ui.home
+
+/**
+ * The page count always equals the number of URLs; an empty list gives zero pages.
+ */
+private class PageCount(
+    private val urls: List<String>
+) : () -> Int {
+    override fun invoke(): Int = urls.size
+}

@@ -1,0 +1,8 @@
+package com.brarorex.quanshe.ui.home
+
+/**
+ * Shared no-op. Calling it does nothing and stores no state.
+ */
+private object PostHeadVoteCallback : (() -> Unit) {
+    override fun invoke() {}
+}

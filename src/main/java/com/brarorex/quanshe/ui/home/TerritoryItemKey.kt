@@ -1,0 +1,13 @@
+package com.brarorex.quanshe.ui.home
+
+class TerritoryItemKey(
+    private val key: Function1<Any?, Any>,
+    private val items: List<Any?>,
+) : Function1<Int, Any> {
+    /**
+     * Maps a lazy-list index to its item's key; out-of-range indexes throw.
+     */
+    override fun invoke(it: Int): Any {
+        return this.key.invoke(items[it])
+    }
+}

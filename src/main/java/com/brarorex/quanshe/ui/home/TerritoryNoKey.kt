@@ -1,0 +1,10 @@
+package com.brarorex.quanshe.ui.home
+
+object TerritoryNoKey : Function1<Any?, Void?> {
+    /**
+     * Always yields null, for lists given no per-item value.
+     */
+    override fun invoke(it: Any?): Nothing? {
+        return null
+    }
+}

@@ -1,0 +1,8 @@
+package com.brarorex.quanshe.ui.home
+
+/**
+ * No-op callback that discards the string it is given.
+ */
+internal object UserProfileIgnoreString : (String) -> Unit {
+    override operator fun invoke(it: String) {}
+}

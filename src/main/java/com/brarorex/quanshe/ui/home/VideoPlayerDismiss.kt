@@ -1,0 +1,14 @@
+package com.brarorex.quanshe.ui.home
+
+import androidx.compose.runtime.MutableState
+
+private class VideoPlayerDismiss(
+    private val expanded: MutableState<Boolean>
+) : () -> Unit{
+    /**
+     * Only collapses the view; this never sets expanded back to true.
+     */
+    override fun invoke() {
+        expanded.value = false
+    }
+}

@@ -1,0 +1,8 @@
+package com.brarorex.quanshe.ui.home
+
+/**
+ * Single shared instance that does nothing when invoked.
+ */
+internal object XhsCardNoopAction2 : () -> Unit {
+    override fun invoke() {}
+}

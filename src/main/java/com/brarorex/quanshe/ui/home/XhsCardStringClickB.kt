@@ -1,0 +1,8 @@
+package com.brarorex.quanshe.ui.home
+
+/**
+ * Single shared instance that ignores its string and does nothing.
+ */
+internal object XhsCardStringClickB : (String) -> Unit {
+    override fun invoke(s: String) {}
+}

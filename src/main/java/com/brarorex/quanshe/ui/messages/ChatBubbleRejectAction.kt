@@ -1,0 +1,14 @@
+package com.brarorex.quanshe.ui.messages
+
+import com.brarorex.quanshe.data.model.DmMessage
+
+/** DM 私任务卡片动作 lambda（拒绝）。 */
+internal class ChatBubbleRejectAction(
+    private val onTaskAction: (DmMessage, String) -> Unit,
+    private val message: DmMessage,
+) : () -> Unit {
+    /**
+     * Sends the literal "reject" with the captured message to the shared handler.
+     */
+    override fun invoke() = onTaskAction(message, "reject")
+}

@@ -1,0 +1,14 @@
+package com.brarorex.quanshe.ui.messages
+
+import androidx.compose.runtime.MutableState
+
+private class ClosePaywall(
+    private val showFlashPaywallG: MutableState<Boolean>,
+) : () -> Unit {
+    /**
+     * Only hides the paywall. No other state changes.
+     */
+    override fun invoke() {
+        showFlashPaywallG.value = false
+    }
+}

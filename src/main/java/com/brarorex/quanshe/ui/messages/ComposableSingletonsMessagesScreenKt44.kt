@@ -1,0 +1,18 @@
+package com.brarorex.quanshe.ui.messages
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import com.brarorex.quanshe.ui.theme.textSecondary
+
+internal object ComposableSingletonsMessagesScreenKt44 {
+
+    /**
+     * The secondary color keeps this dismiss label visually weaker than the gold labels.
+     */
+    @Composable
+    fun RowScope.invoke() = Text(
+        text = "取消",
+        color = textSecondary
+    )
+}

@@ -1,0 +1,10 @@
+package com.brarorex.quanshe.ui.messages
+
+/** GroupBubble 内 Compose 匿名 lambda → 具名类（空操作）。 */
+internal object GroupBubbleLambda3 : (String) -> Unit {
+    /**
+     * Ignores the passed string, so calling it has no effect at all.
+     */
+    override fun invoke(value: String) {
+    }
+}

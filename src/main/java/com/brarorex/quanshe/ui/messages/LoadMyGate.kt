@@ -1,0 +1,12 @@
+package com.brarorex.quanshe.ui.messages
+
+import androidx.compose.runtime.MutableState
+import com.brarorex.quanshe.data.model.DmGate
+import com.brarorex.quanshe.data.repository.AppRepository
+
+/**
+ * On failure myGate keeps its previous value and no error is shown.
+ */
+private suspend fun loadMyGate(repository: AppRepository, myGate: MutableState<DmGate?>) {
+    repository.myDmGate().onSuccess { myGate.value = it }
+}

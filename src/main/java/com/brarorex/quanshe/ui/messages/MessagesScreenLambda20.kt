@@ -1,0 +1,16 @@
+package com.brarorex.quanshe.ui.messages
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import com.brarorex.quanshe.ui.theme.iceBlue
+
+/**
+ * The RowScope receiver limits this "确定" (confirm) label to Row-scoped content slots.
+ */
+object MessagesScreenLambda20 {
+    @Composable
+    operator fun RowScope.invoke() {
+        Text("确定", color = iceBlue)
+    }
+}

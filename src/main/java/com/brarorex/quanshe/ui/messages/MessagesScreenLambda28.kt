@@ -1,0 +1,16 @@
+package com.brarorex.quanshe.ui.messages
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import com.brarorex.quanshe.ui.theme.iceBlue
+
+/**
+ * Same text and color as MessagesScreenLambda25; edit both together.
+ */
+object MessagesScreenLambda28 {
+    @Composable
+    operator fun RowScope.invoke() {
+        Text("关闭", color = iceBlue)
+    }
+}

@@ -1,0 +1,13 @@
+package com.brarorex.quanshe.ui.messages
+
+/**
+ * Binds one peer to onOpen, so the click needs no arguments.
+ */
+private class OpenPeerAction(
+    private val onOpen: (String) -> Unit,
+    private val peer: String,
+) : () -> Unit {
+    override fun invoke() {
+        onOpen(peer)
+    }
+}

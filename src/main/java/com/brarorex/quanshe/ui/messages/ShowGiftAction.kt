@@ -1,0 +1,8 @@
+package com.brarorex.quanshe.ui.messages
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Only raises the flag; this action never sets it back to false.
+ */
+internal fun showGiftAction(showGift: MutableState<Boolean>): () -> Unit = { showGift.value = true }

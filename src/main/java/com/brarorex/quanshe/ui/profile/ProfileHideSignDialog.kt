@@ -1,0 +1,14 @@
+package com.brarorex.quanshe.ui.profile
+
+import androidx.compose.runtime.MutableState
+
+private class ProfileHideSignDialog(
+    private val showSign: MutableState<Boolean>,
+) : () -> Unit {
+    /**
+     * Closes without saving, and draftSign keeps its text.
+     */
+    override fun invoke() {
+        showSign.value = false
+    }
+}

@@ -1,0 +1,8 @@
+package com.brarorex.quanshe.ui.profile
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+// SettingsScreen.kt 中 TextButton 行 lambda（Row）
+val SettingsScreenLambda3: @Composable RowScope.() -> Unit = { Text("确定", color = StAccent) }

@@ -1,0 +1,9 @@
+/*
+ * Composable slot content that renders the change-password title in StText color.
+ */
+package com.brarorex.quanshe.ui.profile
+
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+val SettingsScreenLambda5: @Composable () -> Unit = { Text("修改密码", color = StText) }
