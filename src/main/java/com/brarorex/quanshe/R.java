@@ -26,6 +26,13 @@ public final class R {
 		public static int login_bg = 2130968594;
 		public static int member_banner = 2130968595;
 		public static int room_bg = 2130968609;
+		public static int gl_logo = 2130968610;
+	}
+
+	public static final class color {
+		private color() {}
+
+		public static int accent = 2130903040;
 	}
 
 	public static final class font {
