@@ -3,7 +3,8 @@
 # stages the sources minus those on left-out.txt, builds the resource package with aapt and writes
 # Robolectric's test_config.properties.
 set -euo pipefail
-T=target
+T=${1:-target}
+LEFT_OUT=${LEFT_OUT:-left-out.txt}
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 
 # 1. classes.jar of every AAR into one class folder; each AAR's res and manifest beside it.
@@ -28,7 +29,7 @@ fi
 # 2. Sources: everything under src/main/java except the files named in left-out.txt.
 rm -rf "$T/src-in"
 cp -r src/main/java "$T/src-in"
-{ grep -v -e '^#' -e '^[[:space:]]*$' left-out.txt || true; } | while read -r f; do
+{ grep -v -e '^#' -e '^[[:space:]]*$' "$LEFT_OUT" || true; } | while read -r f; do
   rm -f "$T/src-in/${f#src/main/java/}"
 done
 
