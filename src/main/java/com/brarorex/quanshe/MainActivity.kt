@@ -18,7 +18,7 @@ import com.brarorex.quanshe.ui.messages.DmPushClient
 import com.brarorex.quanshe.ui.navigation.QuansheApp
 import com.brarorex.quanshe.ui.theme.QuansheTheme
 import com.brarorex.quanshe.ui.theme.ThemeState
-import com.brarorex.quanshe.ui.theme.ink
+import com.brarorex.quanshe.ui.theme.Ink as ink
 
 class MainActivity : ComponentActivity() {
 
@@ -60,7 +60,7 @@ class MainActivity : ComponentActivity() {
                         insets.isAppearanceLightNavigationBars = !ThemeState.darkMode
                     }
                 }
-                SafeCompose { QuansheApp(deepLink = deepLink) }
+                SafeCompose { QuansheApp(initialRoute = deepLink) }
             }
         }
     }

@@ -4,6 +4,7 @@
  */
 package com.brarorex.quanshe.data
 
+import com.brarorex.quanshe.data.remote.Hosts
 import android.content.Context
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -19,7 +20,7 @@ object ApiPoster {
         val client = OkHttpClient.Builder()
             .connectTimeout(5, TimeUnit.SECONDS).readTimeout(5, TimeUnit.SECONDS).build()
         val req = Request.Builder()
-            .url("https://api.example/".trimEnd('/') + path).apply {
+            .url(Hosts.map("https://api.example/").trimEnd('/') + path).apply {
                 if (!token.isNullOrBlank()) header("x-user-token", token)
             }
             .post(json.toRequestBody("application/json".toMediaType())).build()

@@ -39,6 +39,9 @@ class SessionManager(context: Context) {
     fun saveNick(nick: String) = prefs.edit().putString(KEY_NICK, nick).apply()
     fun getNick(): String? = prefs.getString(KEY_NICK, null)
 
+    @get:JvmName("tokenValue") val token: String? get() = getToken()
+    @get:JvmName("nickValue") val nick: String? get() = getNick()
+
     fun saveCode(code: String) = prefs.edit().putString(KEY_CODE, code).apply()
     fun getCode(): String? = prefs.getString(KEY_CODE, null)
 

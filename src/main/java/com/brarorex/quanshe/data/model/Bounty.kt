@@ -43,7 +43,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class Bounty(
     @SerializedName("id")
-    val id: String? = null,
+    val id: String = "",
 
     @SerializedName("author")
     val author: String? = null,

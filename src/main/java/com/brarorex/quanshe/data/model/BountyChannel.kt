@@ -5,6 +5,6 @@ import com.google.gson.annotations.SerializedName
 // 频道
 
 data class BountyChannel(
-    @SerializedName("id") val id: String? = null,
-    @SerializedName("name") val name: String? = null
+    @SerializedName("id") val id: String = "",
+    @SerializedName("name") val name: String = ""
 )

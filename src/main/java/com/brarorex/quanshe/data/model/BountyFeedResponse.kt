@@ -17,4 +17,7 @@ data class BountyFeedResponse(
     @SerializedName("fee_pool") val feePool: Int? = null,
     @SerializedName("cfg") val cfg: BountyCfg? = null,
     @SerializedName("detail") val detail: String? = null,
-)
+) {
+    /** 同 breakCount */
+    val breaks: Int? get() = breakCount
+}

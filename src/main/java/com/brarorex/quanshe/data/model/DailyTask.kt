@@ -8,5 +8,7 @@ data class DailyTask(
     @SerializedName("desc") val desc: String? = null,
     @SerializedName("type") val type: String? = null,
     @SerializedName("category") val category: String? = null,
-    @SerializedName("reward") val reward: TaskReward? = null
+    @SerializedName("reward") val reward: TaskReward = TaskReward(),
+    @SerializedName("title") val title: String = "",
+    @SerializedName("content") val content: String = "",
 )

@@ -9,5 +9,6 @@ data class DailyTaskResponse(
     @SerializedName("ok") val ok: Boolean? = null,
     @SerializedName("date") val date: String? = null,
     @SerializedName("task") val task: DailyTask? = null,
-    @SerializedName("my_status") val myStatus: String? = null
+    @SerializedName("my_status") val myStatus: String? = null,
+    @SerializedName("config") val config: DailyTaskConfig = DailyTaskConfig(),
 )

@@ -66,5 +66,9 @@ data class DetailPost(
     @SerializedName("editorial_label")      val editorialLabel: String? = null,
     @SerializedName("editorial_color")       val editorialColor: String? = null,
     @SerializedName("credit_label")          val creditLabel: String? = null,
-    @SerializedName("credit")                val credit: EditorialCredit? = null
+    @SerializedName("credit")                val credit: EditorialCredit? = null,
+    @SerializedName("top")                   val top: Boolean? = null,
+    // 已上墙标记与上墙次数，上墙成功后在本地改写
+    @SerializedName("alert")                 var alert: Boolean? = null,
+    @SerializedName("n_bumps")               var nBumps: Int? = null
 )

@@ -30,4 +30,5 @@ data class DmMessage(
     @SerializedName("ice") val ice: Int? = null,
     @SerializedName("ice_id") val iceId: String? = null,
     @SerializedName("task") val task: DmTask? = null,
+    @SerializedName("text_original") val textOriginal: String? = null,
 )

@@ -13,6 +13,8 @@ data class DomainChannel(
     @SerializedName("viewRole") val viewRole: String? = null,
     @SerializedName("postRole") val postRole: String? = null,
     @SerializedName("canPost") val canPost: Boolean? = null,
+    @SerializedName("readOnly") val readOnly: Boolean? = null,
+    @SerializedName("postMin") val postMin: Int? = null,
     @SerializedName("lastTs") val lastTs: Long? = null
 ) {
     // viewRole 缺省按 guest（公开）处理，不是 guest 即为私密频道

@@ -8,6 +8,7 @@ import com.google.gson.annotations.SerializedName
 data class DomainSettingsResp(
     @SerializedName("ok") val ok: Boolean? = null,
     @SerializedName("hidden") val hidden: Boolean? = null,
+    @SerializedName("listed") val listed: Boolean? = null,
     @SerializedName("joinMode") val joinMode: String? = null,
     @SerializedName("question") val question: String? = null,
     @SerializedName("bio") val bio: String? = null,

@@ -21,4 +21,7 @@ data class GiftReceived(
     val note: String? = null,
     @SerializedName("ts")
     val ts: Long? = null
-)
+) {
+    /** 列表 key 用的礼物 id */
+    val id: String get() = giftId.orEmpty()
+}

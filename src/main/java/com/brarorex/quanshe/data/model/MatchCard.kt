@@ -41,5 +41,6 @@ data class MatchCard(
     @SerializedName("tested")       val tested: Boolean? = null,
     @SerializedName("radar")        val radar: List<RadarAxis>? = null,
     @SerializedName("preview_kind") val previewKind: String? = null,      // 卡片预览类型
-    @SerializedName("voice")        val voice: String? = null
+    @SerializedName("voice")        val voice: String? = null,
+    @SerializedName("type")         val type: String? = null
 )

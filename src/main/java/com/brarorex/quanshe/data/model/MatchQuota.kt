@@ -12,4 +12,7 @@ data class MatchQuota(
     @SerializedName("member") val member: Boolean? = null,
     @SerializedName("role") val role: String? = null,
     @SerializedName("like_ttl_hours") val likeTtlHours: Int? = null
-)
+) {
+    /** 总额度，同 limit */
+    val quota: Int? get() = limit
+}

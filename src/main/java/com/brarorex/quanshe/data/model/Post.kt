@@ -132,4 +132,6 @@ data class Post(
     val creditLabel: String? = null,
     @SerializedName("credit")
     val credit: EditorialCredit? = null,
+    @SerializedName("cover")
+    val cover: String? = null,
 )

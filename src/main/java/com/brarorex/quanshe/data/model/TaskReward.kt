@@ -11,5 +11,13 @@ data class TaskReward(
     @SerializedName("exp")
     val exp: Int? = null,     // 修为增加
     @SerializedName("item")
-    val item: String? = null  // 物品奖励
+    val item: String? = null,  // 物品奖励
+    @SerializedName("coin_system")
+    val coinSystem: Int? = null,  // 星尘
+    @SerializedName("badge")
+    val badge: String? = null,
+    @SerializedName("coffee")
+    val coffee: Int = 0,
+    @SerializedName("fragments")
+    val fragments: Int = 0,
 )

@@ -17,11 +17,11 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.brarorex.quanshe.data.model.Bounty
 import com.brarorex.quanshe.data.model.BountyStatus
-import com.brarorex.quanshe.ui.gleipnir.sealRed
-import com.brarorex.quanshe.ui.gleipnir.silverGrey
-import com.brarorex.quanshe.ui.theme.gold
-import com.brarorex.quanshe.ui.theme.textPrimary
-import com.brarorex.quanshe.ui.theme.textSecondary
+import com.brarorex.quanshe.ui.gleipnir.SealRed as sealRed
+import com.brarorex.quanshe.ui.gleipnir.SilverGrey as silverGrey
+import com.brarorex.quanshe.ui.theme.Gold as gold
+import com.brarorex.quanshe.ui.theme.TextPrimary as textPrimary
+import com.brarorex.quanshe.ui.theme.TextSecondary as textSecondary
 
 /**
  * 悬赏详情的操作区：按当前用户身份（作者 / 揭榜人 / 访客）与契约状态给出可执行动作。
@@ -118,7 +118,7 @@ internal fun LazyItemScope.BountyActionsItem(
                     label = "下架契约 · 退还托管",
                     primary = false,
                     enabled = !busy.value,
-                    onClick = { confirm.value = ConfirmKind.TAKEDOWN },
+                    onClick = { confirm.value = ConfirmKind.CANCEL },
                 )
             }
 
@@ -129,7 +129,7 @@ internal fun LazyItemScope.BountyActionsItem(
                         label = "解约 · 退还托管",
                         primary = false,
                         enabled = !busy.value,
-                        onClick = { confirm.value = ConfirmKind.CANCEL },
+                        onClick = { confirm.value = ConfirmKind.TERMINATE },
                     )
                 }
                 BountyActionButton(

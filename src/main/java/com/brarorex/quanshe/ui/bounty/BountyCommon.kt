@@ -37,19 +37,19 @@ import com.brarorex.quanshe.data.model.Bounty
 import com.brarorex.quanshe.data.model.BountyMedia
 import com.brarorex.quanshe.data.model.BountyStatus
 import com.brarorex.quanshe.ui.common.LevelBadgeChip
-import com.brarorex.quanshe.ui.gleipnir.champagne
-import com.brarorex.quanshe.ui.gleipnir.chainGreen
-import com.brarorex.quanshe.ui.gleipnir.sealRed
-import com.brarorex.quanshe.ui.gleipnir.silverGrey
+import com.brarorex.quanshe.ui.gleipnir.Champagne as champagne
+import com.brarorex.quanshe.ui.gleipnir.ChainGreen as chainGreen
+import com.brarorex.quanshe.ui.gleipnir.SealRed as sealRed
+import com.brarorex.quanshe.ui.gleipnir.SilverGrey as silverGrey
 import com.brarorex.quanshe.ui.home.VideoPlayer
 import com.brarorex.quanshe.ui.home.VoicePlayer
-import com.brarorex.quanshe.ui.theme.domBg
-import com.brarorex.quanshe.ui.theme.domCard
-import com.brarorex.quanshe.ui.theme.domGlass
-import com.brarorex.quanshe.ui.theme.domGold
-import com.brarorex.quanshe.ui.theme.domLineFaint
-import com.brarorex.quanshe.ui.theme.domSub
-import com.brarorex.quanshe.ui.theme.domText
+import com.brarorex.quanshe.ui.theme.DomBg as domBg
+import com.brarorex.quanshe.ui.theme.DomCard as domCard
+import com.brarorex.quanshe.ui.theme.DomGlass as domGlass
+import com.brarorex.quanshe.ui.theme.DomGold as domGold
+import com.brarorex.quanshe.ui.theme.DomLineFaint as domLineFaint
+import com.brarorex.quanshe.ui.theme.DomSub as domSub
+import com.brarorex.quanshe.ui.theme.DomText as domText
 import com.brarorex.quanshe.ui.util.fullUrl
 import java.text.SimpleDateFormat
 import java.util.Date

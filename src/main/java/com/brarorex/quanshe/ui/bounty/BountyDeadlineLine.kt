@@ -10,8 +10,8 @@ import androidx.compose.ui.unit.sp
 
 import com.brarorex.quanshe.data.model.Bounty
 import com.brarorex.quanshe.data.model.BountyStatus
-import com.brarorex.quanshe.ui.gleipnir.sealRed
-import com.brarorex.quanshe.ui.gleipnir.silverGrey
+import com.brarorex.quanshe.ui.gleipnir.SealRed as sealRed
+import com.brarorex.quanshe.ui.gleipnir.SilverGrey as silverGrey
 
 internal class BountyDeadlineLine(private val cur: Bounty) {
     @Composable

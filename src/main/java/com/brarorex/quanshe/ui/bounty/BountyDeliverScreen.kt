@@ -47,14 +47,14 @@ import coil.compose.AsyncImage
 import com.brarorex.quanshe.data.model.Bounty
 import com.brarorex.quanshe.ui.gleipnir.GleipnirSectionTitle
 import com.brarorex.quanshe.ui.gleipnir.GleipnirTopBar
-import com.brarorex.quanshe.ui.gleipnir.sealRed
+import com.brarorex.quanshe.ui.gleipnir.SealRed as sealRed
 import com.brarorex.quanshe.ui.navigation.appFrom
-import com.brarorex.quanshe.ui.theme.gold
-import com.brarorex.quanshe.ui.theme.ink
-import com.brarorex.quanshe.ui.theme.surfaceDark
-import com.brarorex.quanshe.ui.theme.surfaceDarker
-import com.brarorex.quanshe.ui.theme.textPrimary
-import com.brarorex.quanshe.ui.theme.textSecondary
+import com.brarorex.quanshe.ui.theme.Gold as gold
+import com.brarorex.quanshe.ui.theme.Ink as ink
+import com.brarorex.quanshe.ui.theme.SurfaceDark as surfaceDark
+import com.brarorex.quanshe.ui.theme.SurfaceDarker as surfaceDarker
+import com.brarorex.quanshe.ui.theme.TextPrimary as textPrimary
+import com.brarorex.quanshe.ui.theme.TextSecondary as textSecondary
 import kotlinx.coroutines.launch
 
 /**

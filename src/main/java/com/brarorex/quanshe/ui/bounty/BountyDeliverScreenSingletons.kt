@@ -6,9 +6,9 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.unit.sp
-import com.brarorex.quanshe.ui.gleipnir.sealRed
-import com.brarorex.quanshe.ui.theme.gold
-import com.brarorex.quanshe.ui.theme.textSecondary
+import com.brarorex.quanshe.ui.gleipnir.SealRed as sealRed
+import com.brarorex.quanshe.ui.theme.Gold as gold
+import com.brarorex.quanshe.ui.theme.TextSecondary as textSecondary
 
 /**
  * Fixed UI pieces that capture no state, held once in an object so every use shares the same

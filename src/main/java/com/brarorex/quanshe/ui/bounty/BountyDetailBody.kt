@@ -9,7 +9,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.brarorex.quanshe.data.model.Bounty
-import com.brarorex.quanshe.ui.theme.textSecondary
+import com.brarorex.quanshe.ui.theme.TextSecondary as textSecondary
 
 internal class BountyDetailBody(private val cur: Bounty) {
     @Composable

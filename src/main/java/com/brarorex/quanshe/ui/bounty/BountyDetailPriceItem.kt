@@ -24,11 +24,11 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.brarorex.quanshe.data.model.Bounty
 import com.brarorex.quanshe.data.repository.AppRepository
-import com.brarorex.quanshe.ui.theme.gold
-import com.brarorex.quanshe.ui.theme.ink
-import com.brarorex.quanshe.ui.theme.surfaceDark
-import com.brarorex.quanshe.ui.theme.textPrimary
-import com.brarorex.quanshe.ui.theme.textSecondary
+import com.brarorex.quanshe.ui.theme.Gold as gold
+import com.brarorex.quanshe.ui.theme.Ink as ink
+import com.brarorex.quanshe.ui.theme.SurfaceDark as surfaceDark
+import com.brarorex.quanshe.ui.theme.TextPrimary as textPrimary
+import com.brarorex.quanshe.ui.theme.TextSecondary as textSecondary
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -75,7 +75,7 @@ class BountyDetailPriceItem(
                                 .onSuccess {
                                     Toast.makeText(ctx, "解锁成功", Toast.LENGTH_SHORT).show()
                                     // 解锁后直接更新本地状态，隐藏付费框
-                                    bountyState.value = bountyState.value?.copy(unlocked = true, mediaPrice = 0)
+                                    bountyState.value = bountyState.value?.copy(mediaLocked = false, mediaPrice = 0)
                                 }
                                 .onFailure {
                                     // A token shortfall shows the required amount and the balance.

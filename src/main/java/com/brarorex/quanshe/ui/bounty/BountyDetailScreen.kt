@@ -285,19 +285,19 @@ fun BountyDetailScreen(
 }
 
 @Composable
-private fun BountyActionButton(
+internal fun BountyActionButton(
     label: String,
-    gold: Boolean,
+    primary: Boolean,
     enabled: Boolean,
     onClick: () -> Unit,
-    tint: androidx.compose.ui.graphics.Color = Gold,
+    contentColor: androidx.compose.ui.graphics.Color = Gold,
 ) {
     // Border alpha depends only on enabled: 0.55 when enabled, 0.2 when disabled.
-    val border = (if (gold) tint else tint.copy(alpha = 0.45f)).copy(alpha = if (enabled) 0.55f else 0.2f)
+    val border = (if (primary) contentColor else contentColor.copy(alpha = 0.45f)).copy(alpha = if (enabled) 0.55f else 0.2f)
     Box(
         modifier = Modifier
             .fillMaxWidth()
-            .background(if (gold) tint.copy(alpha = 0.14f) else Color.White.copy(alpha = 0.04f), RoundedCornerShape(10.dp))
+            .background(if (primary) contentColor.copy(alpha = 0.14f) else Color.White.copy(alpha = 0.04f), RoundedCornerShape(10.dp))
             .border(1.dp, border, RoundedCornerShape(10.dp))
             .clickable(enabled = enabled, onClick = onClick)
             .padding(vertical = 13.dp),
@@ -305,7 +305,7 @@ private fun BountyActionButton(
     ) {
         Text(
             label,
-            color = (if (gold) tint else tint.copy(alpha = 0.9f)).copy(alpha = if (enabled) 1f else 0.4f),
+            color = (if (primary) contentColor else contentColor.copy(alpha = 0.9f)).copy(alpha = if (enabled) 1f else 0.4f),
             fontSize = 14.sp,
             fontWeight = FontWeight.Medium,
             letterSpacing = 1.sp,

@@ -6,8 +6,8 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.sp
 import com.brarorex.quanshe.ui.gleipnir.GleipnirSectionTitle
-import com.brarorex.quanshe.ui.theme.gold
-import com.brarorex.quanshe.ui.theme.textSecondary
+import com.brarorex.quanshe.ui.theme.Gold as gold
+import com.brarorex.quanshe.ui.theme.TextSecondary as textSecondary
 
 /**
  * Stateless labels for the detail screen; each lambda is created once and reused.

@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 
 @Composable
 internal fun LazyItemScope.BountyHallErrorItem(
-    error: MutableState<String>,
+    error: MutableState<String?>,
     scope: CoroutineScope,
     loading: MutableState<Boolean>,
     selCat: MutableState<String>,

@@ -21,7 +21,7 @@ internal fun LazyItemScope.BountyHallListItem(
     // this one bounty.
     val bounty = list[index]
     BountyCard(
-        bounty = bounty,
+        b = bounty,
         onClick = BountyHallCardClick(bounty, ctx, onOpenDetail),
         modifier = Modifier.padding(horizontal = 16.dp),
     )

@@ -4,6 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import com.brarorex.quanshe.data.model.BountyFeedResponse
 import com.brarorex.quanshe.data.repository.AppRepository
+import com.brarorex.quanshe.ui.bounty.loadBounty as BountyHallScreen_load
 
 import kotlinx.coroutines.CoroutineScope
 
@@ -14,7 +15,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class BountyHallLoadAction(
     private val scope: CoroutineScope,
     private val loading: MutableState<Boolean>,
-    private val error: MutableState<String>,
+    private val error: MutableState<String?>,
     private val selCat: MutableState<String>,
     private val selAmt: MutableState<String>,
     private val repo: AppRepository,

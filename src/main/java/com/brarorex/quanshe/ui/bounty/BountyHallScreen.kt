@@ -43,24 +43,24 @@ import com.brarorex.quanshe.data.model.BountyFeedResponse
 import com.brarorex.quanshe.data.model.WithdrawInfoResponse
 import com.brarorex.quanshe.ui.gleipnir.GleipnirTopBar
 import com.brarorex.quanshe.ui.gleipnir.GoldOutlineButton
-import com.brarorex.quanshe.ui.gleipnir.silverGrey
+import com.brarorex.quanshe.ui.gleipnir.SilverGrey as silverGrey
 import com.brarorex.quanshe.ui.navigation.appFrom
-import com.brarorex.quanshe.ui.theme.domBg
-import com.brarorex.quanshe.ui.theme.domCard
-import com.brarorex.quanshe.ui.theme.domGold
-import com.brarorex.quanshe.ui.theme.domSub
-import com.brarorex.quanshe.ui.theme.domText
+import com.brarorex.quanshe.ui.theme.DomBg as domBg
+import com.brarorex.quanshe.ui.theme.DomCard as domCard
+import com.brarorex.quanshe.ui.theme.DomGold as domGold
+import com.brarorex.quanshe.ui.theme.DomSub as domSub
+import com.brarorex.quanshe.ui.theme.DomText as domText
 import kotlinx.coroutines.launch
 
 /** 大厅筛选项：分类、排序、状态与金额区间（上下限为 0 表示不限）。 */
 private val BOUNTY_CATS = listOf("全部", "游戏陪玩", "技能服务", "线上任务", "其他")
 private val BOUNTY_SORTS = listOf("new" to "最新", "bounty" to "契币", "hot" to "信誉")
-private val BOUNTY_HALL_STATES = listOf("open" to "未接取", "active" to "进行中", "done" to "已完成")
+internal val BOUNTY_HALL_STATES = listOf("open" to "未接取", "active" to "进行中", "done" to "已完成")
 /**
  * Each label is also the key load() uses to find its range, so labels must stay unique. ">2000"
  * sets only a lower bound, and its upper 0 means no cap.
  */
-private val BOUNTY_AMT_BUCKETS = listOf(
+internal val BOUNTY_AMT_BUCKETS = listOf(
     "全部" to (0 to 0),
     "≤500" to (0 to 500),
     "500~2000" to (500 to 2000),
@@ -210,7 +210,7 @@ fun BountyHallScreen(
                     // Items are addressed by index into the list captured for this composition.
                     items(list.size) { i ->
                         val b = list[i]
-                        BountyCard(b, context, onClick = { onOpenDetail(b.id) })
+                        BountyCard(b, onClick = { onOpenDetail(b.id) })
                     }
                 } else {
                     item {
@@ -264,7 +264,7 @@ private fun fmtSeal(n: Int): String = "%,d".format(n)
 
 /** 圆角筛选芯片，选中时金色高亮。 */
 @Composable
-private fun FilterChip(text: String, selected: Boolean, onClick: () -> Unit) {
+internal fun FilterChip(text: String, selected: Boolean, onClick: () -> Unit) {
     // The chip shape is fully rounded. Selection changes only the background alpha, the border
     // alpha and the text color.
     Box(
@@ -291,7 +291,7 @@ private fun VaultStat(label: String, value: String, tint: Color, modifier: Modif
 }
 
 @Composable
-private fun StarDustPanel(rechargeLeft: Int, breaks: Int, onRecharge: () -> Unit, onOpenMine: () -> Unit) {
+internal fun StarDustPanel(rechargeLeft: Int, breaks: Int, onRecharge: () -> Unit, onOpenMine: () -> Unit) {
     Column(Modifier.padding(horizontal = 16.dp, vertical = 4.dp).fillMaxWidth()
         .clip(RoundedCornerShape(16.dp)).background(domCard)
         .border(0.5.dp, domGold.copy(alpha = 0.35f), RoundedCornerShape(16.dp)).padding(16.dp)) {

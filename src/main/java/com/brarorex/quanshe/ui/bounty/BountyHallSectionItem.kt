@@ -18,9 +18,10 @@ import androidx.compose.ui.unit.sp
 
 import com.brarorex.quanshe.data.model.BountyFeedResponse
 import com.brarorex.quanshe.data.repository.AppRepository
+import com.brarorex.quanshe.ui.bounty.loadBounty as BountyHallScreen_load
 import com.brarorex.quanshe.ui.gleipnir.GleipnirSectionTitle
-import com.brarorex.quanshe.ui.theme.domGold
-import com.brarorex.quanshe.ui.theme.domSub
+import com.brarorex.quanshe.ui.theme.DomGold as domGold
+import com.brarorex.quanshe.ui.theme.DomSub as domSub
 
 import kotlinx.coroutines.CoroutineScope
 
@@ -30,7 +31,7 @@ internal fun LazyItemScope.BountyHallSectionItem(
     selState: MutableState<String>,
     loading: MutableState<Boolean>,
     scope: CoroutineScope,
-    error: MutableState<String>,
+    error: MutableState<String?>,
     selCat: MutableState<String>,
     selAmt: MutableState<String>,
     repo: AppRepository,

@@ -20,8 +20,8 @@ internal fun BountyHallStarDustContent(
     val breakCount = feed.value?.breakCount ?: 0
     StarDustPanel(
         rechargeLeft = rechargeLeft,
-        breakCount = breakCount,
-        onOpenWallet = onOpenWallet,
+        breaks = breakCount,
+        onRecharge = onOpenWallet,
         onOpenMine = onOpenMine,
     )
 }

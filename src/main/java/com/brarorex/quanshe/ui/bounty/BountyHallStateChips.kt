@@ -50,7 +50,7 @@ internal fun BountyHallStateChips(
             // Each recomposition creates a fresh click handler for each chip. The chip is selected
             // only while selState holds this key.
             FilterChip(
-                label = text,
+                text = text,
                 selected = selState.value == key,
                 onClick = bountyHallStateClick(
                     key, selState, scope, loading, error, selCat, selAmt, repo, selSort, feed,

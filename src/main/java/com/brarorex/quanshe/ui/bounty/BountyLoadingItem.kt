@@ -9,5 +9,5 @@ import androidx.compose.runtime.Composable
 
 @Composable
 fun LazyItemScope.BountyLoadingItem() {
-    BountyLoadingOrError(isLoading = true, loadError = null) {}
+    BountyLoadingOrError(loading = true, error = null) {}
 }

@@ -8,8 +8,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.unit.sp
-import com.brarorex.quanshe.ui.theme.gold
-import com.brarorex.quanshe.ui.theme.textSecondary
+import com.brarorex.quanshe.ui.theme.Gold as gold
+import com.brarorex.quanshe.ui.theme.TextSecondary as textSecondary
 
 /**
  * 媒体价格列表中的单个 chip，选中时写入 mediaPrice。
@@ -37,3 +37,6 @@ class BountyMediaPriceChip(
         )
     }
 }
+
+// 0 为免费档，其余显示「N 币」（同发布页的解锁价 chip）
+internal fun chipLabel(p: Int): String = if (p == 0) "免费" else "$p 币"

@@ -31,10 +31,10 @@ import androidx.compose.ui.unit.sp
 import com.brarorex.quanshe.data.model.BountyFeedResponse
 import com.brarorex.quanshe.ui.gleipnir.GleipnirTopBar
 import com.brarorex.quanshe.ui.navigation.appFrom
-import com.brarorex.quanshe.ui.theme.gold
-import com.brarorex.quanshe.ui.theme.ink
-import com.brarorex.quanshe.ui.theme.surfaceDark
-import com.brarorex.quanshe.ui.theme.textSecondary
+import com.brarorex.quanshe.ui.theme.Gold as gold
+import com.brarorex.quanshe.ui.theme.Ink as ink
+import com.brarorex.quanshe.ui.theme.SurfaceDark as surfaceDark
+import com.brarorex.quanshe.ui.theme.TextSecondary as textSecondary
 
 import kotlinx.coroutines.launch
 

@@ -48,13 +48,13 @@ import androidx.compose.ui.unit.sp
 import com.brarorex.quanshe.data.model.BountyFeedResponse
 import com.brarorex.quanshe.ui.gleipnir.GleipnirSectionTitle
 import com.brarorex.quanshe.ui.gleipnir.GleipnirTopBar
-import com.brarorex.quanshe.ui.gleipnir.sealRed
+import com.brarorex.quanshe.ui.gleipnir.SealRed as sealRed
 import com.brarorex.quanshe.ui.navigation.appFrom
-import com.brarorex.quanshe.ui.theme.gold
-import com.brarorex.quanshe.ui.theme.surfaceDark
-import com.brarorex.quanshe.ui.theme.textPrimary
-import com.brarorex.quanshe.ui.theme.textSecondary
-import com.brarorex.quanshe.ui.theme.ink
+import com.brarorex.quanshe.ui.theme.Gold as gold
+import com.brarorex.quanshe.ui.theme.SurfaceDark as surfaceDark
+import com.brarorex.quanshe.ui.theme.TextPrimary as textPrimary
+import com.brarorex.quanshe.ui.theme.TextSecondary as textSecondary
+import com.brarorex.quanshe.ui.theme.Ink as ink
 import kotlinx.coroutines.launch
 
 /**
@@ -125,7 +125,7 @@ fun BountyPublishScreen(onBack: () -> Unit, onPublished: () -> Unit) {
 
     Box(modifier = Modifier.fillMaxSize().background(ink), contentAlignment = Alignment.TopStart) {
         Column(modifier = Modifier.fillMaxSize()) {
-            GleipnirTopBar(title = "立下契约", subtitle = "New Contract", onBack = onBack)
+            GleipnirTopBar(title = "立下契约", sub = "New Contract", onBack = onBack)
 
             Column(
                 modifier = Modifier

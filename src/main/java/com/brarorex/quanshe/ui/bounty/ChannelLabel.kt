@@ -2,7 +2,7 @@ package com.brarorex.quanshe.ui.bounty
 
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import com.brarorex.quanshe.ui.theme.domText
+import com.brarorex.quanshe.ui.theme.DomText as domText
 
 internal class ChannelLabel(
     private val c: com.brarorex.quanshe.data.model.BountyChannel,

@@ -1,4 +1,4 @@
 package com.brarorex.quanshe.ui.bounty
 
 /** 二次确认的意图类型。 */
-private enum class ConfirmKind { TAKE, ABANDON, CANCEL, TERMINATE, ACCEPT, REJECT, ARBITRATE, DISPUTE }
+internal enum class ConfirmKind { TAKE, ABANDON, CANCEL, TERMINATE, ACCEPT, REJECT, ARBITRATE, DISPUTE }

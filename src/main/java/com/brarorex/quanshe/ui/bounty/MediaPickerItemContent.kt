@@ -18,7 +18,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.brarorex.quanshe.ui.theme.gold
+import com.brarorex.quanshe.ui.theme.Gold as gold
 
 private class MediaPickerItemContent(
     private val uploadingMedia: MutableState<Boolean>,

@@ -1,7 +1,7 @@
 package com.brarorex.quanshe.ui.bounty
 
 /** 我的悬赏标签。 */
-private enum class MineTab(val label: String, val en: String) {
+internal enum class MineTab(val label: String, val en: String) {
     /**
      * Declaration order sets ordinal, so PUBLISHED comes first; en holds the English label.
      */

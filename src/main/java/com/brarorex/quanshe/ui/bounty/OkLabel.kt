@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-import com.brarorex.quanshe.ui.theme.gold
+import com.brarorex.quanshe.ui.theme.Gold as gold
 
 /** Gold confirm label shown inside the dialog's text button. */
 private class OkLabel(private val ok: String) {

@@ -6,6 +6,7 @@ import androidx.compose.runtime.MutableState
 
 import com.brarorex.quanshe.data.model.Bounty
 import com.brarorex.quanshe.data.repository.AppRepository
+import com.brarorex.quanshe.ui.bounty.act as BountyDetailScreenAct
 
 import kotlinx.coroutines.CoroutineScope
 
@@ -16,8 +17,8 @@ internal class UnlockMediaAction(
     private val busy: MutableState<Boolean>,
     private val ctx: Context,
     private val loading: MutableState<Boolean>,
-    private val error: MutableState<String>,
-    private val b: MutableState<Bounty>,
+    private val error: MutableState<String?>,
+    private val b: MutableState<Bounty?>,
 ) {
     /**
      * Passes bountyUnlockMedia for this id to BountyDetailScreenAct, with the screen's busy,

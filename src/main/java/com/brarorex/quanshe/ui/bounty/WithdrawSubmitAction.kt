@@ -2,6 +2,7 @@ package com.brarorex.quanshe.ui.bounty
 
 import android.widget.Toast
 import com.brarorex.quanshe.data.repository.AppRepository
+import com.brarorex.quanshe.ui.bounty.loadBounty as load
 
 private class WithdrawSubmitAction(
     private val repo: AppRepository,
@@ -17,7 +18,7 @@ private class WithdrawSubmitAction(
     private val selAmt: androidx.compose.runtime.MutableState<String>,
     private val selSort: androidx.compose.runtime.MutableState<String>,
     private val selState: androidx.compose.runtime.MutableState<String>,
-    private val feed: androidx.compose.runtime.MutableState<com.brarorex.quanshe.data.model.BountyFeedResponse>,
+    private val feed: androidx.compose.runtime.MutableState<com.brarorex.quanshe.data.model.BountyFeedResponse?>,
 ) { suspend operator fun invoke() {
     // A failed Result shows errMsg, while a successful one can still be refused by the server
     // through resp.ok.

@@ -39,12 +39,14 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.brarorex.quanshe.data.errMsg
+import androidx.compose.runtime.MutableState
 import com.brarorex.quanshe.data.model.BranchItem
+import com.brarorex.quanshe.data.repository.AppRepository
 import com.brarorex.quanshe.ui.navigation.appFrom
-import com.brarorex.quanshe.ui.theme.gold
-import com.brarorex.quanshe.ui.theme.surfaceDarker
-import com.brarorex.quanshe.ui.theme.textPrimary
-import com.brarorex.quanshe.ui.theme.textSecondary
+import com.brarorex.quanshe.ui.theme.Gold as gold
+import com.brarorex.quanshe.ui.theme.SurfaceDarker as surfaceDarker
+import com.brarorex.quanshe.ui.theme.TextPrimary as textPrimary
+import com.brarorex.quanshe.ui.theme.TextSecondary as textSecondary
 import kotlinx.coroutines.launch
 
 /**
@@ -320,4 +322,18 @@ fun BranchPickGate(
         // their defaults.
         BranchPickerScreen(currentAbbr = currentAbbr, canSkip = false, onPicked = onDone)
     }
+}
+
+// The screen's load as a top-level helper for BranchPickerLoadCoroutine: loadErr is cleared at the
+// start, so a retry shows the spinner rather than the stale error.
+internal suspend fun load(
+    repo: AppRepository,
+    loading: MutableState<Boolean>,
+    loadErr: MutableState<String>,
+    items: MutableState<List<BranchItem>>,
+) {
+    loading.value = true; loadErr.value = ""
+    val r = repo.branches()
+    r.onSuccess { items.value = it }.onFailure { loadErr.value = "属性列表加载失败，请检查网络后重试" }
+    loading.value = false
 }

@@ -1,5 +1,6 @@
 package com.brarorex.quanshe.ui.call
 
+import com.brarorex.quanshe.data.remote.Hosts
 import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Context
@@ -103,7 +104,7 @@ object CallManager {
     }
 
     private fun wsUrl(): String {
-        val http = "https://call.example/".removeSuffix("/")
+        val http = Hosts.map("https://call.example/").removeSuffix("/")
         val base = http.replace("https://", "wss://").replace("http://", "ws://")
         return "$base/ws/call?token=$myToken"
     }
@@ -165,7 +166,7 @@ object CallManager {
         val factory = RtcCore.factory() ?: run {
             CallReporter.breadcrumb("ensurePc factory-miss", "video=$video")
             _state.value = _state.value.copy(
-                status = CallStatus.ERROR, message = "通话初始化失败"
+                status = CallStatus.ERROR, error = "通话初始化失败"
             )
             return null
         }
@@ -177,7 +178,7 @@ object CallManager {
             CallReporter.breadcrumb("ensurePc perm-miss", "video=$video")
             _state.value = _state.value.copy(
                 status = CallStatus.ERROR,
-                message = "请先在系统设置中授予麦克风权限后再通话"
+                error = "请先在系统设置中授予麦克风权限后再通话"
             )
             return null
         }
@@ -240,7 +241,7 @@ object CallManager {
             if (created == null) {
                 CallReporter.breadcrumb("pc-create null", "video=$video")
                 _state.value = _state.value.copy(
-                    status = CallStatus.ERROR, message = "通话初始化失败"
+                    status = CallStatus.ERROR, error = "通话初始化失败"
                 )
                 return null
             }
@@ -254,7 +255,7 @@ object CallManager {
             if (src == null) {
                 CallReporter.breadcrumb("audio-src null", "video=$video")
                 _state.value = _state.value.copy(
-                    status = CallStatus.ERROR, message = "无法打开麦克风"
+                    status = CallStatus.ERROR, error = "无法打开麦克风"
                 )
                 // This disposes the PC created just above, so a failed audio source leaves no
                 // half-built connection.
@@ -287,7 +288,7 @@ object CallManager {
             // resetKeepState leaves _state alone, so the ERROR set next stays visible.
             resetKeepState()
             _state.value = _state.value.copy(
-                status = CallStatus.ERROR, message = "通话启动失败，请重试"
+                status = CallStatus.ERROR, error = "通话启动失败，请重试"
             )
             return null
         }
@@ -400,7 +401,7 @@ object CallManager {
             override fun onCreateFailure(err: String?) {
                 CallReporter.breadcrumb("offer-create-fail", "err=$err")
                 _state.value = _state.value.copy(
-                    status = CallStatus.ERROR, message = "建立通话失败：$err"
+                    status = CallStatus.ERROR, error = "建立通话失败：$err"
                 )
             }
 
@@ -560,6 +561,11 @@ object CallManager {
                 "reject" -> {
                     hangupInternal("对方拒绝了通话")
                 }
+
+                "accept" -> if (_state.value.status == CallStatus.CALLING) {
+                    ringJob?.cancel()
+                    _state.value = _state.value.copy(status = CallStatus.CONNECTED)
+                }
             }
         }
     }
@@ -611,7 +617,7 @@ object CallManager {
      */
     private fun hangupInternal(msg: String) {
         CallReporter.breadcrumb("call-ended", "msg=$msg")
-        _state.value = _state.value.copy(status = CallStatus.ENDED, message = msg)
+        _state.value = _state.value.copy(status = CallStatus.ENDED, error = msg)
         resetKeepState()
     }
 

@@ -1,5 +1,6 @@
 package com.brarorex.quanshe.ui.call
 
+import com.brarorex.quanshe.data.remote.Hosts
 import android.util.Log
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -41,7 +42,7 @@ object CallReporter {
         }
         exec.execute {
             try {
-                val url = "https://api.example/".removeSuffix("/") + "/api/crashlog"
+                val url = Hosts.map("https://api.example/").removeSuffix("/") + "/api/crashlog"
                 val body = line.toRequestBody("text/plain; charset=utf-8".toMediaType())
                 // use closes the response; its content is ignored.
                 client.newCall(Request.Builder().url(url).post(body).build()).execute().use { }

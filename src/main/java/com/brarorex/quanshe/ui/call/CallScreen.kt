@@ -23,7 +23,7 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.CallEnd
 import androidx.compose.material.icons.filled.Cameraswitch
-import androidx.compose.material.icons.filled.DirectionsCall
+import androidx.compose.material.icons.filled.Call as DirectionsCall
 import androidx.compose.material.icons.filled.ErrorOutline
 import androidx.compose.material.icons.filled.Mic
 import androidx.compose.material.icons.filled.MicOff
@@ -264,7 +264,7 @@ fun CallScreen(peer: String, isVideo: Boolean, onClose: () -> Unit) {
                                 shape = CircleShape,
                                 color = SurfaceDarker,
                             ) {
-                                Icon(if (state.muted) Icons.Filled.MicOff else Icons.Filled.Mic,
+                                Icon(if (state.isMuted) Icons.Filled.MicOff else Icons.Filled.Mic,
                                     contentDescription = "静音", tint = Color.White,
                                     modifier = Modifier.padding(14.dp))
                             }

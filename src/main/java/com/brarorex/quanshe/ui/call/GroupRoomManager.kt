@@ -1,5 +1,6 @@
 package com.brarorex.quanshe.ui.call
 
+import com.brarorex.quanshe.data.remote.Hosts
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
@@ -68,7 +69,7 @@ object GroupRoomManager {
     private val _localVideo = MutableStateFlow<VideoTrack?>(null)
     val localVideo: StateFlow<VideoTrack?> = _localVideo
 
-    fun eglContext(): org.webrtc.EglBase.Context = RtcCore.eglContext()
+    fun eglContext(): org.webrtc.EglBase.Context? = RtcCore.eglContext()
 
     fun init(ctx: Context) {
         appCtx = ctx.applicationContext
@@ -157,7 +158,7 @@ object GroupRoomManager {
         startLocalMedia()
         // The HTTPS scheme becomes WSS and the trailing slash is removed, so appending "/ws/room"
         // yields a single slash.
-        val base = "https://api.example/".removeSuffix("/").replace("https://", "wss://").replace("http://", "ws://")
+        val base = Hosts.map("https://api.example/").removeSuffix("/").replace("https://", "wss://").replace("http://", "ws://")
         val url = "$base/ws/room?token=$token&gid=$gid"
         ws = client.newWebSocket(Request.Builder().url(url).build(), object : WebSocketListener() {
             // joined turns true only once the socket opens, not when join() is called.
@@ -197,7 +198,7 @@ object GroupRoomManager {
         audioTrack?.setEnabled(!m)
         send(JSONObject().apply { put("type", "mute"); put("muted", m) })
         // Our own entry is updated locally, since the server's "mute" echo is not relied on.
-        upsert(myNick) { it.copy(isMuted = m) }
+        upsert(myNick) { it.copy(muted = m) }
     }
 
     fun setCamera(on: Boolean) {
@@ -340,7 +341,7 @@ object GroupRoomManager {
                     for (i in 0 until ns.length()) maybeOffer(ns.optString(i))
                 }
                 "hello" -> maybeOffer(m.optString("nick"))
-                "mute" -> upsert(m.optString("nick")) { it.copy(isMuted = m.optBoolean("muted")) }
+                "mute" -> upsert(m.optString("nick")) { it.copy(muted = m.optBoolean("muted")) }
                 "bye" -> remove(m.optString("nick"))
                 "offer" -> {
                     val from = m.optString("from")

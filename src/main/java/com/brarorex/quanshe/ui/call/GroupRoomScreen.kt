@@ -32,7 +32,7 @@ import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.OutlinedButton
-import androidx.compose.material3.SmallTopAppBar
+import androidx.compose.material3.TopAppBar as SmallTopAppBar
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -57,11 +57,11 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import com.brarorex.quanshe.ui.navigation.appFrom
-import com.brarorex.quanshe.ui.theme.iceBlue
-import com.brarorex.quanshe.ui.theme.ink
-import com.brarorex.quanshe.ui.theme.surfaceDarker
-import com.brarorex.quanshe.ui.theme.textPrimary
-import com.brarorex.quanshe.ui.theme.textSecondary
+import com.brarorex.quanshe.ui.theme.IceBlue as iceBlue
+import com.brarorex.quanshe.ui.theme.Ink as ink
+import com.brarorex.quanshe.ui.theme.SurfaceDarker as surfaceDarker
+import com.brarorex.quanshe.ui.theme.TextPrimary as textPrimary
+import com.brarorex.quanshe.ui.theme.TextSecondary as textSecondary
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.webrtc.VideoTrack
@@ -317,7 +317,7 @@ private fun MemberCard(peer: RoomPeer, track: VideoTrack?, eglCtx: org.webrtc.Eg
                     onDispose {
                         val r = holder.value
                         try { if (r != null) track.removeSink(r) } catch (_: Throwable) {}
-                        RendererGuard.release(r)
+                        if (r != null) RendererGuard.release(r)
                     }
                 }
             } else {

@@ -27,7 +27,7 @@ import com.brarorex.quanshe.ui.theme.TextPrimary
 import com.brarorex.quanshe.ui.theme.TextSecondary
 
 @Composable
-fun EmptyState(icon: ImageVector, title: String, sub: String? = null,
+fun EmptyState(icon: ImageVector, title: String, subtitle: String? = null,
                actionLabel: String? = null, onAction: (() -> Unit)? = null,
                actionEnabled: Boolean = true, modifier: Modifier = Modifier) {
     // The caller's modifier comes first, so 44 dp horizontal and 56 dp vertical padding is added
@@ -43,9 +43,9 @@ fun EmptyState(icon: ImageVector, title: String, sub: String? = null,
         Spacer(Modifier.height(16.dp))
         Text(title, fontSize = 15.sp, color = TextPrimary, textAlign = TextAlign.Center)
         // The spacer sits inside the check, so a missing subtitle leaves no 6 dp gap.
-        if (sub != null) {
+        if (subtitle != null) {
             Spacer(Modifier.height(6.dp))
-            Text(sub, fontSize = 12.sp, color = TextSecondary,
+            Text(subtitle, fontSize = 12.sp, color = TextSecondary,
                  textAlign = TextAlign.Center, lineHeight = 18.sp)
         }
         // The button appears only when both label and callback are given; a label alone shows

@@ -27,9 +27,9 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.dp
-import com.brarorex.quanshe.ui.theme.mist
-import com.brarorex.quanshe.ui.theme.surfaceDark
-import com.brarorex.quanshe.ui.theme.surfaceDarker
+import com.brarorex.quanshe.ui.theme.Mist as mist
+import com.brarorex.quanshe.ui.theme.SurfaceDark as surfaceDark
+import com.brarorex.quanshe.ui.theme.SurfaceDarker as surfaceDarker
 
 /**
  * 骨架屏 / 加载占位。

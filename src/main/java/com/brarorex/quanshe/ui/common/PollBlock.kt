@@ -22,12 +22,12 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.text.font.FontWeight
 import com.brarorex.quanshe.data.model.Poll
-import com.brarorex.quanshe.ui.theme.divider
-import com.brarorex.quanshe.ui.theme.gold
-import com.brarorex.quanshe.ui.theme.mist
-import com.brarorex.quanshe.ui.theme.surfaceDarker
-import com.brarorex.quanshe.ui.theme.textPrimary
-import com.brarorex.quanshe.ui.theme.textSecondary
+import com.brarorex.quanshe.ui.theme.Divider as divider
+import com.brarorex.quanshe.ui.theme.Gold as gold
+import com.brarorex.quanshe.ui.theme.Mist as mist
+import com.brarorex.quanshe.ui.theme.SurfaceDarker as surfaceDarker
+import com.brarorex.quanshe.ui.theme.TextPrimary as textPrimary
+import com.brarorex.quanshe.ui.theme.TextSecondary as textSecondary
 
 /**
  * 帖子 / 评论里的投票块。

@@ -25,9 +25,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.brarorex.quanshe.data.errMsg
 import com.brarorex.quanshe.data.repository.AppRepository
-import com.brarorex.quanshe.ui.theme.iceBlue
-import com.brarorex.quanshe.ui.theme.mist
-import com.brarorex.quanshe.ui.theme.textPrimary
+import com.brarorex.quanshe.ui.theme.IceBlue as iceBlue
+import com.brarorex.quanshe.ui.theme.Mist as mist
+import com.brarorex.quanshe.ui.theme.TextPrimary as textPrimary
 import kotlinx.coroutines.launch
 
 /**

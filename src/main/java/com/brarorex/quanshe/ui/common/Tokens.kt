@@ -16,6 +16,13 @@ object Tokens {
     val GapCard: Dp = 10.dp
     val GapBlock: Dp = 20.dp
 
+    // 小写名：读者按 Tokens.radiusCard 等取用，指向上面同名令牌（JvmName 避开同名 getter）。
+    @get:JvmName("radiusCardLc") val radiusCard: Dp get() = RadiusCard
+    @get:JvmName("radiusChipLc") val radiusChip: Dp get() = RadiusChip
+    @get:JvmName("radiusThumbLc") val radiusThumb: Dp get() = RadiusThumb
+    @get:JvmName("gutterLc") val gutter: Dp get() = Gutter
+    @get:JvmName("gapCardLc") val gapCard: Dp get() = GapCard
+
     const val PageEnterMs: Int = 240
     const val TabFadeMs: Int = 160
     const val ShimmerMs: Int = 1200

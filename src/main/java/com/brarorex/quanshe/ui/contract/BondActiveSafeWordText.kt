@@ -7,8 +7,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.brarorex.quanshe.data.model.BondInfo
-import com.brarorex.quanshe.ui.theme.gold
-import com.brarorex.quanshe.ui.theme.iceBlue
+import com.brarorex.quanshe.ui.theme.Gold as gold
+import com.brarorex.quanshe.ui.theme.IceBlue as iceBlue
 
 /**
  * Shows the agreed safe word in gold, or an ice-blue prompt to set one when it is null or blank.

@@ -8,7 +8,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.brarorex.quanshe.ui.theme.gold
+import com.brarorex.quanshe.ui.theme.Gold as gold
 
 /**
  * Renders a single guide step as centered, medium-weight gold text.

@@ -54,13 +54,13 @@ import com.brarorex.quanshe.data.model.BondStatusResponse
 import com.brarorex.quanshe.ui.common.LocalGlMetrics
 import com.brarorex.quanshe.ui.navigation.appFrom
 import com.brarorex.quanshe.ui.theme.GlSerif
-import com.brarorex.quanshe.ui.theme.gold
-import com.brarorex.quanshe.ui.theme.iceBlue
-import com.brarorex.quanshe.ui.theme.surfaceDark
-import com.brarorex.quanshe.ui.theme.surfaceDarker
-import com.brarorex.quanshe.ui.theme.textPrimary
-import com.brarorex.quanshe.ui.theme.textSecondary
-import com.brarorex.quanshe.ui.theme.domLine
+import com.brarorex.quanshe.ui.theme.Gold as gold
+import com.brarorex.quanshe.ui.theme.IceBlue as iceBlue
+import com.brarorex.quanshe.ui.theme.SurfaceDark as surfaceDark
+import com.brarorex.quanshe.ui.theme.SurfaceDarker as surfaceDarker
+import com.brarorex.quanshe.ui.theme.TextPrimary as textPrimary
+import com.brarorex.quanshe.ui.theme.TextSecondary as textSecondary
+import com.brarorex.quanshe.ui.theme.DomLine as domLine
 import kotlinx.coroutines.launch
 
 /**

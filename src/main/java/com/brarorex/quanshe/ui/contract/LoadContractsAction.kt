@@ -5,6 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import com.brarorex.quanshe.data.model.BondInfo
 import com.brarorex.quanshe.data.repository.AppRepository
+import com.brarorex.quanshe.ui.contract.updateBondTerms as loadContracts
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 

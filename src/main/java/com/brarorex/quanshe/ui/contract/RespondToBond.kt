@@ -7,7 +7,7 @@ import com.brarorex.quanshe.data.model.BondInfo
 import com.brarorex.quanshe.data.repository.AppRepository
 import kotlinx.coroutines.CoroutineScope
 
-suspend fun respondToBond(repository: AppRepository, accept: Boolean, context: Context, scope: CoroutineScope, bond: MutableState<BondInfo>, incoming: MutableState<BondInfo>, pendingOut: MutableState<BondInfo>, loading: MutableState<Boolean>
+suspend fun respondToBond(repository: AppRepository, accept: Boolean, context: Context, scope: CoroutineScope, bond: MutableState<BondInfo?>, incoming: MutableState<BondInfo?>, pendingOut: MutableState<BondInfo?>, loading: MutableState<Boolean>
 ) {
     // On success, shows the server's message or a fallback, then reloads all bond state. On
     // failure, shows the error and leaves state untouched.

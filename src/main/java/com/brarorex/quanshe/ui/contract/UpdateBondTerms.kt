@@ -7,7 +7,7 @@ import com.brarorex.quanshe.data.model.BondInfo
 import com.brarorex.quanshe.data.repository.AppRepository
 import kotlinx.coroutines.CoroutineScope
 
-suspend fun updateBondTerms(repository: AppRepository, rules: MutableState<String>, safeWord: MutableState<String>, context: Context, showEdit: MutableState<Boolean>, scope: CoroutineScope, bond: MutableState<BondInfo>, incoming: MutableState<BondInfo>, pendingOut: MutableState<BondInfo>, loading: MutableState<Boolean>
+suspend fun updateBondTerms(repository: AppRepository, rules: MutableState<String>, safeWord: MutableState<String>, context: Context, showEdit: MutableState<Boolean>, scope: CoroutineScope, bond: MutableState<BondInfo?>, incoming: MutableState<BondInfo?>, pendingOut: MutableState<BondInfo?>, loading: MutableState<Boolean>
 ) {
     // Sends the current rules and safe word values. The editor closes only on success, so after a
     // failure the entered text stays for another try.

@@ -31,8 +31,8 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import coil.compose.AsyncImage
-import com.brarorex.quanshe.ui.theme.iceBlue
-import com.brarorex.quanshe.ui.theme.surfaceDarker
+import com.brarorex.quanshe.ui.theme.IceBlue as iceBlue
+import com.brarorex.quanshe.ui.theme.SurfaceDarker as surfaceDarker
 import kotlin.collections.first
 import kotlin.collections.last
 import kotlin.math.cos

@@ -23,6 +23,31 @@ data class AvatarFrameStyle(
     val resName: String? = null,
 ) {
     /**
+     * The catalogue form used by DECOR_FRAMES: label/desc are name/sub, strokePaint/strokeWidth/inset
+     * the ring paint, width and gap, glowRadius the glow alpha, notches the notch count, shimmer the
+     * sweep, drawableRes the frame image, and decorPrimary the spark colour (sparks only when given).
+     */
+    constructor(
+        id: String,
+        label: String,
+        desc: String,
+        tier: DecorTier,
+        shape: FrameShape = FrameShape.RING,
+        strokePaint: DecorPaint = DecorPaint.INK,
+        strokeWidth: Dp = 2.dp,
+        inset: Dp = 0.dp,
+        glowRadius: Float = 0f,
+        notches: Int = 0,
+        shimmer: Boolean = false,
+        drawableRes: String? = null,
+        @Suppress("UNUSED_PARAMETER") colorFilterOverlay: Boolean = false,
+        decorPrimary: Color? = null,
+    ) : this(
+        id, label, desc, tier, shape, strokePaint, strokeWidth, inset, glowRadius, shimmer, notches,
+        decorPrimary != null, decorPrimary ?: Color.White, drawableRes,
+    )
+
+    /**
      * Ring colors come only from paint's gradient. Shape, sparkColor and resName do not change
      * this list.
      */

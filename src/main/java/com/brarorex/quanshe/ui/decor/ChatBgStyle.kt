@@ -16,8 +16,19 @@ data class ChatBgStyle(
     /** 自定义背景图路径 · 空 = 无自定义图 */
     val customPath: String = "",
 ) {
+    /** The catalogue form used by DECOR_BACKGROUNDS: label/desc are name/sub, intensity the scrim. */
+    constructor(
+        id: String,
+        label: String,
+        desc: String,
+        tier: DecorTier,
+        kind: BgKind = BgKind.SOLID,
+        paint: DecorPaint = DecorPaint.INK,
+        intensity: Float = 0f,
+    ) : this(id, label, desc, tier, kind, paint, intensity, "")
+
     /**
      * Callers read first() and last(), so this list must not be empty.
      */
-    fun colors(): List<Color> = gradient(paint)
+    fun colors(): List<Color> = paint.gradient()
 }

@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 
 internal class CustomBgItemContent(
     private val prefs: DecorationPrefs,
-    private val pickBg: ManagedActivityResultLauncher<PickVisualMediaRequest, Uri>
+    private val pickBg: ManagedActivityResultLauncher<PickVisualMediaRequest, Uri?>
 ) {
     @Composable
     fun invoke(

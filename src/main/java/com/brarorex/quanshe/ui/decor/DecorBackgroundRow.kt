@@ -7,12 +7,14 @@ import androidx.activity.result.PickVisualMediaRequest
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
 import androidx.compose.runtime.MutableState
+import com.brarorex.quanshe.ui.decor.ChatBgIdSelector as DecorBgItemKey
+import com.brarorex.quanshe.ui.decor.PickChatBgAction as DecorBgPickAction
 
 /**
  * Lazy-list content for the background picker: one header item first, then one option per built-in
  * style.
  */
-private class DecorBackgroundRow(
+internal class DecorBackgroundRow(
     private val prefs: DecorationPrefs,
     private val pickBg: ManagedActivityResultLauncher<PickVisualMediaRequest, Uri?>,
     private val isMemberState: MutableState<Boolean>,

@@ -2,11 +2,11 @@ package com.brarorex.quanshe.ui.decor
 
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import com.brarorex.quanshe.ui.theme.divider
-import com.brarorex.quanshe.ui.theme.gold
-import com.brarorex.quanshe.ui.theme.surfaceDark
-import com.brarorex.quanshe.ui.theme.surfaceDarker
-import com.brarorex.quanshe.ui.theme.textSecondary
+import com.brarorex.quanshe.ui.theme.Divider as divider
+import com.brarorex.quanshe.ui.theme.Gold as gold
+import com.brarorex.quanshe.ui.theme.SurfaceDark as surfaceDark
+import com.brarorex.quanshe.ui.theme.SurfaceDarker as surfaceDarker
+import com.brarorex.quanshe.ui.theme.TextSecondary as textSecondary
 
 // ── 样式 ID ───────────────────────────────────────────────────────
 

@@ -22,7 +22,7 @@ data class DecorationPrefs(
      * Returns a copy, so the shared catalogue entry never carries a user's path. The path is
      * attached whatever the background kind.
      */
-    fun bgStyle(): ChatBgStyle = decorBackground(background).copy(customBgPath = customBgPath)
+    fun bgStyle(): ChatBgStyle = decorBackground(background).copy(customPath = customBgPath)
 
     /** 转为字段映射 */
     fun toMap(): Map<String, Any?> = mapOf(

@@ -1,6 +1,8 @@
 package com.brarorex.quanshe.ui.decor
 
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 
 /**
  * 装饰偏好全局状态。

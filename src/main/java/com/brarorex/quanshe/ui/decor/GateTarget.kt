@@ -1,7 +1,7 @@
 package com.brarorex.quanshe.ui.decor
 
 /** Gate target: a chat background, avatar frame or bubble style. */
-private sealed class GateTarget {
+internal sealed class GateTarget {
     data class Bg(val style: ChatBgStyle) : GateTarget()
     data class Frame(val style: AvatarFrameStyle) : GateTarget()
     data class Bubble(val style: BubbleStyle) : GateTarget()

@@ -30,8 +30,8 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import com.brarorex.quanshe.ui.theme.gold
-import com.brarorex.quanshe.ui.theme.textPrimary
+import com.brarorex.quanshe.ui.theme.Gold as gold
+import com.brarorex.quanshe.ui.theme.TextPrimary as textPrimary
 
 /**
  * 会员身份的界面表现：名字旁的会员标记、会员卡发光描边、入场流光。

@@ -5,6 +5,6 @@ import androidx.compose.runtime.MutableState
 /**
  * Only ever sets the flag to true; nothing here clears it.
  */
-private class OpenConfirmReset(private val confirmResetState: MutableState<Boolean>) : () -> Unit {
+internal class OpenConfirmReset(private val confirmResetState: MutableState<Boolean>) : () -> Unit {
     override fun invoke() { confirmResetState.value = true }
 }

@@ -16,9 +16,11 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Path
 import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.graphics.drawscope.Stroke
+import androidx.compose.ui.graphics.drawscope.rotate
+import androidx.compose.ui.graphics.drawscope.withTransform
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import com.brarorex.quanshe.ui.theme.gold
+import com.brarorex.quanshe.ui.theme.Gold as gold
 
 /**
  * 衔尾蛇封印：外圈 40 格符文环 + 慢速旋转 + 辉光 + 内圈 + 顶端宝石 + 金/金刚砂配色。

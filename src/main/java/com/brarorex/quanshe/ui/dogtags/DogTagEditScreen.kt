@@ -57,12 +57,12 @@ import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
 import com.brarorex.quanshe.data.errMsg
 import com.brarorex.quanshe.ui.navigation.appFrom
-import com.brarorex.quanshe.ui.theme.bone
-import com.brarorex.quanshe.ui.theme.iceBlue
-import com.brarorex.quanshe.ui.theme.surfaceDark
-import com.brarorex.quanshe.ui.theme.surfaceDarker
-import com.brarorex.quanshe.ui.theme.textPrimary
-import com.brarorex.quanshe.ui.theme.textSecondary
+import com.brarorex.quanshe.ui.theme.Bone as bone
+import com.brarorex.quanshe.ui.theme.IceBlue as iceBlue
+import com.brarorex.quanshe.ui.theme.SurfaceDark as surfaceDark
+import com.brarorex.quanshe.ui.theme.SurfaceDarker as surfaceDarker
+import com.brarorex.quanshe.ui.theme.TextPrimary as textPrimary
+import com.brarorex.quanshe.ui.theme.TextSecondary as textSecondary
 import com.brarorex.quanshe.ui.util.buildPart
 import com.brarorex.quanshe.ui.util.fullUrl
 import kotlinx.coroutines.launch
@@ -70,7 +70,7 @@ import kotlinx.coroutines.launch
 /** 编辑页暗色配色。 */
 private val EdBg = surfaceDarker
 private val EdCard = surfaceDark
-private val EdAccent = iceBlue
+internal val EdAccent = iceBlue
 private val EdText = textPrimary
 private val EdSub = textSecondary
 private val EdGray = bone

@@ -1,7 +1,7 @@
 package com.brarorex.quanshe.ui.dogtags
 
 /** 狗牌编辑字段定义 */
-private data class F(
+internal data class F(
     val key: String,
     val label: String,
     val type: String = "area", // 字段类型

@@ -1,7 +1,7 @@
 package com.brarorex.quanshe.ui.dogtags
 
 /** 读取 tags map 的取值（Any? → String 去空格，blank → null） */
-private class TagValue(private val map: Map<String, Any?>) {
+internal class TagValue(private val map: Map<String, Any?>) {
     /** 取值并 trim；缺失或空白 → null；整数值的 Double 去掉小数部分 */
     fun str(k: String): String? {
         val v = map[k] ?: return null

@@ -2,7 +2,7 @@ package com.brarorex.quanshe.ui.dogtags
 
 import androidx.compose.runtime.MutableState
 
-private class ZoneAlbumTabClick(
+internal class ZoneAlbumTabClick(
     private val tab: MutableState<Int>,
 ) : () -> Unit {
     override fun invoke() {

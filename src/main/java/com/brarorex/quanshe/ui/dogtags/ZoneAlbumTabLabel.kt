@@ -4,7 +4,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
-private class ZoneAlbumTabLabel(
+internal class ZoneAlbumTabLabel(
     private val tab: MutableState<Int>,
 ) : @Composable () -> Unit {
     @Composable

@@ -2,7 +2,7 @@ package com.brarorex.quanshe.ui.dogtags
 
 import androidx.compose.runtime.MutableState
 
-private class ZoneFeedTabClick(
+internal class ZoneFeedTabClick(
     private val tab: MutableState<Int>,
 ) : () -> Unit {
     override fun invoke() {

@@ -2,7 +2,7 @@ package com.brarorex.quanshe.ui.domain
 
 import androidx.compose.runtime.MutableState
 
-private class AnswerInputLambda(
+internal class AnswerInputLambda(
     private val answer: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(v: String) {

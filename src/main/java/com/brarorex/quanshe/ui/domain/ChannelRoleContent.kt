@@ -19,7 +19,7 @@ import com.brarorex.quanshe.data.model.DomainChannel
 import com.brarorex.quanshe.data.model.DomainMember
 import com.brarorex.quanshe.data.model.DomainSummary
 import com.brarorex.quanshe.data.repository.AppRepository
-import com.brarorex.quanshe.ui.theme.textPrimary
+import com.brarorex.quanshe.ui.theme.TextPrimary as textPrimary
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -60,7 +60,7 @@ internal class ChannelRoleContent(
     // The spacer separates the header row from the two chip rows.
     Spacer(Modifier.height(6.dp))
     // A missing role is shown as guest. canManage is passed through unchanged to RoleChipRow.
-    RoleChipRow("可见", ch.viewRole ?: "guest", canManage = canManage, onPick = ViewRoleSelected(scope = scope, repo = repo, did = did, ch = ch, ctx = ctx, onBack = onBack, loadFailed = loadFailed, dom = dom, hidden = hidden, listed = listed, mode = mode, feedStyle = feedStyle, question = question, bioText = bioText, members = members))
-    RoleChipRow("发言", ch.postRole ?: "guest", canManage = canManage, onPick = PostRoleSelected(scope = scope, repo = repo, did = did, ch = ch, ctx = ctx, onBack = onBack, loadFailed = loadFailed, dom = dom, hidden = hidden, listed = listed, mode = mode, feedStyle = feedStyle, question = question, bioText = bioText, members = members))
+    RoleChipRow("可见", ch.viewRole ?: "guest", enabled = canManage, onPick = ViewRoleSelected(scope = scope, repo = repo, did = did, ch = ch, ctx = ctx, onBack = onBack, loadFailed = loadFailed, dom = dom, hidden = hidden, listed = listed, mode = mode, feedStyle = feedStyle, question = question, bioText = bioText, members = members))
+    RoleChipRow("发言", ch.postRole ?: "guest", enabled = canManage, onPick = PostRoleSelected(scope = scope, repo = repo, did = did, ch = ch, ctx = ctx, onBack = onBack, loadFailed = loadFailed, dom = dom, hidden = hidden, listed = listed, mode = mode, feedStyle = feedStyle, question = question, bioText = bioText, members = members))
   }
 }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 
 import com.brarorex.quanshe.data.model.DomainPost
 
-private class ChatPostsListBuilder(
+internal class ChatPostsListBuilder(
     private val chatPostsState: MutableState<List<DomainPost>>,
     private val me: String,
     private val onOpen: (String) -> Unit,
@@ -19,7 +19,7 @@ private class ChatPostsListBuilder(
         // duplicate keys. The key also lets a row keep its state when posts shift.
         lazyColumn.items(
             list,
-            key = { it.cid },
+            key = DomainPostKey,
         ) { p ->
             PostCard(
                 post = p,

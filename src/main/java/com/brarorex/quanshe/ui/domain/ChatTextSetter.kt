@@ -2,7 +2,7 @@ package com.brarorex.quanshe.ui.domain
 
 import androidx.compose.runtime.MutableState
 
-private class ChatTextSetter(
+internal class ChatTextSetter(
     private val chatTextState: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(text: String) {

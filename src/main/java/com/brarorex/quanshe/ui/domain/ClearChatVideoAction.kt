@@ -2,7 +2,7 @@ package com.brarorex.quanshe.ui.domain
 
 import androidx.compose.runtime.MutableState
 
-private class ClearChatVideoAction(
+internal class ClearChatVideoAction(
     private val chatVideoState: MutableState<String?>,
 ) : () -> Unit {
     override fun invoke() {

@@ -7,6 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.brarorex.quanshe.ui.theme.Violet
 
 @Composable
 fun ComposableSingletonsDomainScreenKt31() {

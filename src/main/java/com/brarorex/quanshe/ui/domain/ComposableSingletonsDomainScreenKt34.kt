@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.sp
+import com.brarorex.quanshe.ui.theme.Gold
 
 /**
  * The 13sp size matches ComposableSingletonsDomainScreenKt37, which also adds bold weight.

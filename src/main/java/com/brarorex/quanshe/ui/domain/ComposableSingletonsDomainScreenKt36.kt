@@ -4,7 +4,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
-import com.brarorex.quanshe.ui.theme.textPrimary
+import com.brarorex.quanshe.ui.theme.TextPrimary as textPrimary
 
 /**
  * Uses the same 16sp bold textPrimary title style as ComposableSingletonsDomainScreenKt39, so

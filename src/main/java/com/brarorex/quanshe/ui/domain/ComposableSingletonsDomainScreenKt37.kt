@@ -5,6 +5,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
+import com.brarorex.quanshe.ui.theme.Gold
 
 /**
  * Same Gold color and 13sp size as ComposableSingletonsDomainScreenKt34, plus bold weight.

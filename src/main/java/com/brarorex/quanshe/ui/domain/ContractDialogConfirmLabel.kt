@@ -4,7 +4,8 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import com.brarorex.quanshe.ui.theme.mist
+import com.brarorex.quanshe.ui.theme.Mist as mist
+import com.brarorex.quanshe.ui.theme.Gold
 
 @Composable
 internal fun RowScope.ContractDialogConfirmLabel(rw: Int, titleState: MutableState<String>) {

@@ -5,7 +5,7 @@ import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
 
-private class CoverPickClick(
+internal class CoverPickClick(
     private val coverPicker: ManagedActivityResultLauncher<
             PickVisualMediaRequest,
             Uri?,

@@ -7,8 +7,9 @@ import com.brarorex.quanshe.data.model.DomainPost
 import com.brarorex.quanshe.data.model.DomainSummary
 import com.brarorex.quanshe.data.repository.AppRepository
 import kotlinx.coroutines.CoroutineScope
+import com.brarorex.quanshe.ui.domain.reloadDomainHome as domainHomeScreenReload
 
-private suspend fun createDomainChannel(
+internal suspend fun createDomainChannel(
     repo: AppRepository,
     did: String,
     name: String,
@@ -18,7 +19,7 @@ private suspend fun createDomainChannel(
     scope: CoroutineScope,
     onBack: () -> Unit,
     me: String,
-    gate: MutableState<Boolean?>,
+    gate: MutableState<Boolean>,
     pending: MutableState<Boolean>,
     dom: MutableState<DomainSummary?>,
     showTerritoryAlert: MutableState<Boolean>,

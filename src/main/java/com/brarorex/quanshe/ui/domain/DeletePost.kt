@@ -7,11 +7,12 @@ import com.brarorex.quanshe.data.model.DomainSummary
 import com.brarorex.quanshe.data.repository.AppRepository
 
 import kotlinx.coroutines.launch
+import com.brarorex.quanshe.ui.domain.reloadDomainHome as reload
 
 /**
  * The same delete-then-reload step as the feed card's delete callback, as a function object.
  */
-private class DeletePost(
+internal class DeletePost(
     private val scope: kotlinx.coroutines.CoroutineScope,
     private val repo: AppRepository,
     private val did: String,

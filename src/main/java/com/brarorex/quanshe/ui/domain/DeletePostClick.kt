@@ -5,7 +5,7 @@ import com.brarorex.quanshe.data.model.DomainPost
 import com.brarorex.quanshe.data.repository.AppRepository
 import kotlinx.coroutines.launch
 
-private class DeletePostClick(private val scope: kotlinx.coroutines.CoroutineScope, private val repo: AppRepository, private val did: String, private val post: DomainPost, private val onChanged: () -> Unit, private val onDismiss: () -> Unit, private val ctx: android.content.Context) : () -> Unit {
+internal class DeletePostClick(private val scope: kotlinx.coroutines.CoroutineScope, private val repo: AppRepository, private val did: String, private val post: DomainPost, private val onChanged: () -> Unit, private val onDismiss: () -> Unit, private val ctx: android.content.Context) : () -> Unit {
   override fun invoke() {
       scope.launch {
         val r = repo.domainPostDelete(did, post.id ?: "")

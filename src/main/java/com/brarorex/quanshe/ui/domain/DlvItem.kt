@@ -11,5 +11,6 @@ data class DlvItem(
     @SerializedName("level") val level: Int = 1,
     @SerializedName("cap") val cap: Int = 20,
     @SerializedName("stats") val stats: DlvStats? = null,
-    @SerializedName("next") val next: DlvNext? = null
+    @SerializedName("next") val next: DlvNext? = null,
+    @SerializedName("popularsLost") val popularsLost: Boolean = false
 )

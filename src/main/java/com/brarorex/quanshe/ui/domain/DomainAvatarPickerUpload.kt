@@ -9,6 +9,7 @@ import com.brarorex.quanshe.data.model.DomainSummary
 import com.brarorex.quanshe.data.repository.AppRepository
 import com.brarorex.quanshe.ui.util.buildPart
 import kotlinx.coroutines.CoroutineScope
+import com.brarorex.quanshe.ui.domain.reloadDomainHome as reload
 
 /**
  * Uploads the picked image, then makes it the domain's avatar. The domain reloads only when both
@@ -17,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope
 suspend fun domainAvatarPickerUpload(
     ctx: Context, uri: Uri, repo: AppRepository, did: String,
     coverBusy: MutableState<Boolean>, scope: CoroutineScope,
-    onBack: () -> Unit, me: String?, gate: MutableState<Boolean?>,
+    onBack: () -> Unit, me: String?, gate: MutableState<Boolean>,
     pending: MutableState<Boolean>,
     dom: MutableState<DomainSummary?>,
     showTerritoryAlert: MutableState<Boolean>,

@@ -20,6 +20,9 @@ import com.brarorex.quanshe.data.model.DomainPost
 import com.brarorex.quanshe.data.repository.AppRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import com.brarorex.quanshe.ui.domain.DomainFlashRequest as flashKey
+import com.brarorex.quanshe.ui.domain.DomainLikeAction as postAction1
+import com.brarorex.quanshe.ui.domain.DomainDeleteAction as postAction2
 
 /**
  * 频道的帖子列表，包在 `LazyColumn` 的 content 块里。
@@ -39,7 +42,7 @@ internal class DomainChannelListContent(
 ) : (LazyListScope) -> Unit {
     override fun invoke(lazyColumn: LazyListScope) {
         with(lazyColumn) {
-            if (postsState.value.isEmpty()) item { Box(Modifier.fillMaxWidth().padding(vertical = 40.dp), contentAlignment = Alignment.Center) { Text("此频道暂无帖子", style = MaterialTheme.typography.bodySmall, color = com.brarorex.quanshe.ui.theme.LocalQuanColors.current.inkMute) } }
+            if (postsState.value.isEmpty()) item { Box(Modifier.fillMaxWidth().padding(vertical = 40.dp), contentAlignment = Alignment.Center) { Text("此频道暂无帖子", style = MaterialTheme.typography.bodySmall, color = com.brarorex.quanshe.ui.theme.Mist) } }
             // Read the list once so the key lambda and the item content index the same snapshot,
             // even if postsState changes during this pass.
             val posts = postsState.value
@@ -47,7 +50,7 @@ internal class DomainChannelListContent(
             // on duplicates.
             items(
                 count = posts.size,
-                key = { posts[it].id },
+                key = { DomainPostKey(posts[it]) },
             ) { i ->
                 val p = posts[i]
                 // Reading burned inside the item makes this card recompose when a post is burned.

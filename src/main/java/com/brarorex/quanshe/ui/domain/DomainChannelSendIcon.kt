@@ -12,6 +12,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 import com.brarorex.quanshe.ui.theme.TextPrimary
+import com.brarorex.quanshe.ui.theme.Gold
 
 /**
  * 频道 Composer 发送按钮图标：

@@ -24,7 +24,7 @@ internal class DomainChatSend(
     private val me: String?,
     private val gate: MutableState<Boolean>,
     private val pending: MutableState<Boolean>,
-    private val dom: MutableState<DomainSummary>,
+    private val dom: MutableState<DomainSummary?>,
     private val showTerritoryAlert: MutableState<Boolean>,
     private val chatPosts: MutableState<List<DomainPost>>,
 ) : (String) -> Unit {

@@ -42,16 +42,16 @@ import androidx.compose.ui.unit.sp
 import com.brarorex.quanshe.data.model.DomainMember
 import com.brarorex.quanshe.data.model.domainLevel
 import com.brarorex.quanshe.ui.navigation.appFrom
-import com.brarorex.quanshe.ui.theme.danger
-import com.brarorex.quanshe.ui.theme.divider
-import com.brarorex.quanshe.ui.theme.domCard
-import com.brarorex.quanshe.ui.theme.domGold
-import com.brarorex.quanshe.ui.theme.domSub
-import com.brarorex.quanshe.ui.theme.gold
-import com.brarorex.quanshe.ui.theme.mist
-import com.brarorex.quanshe.ui.theme.surfaceDarker
-import com.brarorex.quanshe.ui.theme.textPrimary
-import com.brarorex.quanshe.ui.theme.textSecondary
+import com.brarorex.quanshe.ui.theme.Danger as danger
+import com.brarorex.quanshe.ui.theme.Divider as divider
+import com.brarorex.quanshe.ui.theme.DomCard as domCard
+import com.brarorex.quanshe.ui.theme.DomGold as domGold
+import com.brarorex.quanshe.ui.theme.DomSub as domSub
+import com.brarorex.quanshe.ui.theme.Gold as gold
+import com.brarorex.quanshe.ui.theme.Mist as mist
+import com.brarorex.quanshe.ui.theme.SurfaceDarker as surfaceDarker
+import com.brarorex.quanshe.ui.theme.TextPrimary as textPrimary
+import com.brarorex.quanshe.ui.theme.TextSecondary as textSecondary
 import kotlinx.coroutines.launch
 
 @Composable
@@ -195,7 +195,7 @@ internal fun ConsoleLinkRow(label: String, onClick: () -> Unit, danger: Boolean 
         verticalAlignment = Alignment.CenterVertically
     ) {
         Text(label, modifier = Modifier.weight(1f),
-            color = if (danger) com.brarorex.quanshe.ui.theme.danger else textPrimary, fontSize = 13.sp)
+            color = if (danger) com.brarorex.quanshe.ui.theme.Danger else textPrimary, fontSize = 13.sp)
         Text("›", color = textSecondary, fontSize = 14.sp)
     }
 }

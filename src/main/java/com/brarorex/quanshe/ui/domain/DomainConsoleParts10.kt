@@ -8,7 +8,7 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-import com.brarorex.quanshe.ui.theme.danger
+import com.brarorex.quanshe.ui.theme.Danger as danger
 
 internal val DomainConsoleParts10: @Composable RowScope.() -> Unit = {
     Text("请出领地", color = danger)

@@ -8,7 +8,7 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-import com.brarorex.quanshe.ui.theme.textSecondary
+import com.brarorex.quanshe.ui.theme.TextSecondary as textSecondary
 
 internal val DomainConsoleParts11: @Composable RowScope.() -> Unit = {
     Text("算了", color = textSecondary)

@@ -8,7 +8,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.sp
 
-import com.brarorex.quanshe.ui.theme.textPrimary
+import com.brarorex.quanshe.ui.theme.TextPrimary as textPrimary
 
 internal val DomainConsoleParts8: @Composable () -> Unit = {
     Text("申请时问对方一句", color = textPrimary, fontSize = 15.sp)

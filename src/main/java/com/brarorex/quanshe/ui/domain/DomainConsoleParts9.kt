@@ -8,7 +8,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.sp
 
-import com.brarorex.quanshe.ui.theme.mist
+import com.brarorex.quanshe.ui.theme.Mist as mist
 
 internal val DomainConsoleParts9: @Composable () -> Unit = {
     Text("如：怎么找到这里的？", color = mist, fontSize = 12.sp)

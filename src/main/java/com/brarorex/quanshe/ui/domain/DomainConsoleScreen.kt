@@ -46,12 +46,17 @@ import com.brarorex.quanshe.data.model.DomainMember
 import com.brarorex.quanshe.data.model.DomainSummary
 import com.brarorex.quanshe.ui.common.Tokens
 import com.brarorex.quanshe.ui.navigation.appFrom
-import com.brarorex.quanshe.ui.theme.domBg
-import com.brarorex.quanshe.ui.theme.domCard
-import com.brarorex.quanshe.ui.theme.domSub
-import com.brarorex.quanshe.ui.theme.gold
-import com.brarorex.quanshe.ui.theme.textPrimary
+import com.brarorex.quanshe.ui.theme.DomBg as domBg
+import com.brarorex.quanshe.ui.theme.DomCard as domCard
+import com.brarorex.quanshe.ui.theme.DomSub as domSub
+import com.brarorex.quanshe.ui.theme.Gold as gold
+import com.brarorex.quanshe.ui.theme.TextPrimary as textPrimary
 import kotlinx.coroutines.launch
+import com.brarorex.quanshe.ui.theme.TextPrimary as Tm1
+import com.brarorex.quanshe.ui.theme.TextSecondary as Tm2
+import com.brarorex.quanshe.ui.theme.Mist as Tm3
+import com.brarorex.quanshe.ui.theme.DomLine as hair
+import com.brarorex.quanshe.ui.theme.Ok as note
 
 /**
  * 领地管理台。不是领地成员时提示后返回；各块按身份决定能不能改。
@@ -317,7 +322,7 @@ fun DomainConsoleScreen(
                                     // reject, which always carry a role. On success the whole
                                     // screen reloads so the approved member moves into the main
                                     // list.
-                                    repo.domainMemberRole(did, m.did, newRole!!)
+                                    repo.domainMemberRole(did, m.nick.orEmpty(), newRole!!)
                                         .onSuccess { Toast.makeText(context, "已$label", Toast.LENGTH_SHORT).show(); reload() }
                                         .onFailure { Toast.makeText(context, "操作失败", Toast.LENGTH_SHORT).show() }
                                 }
@@ -407,7 +412,7 @@ fun DomainConsoleScreen(
                     ) { Text("转让领地", color = note, fontSize = 12.sp) }
                     Spacer(Modifier.height(10.dp))
                     Row(
-                        Modifier.border(1.dp, hair, RoundedCornerShape(8.dp)).clickable { onOpen(did) }.padding(horizontal = 16.dp, vertical = 8.dp),
+                        Modifier.border(1.dp, hair, RoundedCornerShape(8.dp)).clickable(onClick = OpenDomainAction(onOpen, did)).padding(horizontal = 16.dp, vertical = 8.dp),
                         verticalAlignment = Alignment.CenterVertically,
                     ) { Text("到领地首页 →", color = Tm1, fontSize = 11.sp) }
                 }

@@ -15,6 +15,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.brarorex.quanshe.data.repository.AppRepository
+import com.brarorex.quanshe.ui.domain.FeedStyleClickHandler as feedStyleAction
+import com.brarorex.quanshe.ui.domain.HiddenToggleHandler as visibilityAction
+import com.brarorex.quanshe.ui.domain.ListedToggleHandler as listedAction
+import com.brarorex.quanshe.ui.domain.ModeChangeAction as modeAction
 import com.brarorex.quanshe.ui.theme.DomSub
 import kotlinx.coroutines.CoroutineScope
 
@@ -41,18 +45,18 @@ internal fun DomainConsoleSettingsSection(
     // The switch reads "on" when the domain is public, so it is bound to the inverse of hidden.
     // Non-owners see the state but cannot toggle it.
     ConsoleSwitchRow(
-        title = if (hidden.value) "私密" else "公开",
-        body = if (hidden.value) {
+        label = if (hidden.value) "私密" else "公开",
+        sub = if (hidden.value) {
             "不出现在发现页、榜单和搜索里"
         } else {
             "任何人在发现页都能看到这块领地"
         },
         checked = !hidden.value,
         enabled = isOwner,
-        onLabel = "公开",
-        offLabel = "私密",
+        checkedText = "公开",
+        uncheckedText = "私密",
         onToggle = visibilityAction(scope, savingVis, repo, did, ctx, hidden),
-        saving = savingVis.value,
+        busy = savingVis.value,
     )
     Spacer(Modifier.height(6.dp))
     Text(
@@ -66,18 +70,18 @@ internal fun DomainConsoleSettingsSection(
     // 排不排榜是个独立开关，和私密互不牵连。
     Spacer(Modifier.height(14.dp))
     ConsoleSwitchRow(
-        title = if (listed.value) "在广场领地榜" else "不上广场领地榜",
-        body = if (listed.value) {
+        label = if (listed.value) "在广场领地榜" else "不上广场领地榜",
+        sub = if (listed.value) {
             "会出现在广场「领地」标签页，按人数 / 热度排名"
         } else {
             "广场「领地」标签页看不到这块领地"
         },
         checked = listed.value,
         enabled = isOwner,
-        onLabel = "展示中",
-        offLabel = "已隐藏",
+        checkedText = "展示中",
+        uncheckedText = "已隐藏",
         onToggle = listedAction(scope, savingListed, repo, did, ctx, listed),
-        saving = savingListed.value,
+        busy = savingListed.value,
     )
 
     // 动态是瀑布流还是常规，二选一。
@@ -95,8 +99,8 @@ internal fun DomainConsoleSettingsSection(
             // Cards are disabled while a style save is running, so a second write cannot start
             // before the first finishes. Only the owner can change the style.
             ConsoleChoice(
-                title = label.first,
-                body = label.second,
+                label = label.first,
+                sub = label.second,
                 selected = feedStyle.value == key,
                 enabled = isOwner && !savingStyle.value,
                 modifier = Modifier.weight(1f),
@@ -120,8 +124,8 @@ internal fun DomainConsoleSettingsSection(
             if (i > 0) Spacer(Modifier.width(8.dp))
             // Cards lock while savingMode is true, so only one mode change is in flight at a time.
             ConsoleChoice(
-                title = label,
-                body = body,
+                label = label,
+                sub = body,
                 selected = mode.value == key,
                 enabled = isOwner && !savingMode.value,
                 modifier = Modifier.weight(1f),

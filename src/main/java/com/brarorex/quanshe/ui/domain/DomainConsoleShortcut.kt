@@ -2,7 +2,7 @@ package com.brarorex.quanshe.ui.domain
 
 import androidx.compose.runtime.MutableState
 
-private class DomainConsoleShortcut(
+internal class DomainConsoleShortcut(
     private val onOpen: (String) -> Unit,
     private val did: String,
     private val menu: MutableState<Boolean>

@@ -7,7 +7,7 @@ import com.brarorex.quanshe.data.model.DomainSummary
 import com.brarorex.quanshe.data.repository.AppRepository
 import kotlinx.coroutines.CoroutineScope
 
-private suspend fun submitDomainCreate(
+internal suspend fun submitDomainCreate(
     repo: AppRepository,
     name: String,
     bio: String,

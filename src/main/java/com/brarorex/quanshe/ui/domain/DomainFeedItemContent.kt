@@ -9,6 +9,9 @@ import com.brarorex.quanshe.data.model.DomainPost
 import com.brarorex.quanshe.data.model.DomainSummary
 import com.brarorex.quanshe.data.repository.AppRepository
 import kotlinx.coroutines.CoroutineScope
+import com.brarorex.quanshe.ui.domain.OpenUserLink as PostOpenLambda
+import com.brarorex.quanshe.ui.domain.DetailSetter as PostDetailLambda
+import com.brarorex.quanshe.ui.domain.DeletePost as PostActionLambda
 
 /**
  * Row content for the domain feed; one instance serves every row of the list it was built from.

@@ -7,6 +7,9 @@ import com.brarorex.quanshe.data.model.DomainPost
 import com.brarorex.quanshe.data.model.DomainSummary
 import com.brarorex.quanshe.data.repository.AppRepository
 import kotlinx.coroutines.CoroutineScope
+import com.brarorex.quanshe.ui.domain.DomainPostKey as DomainPostCidKey
+import com.brarorex.quanshe.ui.domain.DomainChatItemKey as DomainFeedItemKey
+import com.brarorex.quanshe.ui.domain.DomainChatContentType as DomainFeedContentType
 
 /**
  * Fills a LazyListScope with the feed rows of one domain summary.

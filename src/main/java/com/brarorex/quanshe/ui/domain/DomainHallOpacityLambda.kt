@@ -3,6 +3,6 @@ package com.brarorex.quanshe.ui.domain
 /**
  * Always returns 1f, so anything using this value stays fully opaque.
  */
-private object DomainHallOpacityLambda : () -> Float {
+internal object DomainHallOpacityLambda : () -> Float {
     override fun invoke(): Float = 1f
 }

@@ -13,6 +13,7 @@ import com.brarorex.quanshe.data.model.DomainSummary
 import com.brarorex.quanshe.data.repository.AppRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import com.brarorex.quanshe.ui.domain.ComposableSingletonsDomainScreenKt4 as TopBarMenuGlyph
 
 // 域主页顶栏操作行（gate 入口 + 菜单按钮 + 下拉项）。
 
@@ -35,7 +36,7 @@ internal fun RowScope.DomainHomeTopBarActions(
     // When gate is true, the gate entry and the menu button are hidden, but the DropdownMenu below
     // stays composed, so a menu that is already open remains visible.
     if (!gate.value) {
-        IconButton(onClick = { onOpen(did) }) { Text(GATE_DOMAIN_TOP_BAR_LABEL) }
+        IconButton(onClick = DomainMembersOpen(onOpen, did)) { Text(GATE_DOMAIN_TOP_BAR_LABEL) }
         IconButton(onClick = { menu.value = true }) { TopBarMenuGlyph() }
     }
     DropdownMenu(expanded = menu.value, onDismissRequest = { menu.value = false }) {

@@ -2,7 +2,7 @@ package com.brarorex.quanshe.ui.domain
 
 import androidx.compose.runtime.MutableState
 
-private class DomainInviteOpen(
+internal class DomainInviteOpen(
     private val menu: MutableState<Boolean>,
     private val showInvite: MutableState<Boolean>
 ) : () -> Unit {

@@ -8,11 +8,12 @@ import com.brarorex.quanshe.data.model.DomainSummary
 import com.brarorex.quanshe.data.repository.AppRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import com.brarorex.quanshe.ui.domain.reloadDomainHome as reload
 
 /**
  * Click handler for joining a domain; what it does depends on the domain's join mode.
  */
-private class DomainJoinClick(
+internal class DomainJoinClick(
     private val summary: DomainSummary,
     private val scope: CoroutineScope,
     private val ctx: Context,
@@ -21,11 +22,11 @@ private class DomainJoinClick(
     private val did: String,
     private val onBack: () -> Unit,
     private val me: String,
-    private val gate: MutableState<Boolean?>,
+    private val gate: MutableState<Boolean>,
     private val pending: MutableState<Boolean>,
     private val dom: MutableState<DomainSummary?>,
     private val showTerritoryAlert: MutableState<Boolean>,
-    private val chatCid: MutableState<String>,
+    private val chatCid: MutableState<String?>,
     private val chatPosts: MutableState<List<DomainPost>>,
     private val showAnswer: MutableState<Boolean>,
 ) : () -> Unit {

@@ -7,7 +7,7 @@ import com.brarorex.quanshe.data.model.DomainSummary
 import com.brarorex.quanshe.data.repository.AppRepository
 import kotlinx.coroutines.CoroutineScope
 
-private suspend fun submitDomainJoin(
+internal suspend fun submitDomainJoin(
     repo: AppRepository,
     code: String,
     onOpen: (String) -> Unit,

@@ -24,10 +24,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.brarorex.quanshe.ui.navigation.appFrom
 import com.brarorex.quanshe.ui.theme.accentOrange
-import com.brarorex.quanshe.ui.theme.gold
-import com.brarorex.quanshe.ui.theme.surfaceDarker
-import com.brarorex.quanshe.ui.theme.textPrimary
-import com.brarorex.quanshe.ui.theme.textSecondary
+import com.brarorex.quanshe.ui.theme.Gold as gold
+import com.brarorex.quanshe.ui.theme.SurfaceDarker as surfaceDarker
+import com.brarorex.quanshe.ui.theme.TextPrimary as textPrimary
+import com.brarorex.quanshe.ui.theme.TextSecondary as textSecondary
 
 /** 领地等级对话框 */
 @Composable
@@ -76,7 +76,7 @@ fun DomainLevelDialog(onDismiss: () -> Unit) {
 }
 
 @Composable
-private fun DlvBar(label: String, need: DlvNeed?, now: Int) {
+internal fun DlvBar(label: String, need: DlvNeed?, now: Int) {
     // With no requirement the whole row is skipped, so the "——" label only appears when a
     // requirement exists without a tab name.
     if (need == null) return

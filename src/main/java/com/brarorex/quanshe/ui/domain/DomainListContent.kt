@@ -7,13 +7,14 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.brarorex.quanshe.data.model.DomainSummary
+import com.brarorex.quanshe.ui.domain.DomainListKey as domainKeyOf
 
 /**
  * Adds the list rows for the current tab. A null list counts as empty. Tab 0 adds a fee callout
  * and a header above the cards, but only when there are domains. Every other tab shows the cards
  * alone.
  */
-private class DomainListContent(
+internal class DomainListContent(
     private val list: List<DomainSummary>?,
     private val tabState: MutableState<Int>,
     private val onOpen: (String) -> Unit

@@ -4,8 +4,9 @@ import androidx.compose.runtime.MutableState
 import com.brarorex.quanshe.data.model.DomainMember
 import com.brarorex.quanshe.data.repository.AppRepository
 import kotlinx.coroutines.CoroutineScope
+import com.brarorex.quanshe.ui.domain.reloadMembers as reloadDomainMembers
 
-private suspend fun submitDomainMemberHandle(
+internal suspend fun submitDomainMemberHandle(
     repo: AppRepository,
     did: String,
     m: DomainMember,

@@ -2,7 +2,7 @@ package com.brarorex.quanshe.ui.domain
 
 import com.brarorex.quanshe.data.model.DomainMember
 
-private object DomainMemberKey : (DomainMember) -> String {
+internal object DomainMemberKey : (DomainMember) -> String {
     /**
      * The key is nick, or the member's hashCode as a string when nick is null.
      */

@@ -18,10 +18,12 @@ import androidx.compose.ui.unit.sp
 import com.brarorex.quanshe.data.model.DomainMember
 import com.brarorex.quanshe.data.model.DomainSummary
 import com.brarorex.quanshe.data.repository.AppRepository
-import com.brarorex.quanshe.ui.theme.domSub
-import com.brarorex.quanshe.ui.theme.textPrimary
+import com.brarorex.quanshe.ui.theme.DomSub as domSub
+import com.brarorex.quanshe.ui.theme.TextPrimary as textPrimary
 
 import kotlinx.coroutines.CoroutineScope
+import com.brarorex.quanshe.ui.domain.AcceptDomainApply as ApprovePendingOnClick
+import com.brarorex.quanshe.ui.domain.RejectDomainApply as RejectPendingOnClick
 
 /** 待审成员行。 */
 internal class DomainMemberRows(
@@ -33,12 +35,12 @@ internal class DomainMemberRows(
     private val onBack: () -> Unit,
     private val loadFailed: MutableState<Boolean>,
     private val dom: MutableState<DomainSummary?>,
-    private val hidden: MutableState<Boolean>,
-    private val listed: MutableState<Boolean>,
-    private val mode: MutableState<String>,
-    private val feedStyle: MutableState<String>,
-    private val question: MutableState<String>,
-    private val bioText: MutableState<String>,
+    private val hidden: MutableState<Boolean?>,
+    private val listed: MutableState<Boolean?>,
+    private val mode: MutableState<String?>,
+    private val feedStyle: MutableState<String?>,
+    private val question: MutableState<String?>,
+    private val bioText: MutableState<String?>,
     private val members: MutableState<List<DomainMember>>,
 ) {
     /**

@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
  * Tapping only calls onBack. The icon has no content description.
  */
 @Composable
-private fun DomainMembersBackButton(onBack: () -> Unit) {
+internal fun DomainMembersBackButton(onBack: () -> Unit) {
     IconButton(onClick = onBack) {
         Icon(Icons.Default.ArrowBack, contentDescription = null)
     }

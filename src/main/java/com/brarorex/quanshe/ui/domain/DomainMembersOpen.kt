@@ -1,6 +1,6 @@
 package com.brarorex.quanshe.ui.domain
 
-private class DomainMembersOpen(private val onOpen: (String) -> Unit, private val did: String) :
+internal class DomainMembersOpen(private val onOpen: (String) -> Unit, private val did: String) :
     () -> Unit {
     /**
      * Route is "domainMembers/" plus the id, so did "42" gives "domainMembers/42".

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
 @Composable
-private fun RowScope.DomainMembersTopBarActions(
+internal fun RowScope.DomainMembersTopBarActions(
     onOpen: (String) -> Unit,
     did: String,
     myLevel: MutableState<Int>

@@ -2,7 +2,7 @@ package com.brarorex.quanshe.ui.domain
 
 import androidx.compose.runtime.MutableState
 
-private class DomainMenuClose(private val menu: MutableState<Boolean>) : () -> Unit {
+internal class DomainMenuClose(private val menu: MutableState<Boolean>) : () -> Unit {
     /**
      * Dismisses the menu without running any item action.
      */

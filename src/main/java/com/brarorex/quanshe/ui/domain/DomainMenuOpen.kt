@@ -2,7 +2,7 @@ package com.brarorex.quanshe.ui.domain
 
 import androidx.compose.runtime.MutableState
 
-private class DomainMenuOpen(private val menu: MutableState<Boolean>) : () -> Unit {
+internal class DomainMenuOpen(private val menu: MutableState<Boolean>) : () -> Unit {
     /**
      * Only opens the menu. Items and DomainMenuClose set it back to false.
      */

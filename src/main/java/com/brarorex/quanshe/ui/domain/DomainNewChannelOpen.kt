@@ -2,7 +2,7 @@ package com.brarorex.quanshe.ui.domain
 
 import androidx.compose.runtime.MutableState
 
-private class DomainNewChannelOpen(
+internal class DomainNewChannelOpen(
     private val menu: MutableState<Boolean>,
     private val showNewChannel: MutableState<Boolean>
 ) : () -> Unit {

@@ -7,22 +7,23 @@ import com.brarorex.quanshe.data.model.DomainSummary
 import com.brarorex.quanshe.data.repository.AppRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import com.brarorex.quanshe.ui.domain.reloadDomainHome as reload
 
 /**
  * Deletes a post, then reloads the domain.
  */
-private class DomainPostDeleteAction(
+internal class DomainPostDeleteAction(
     private val scope: CoroutineScope,
     private val repo: AppRepository,
     private val did: String,
     private val ctx: Context,
     private val onBack: () -> Unit,
     private val me: String,
-    private val gate: MutableState<Boolean?>,
+    private val gate: MutableState<Boolean>,
     private val pending: MutableState<Boolean>,
     private val dom: MutableState<DomainSummary?>,
     private val showTerritoryAlert: MutableState<Boolean>,
-    private val chatCid: MutableState<String>,
+    private val chatCid: MutableState<String?>,
     private val chatPosts: MutableState<List<DomainPost>>,
 ) : (DomainPost) -> Unit {
     override operator fun invoke(post: DomainPost) {

@@ -7,12 +7,13 @@ import com.brarorex.quanshe.data.model.DomainPost
 import com.brarorex.quanshe.data.model.DomainSummary
 import com.brarorex.quanshe.data.repository.AppRepository
 import kotlinx.coroutines.CoroutineScope
+import com.brarorex.quanshe.ui.domain.reloadDomainHome as reload
 
 /**
  * Suspend action that renames domain did. It carries the whole screen state so a successful rename
  * can refresh everything through reload.
  */
-private class DomainRenameAction(
+internal class DomainRenameAction(
     private val repo: AppRepository,
     private val did: String,
     private val name: String,
@@ -26,7 +27,7 @@ private class DomainRenameAction(
     private val showTerritoryAlert: MutableState<Boolean>,
     private val chatCid: MutableState<String?>,
     private val chatPosts: MutableState<List<DomainPost>>
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     // Renames the domain, then reloads it on success or shows the failure message.
     override suspend fun invoke(launchScope: CoroutineScope) {
         // Surrounding whitespace is stripped before sending, so "  Hall " is saved as "Hall".

@@ -2,7 +2,7 @@ package com.brarorex.quanshe.ui.domain
 
 import androidx.compose.runtime.MutableState
 
-private class DomainRenameOpen(
+internal class DomainRenameOpen(
     private val menu: MutableState<Boolean>,
     private val showRename: MutableState<Boolean>
 ) : () -> Unit {

@@ -7,12 +7,13 @@ import com.brarorex.quanshe.data.model.DomainPost
 import com.brarorex.quanshe.data.model.DomainSummary
 import com.brarorex.quanshe.data.repository.AppRepository
 import kotlinx.coroutines.CoroutineScope
+import com.brarorex.quanshe.ui.domain.reloadDomainHome as reload
 
 /**
  * Suspend action that saves the rules text for domain did. It carries the whole screen state so
  * reload can refresh it after saving.
  */
-private class DomainRulesAction(
+internal class DomainRulesAction(
     private val repo: AppRepository,
     private val did: String,
     private val text: String,
@@ -26,7 +27,7 @@ private class DomainRulesAction(
     private val showTerritoryAlert: MutableState<Boolean>,
     private val chatCid: MutableState<String?>,
     private val chatPosts: MutableState<List<DomainPost>>
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     // Saves the domain rules, then reloads the domain on success or shows the failure message.
     override suspend fun invoke(launchScope: CoroutineScope) {
         // Leading and trailing spaces and blank lines are dropped before saving, so "\n rule \n"

@@ -4,9 +4,9 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.sp
 import com.brarorex.quanshe.data.model.DomainSummary
-import com.brarorex.quanshe.ui.theme.textPrimary
+import com.brarorex.quanshe.ui.theme.TextPrimary as textPrimary
 
-private class DomainTitleText(private val d: DomainSummary?) : @Composable () -> Unit {
+internal class DomainTitleText(private val d: DomainSummary?) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         // Shows the fixed label whenever the summary is null, and the domain name otherwise.

@@ -2,7 +2,7 @@ package com.brarorex.quanshe.ui.domain
 
 import androidx.compose.runtime.MutableState
 
-private class DomainTransferOpen(
+internal class DomainTransferOpen(
     private val menu: MutableState<Boolean>,
     private val showTransfer: MutableState<Boolean>
 ) : () -> Unit {

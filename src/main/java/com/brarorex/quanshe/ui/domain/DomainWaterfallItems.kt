@@ -7,12 +7,13 @@ import com.brarorex.quanshe.data.model.DomainSummary
 import com.brarorex.quanshe.data.repository.AppRepository
 
 import kotlinx.coroutines.launch
+import com.brarorex.quanshe.ui.domain.reloadDomainHome as reload
 
 /**
  * Content for a domain's staggered-grid feed. Each card can open a user, set the detail post, or
  * delete the post and then reload.
  */
-private class DomainWaterfallItems(
+internal class DomainWaterfallItems(
     private val d: DomainSummary,
     private val chatCid: androidx.compose.runtime.MutableState<String?>,
     private val me: String,

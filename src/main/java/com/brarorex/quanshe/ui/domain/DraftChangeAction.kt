@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Writes each new value straight into draft state, untrimmed.
  */
-private class DraftChangeAction(
+internal class DraftChangeAction(
     private val draft: MutableState<String>
 ) : (String) -> Unit {
     override fun invoke(value: String) {

@@ -3,6 +3,6 @@ package com.brarorex.quanshe.ui.domain
 /**
  * No-op callback for parameters that take a () -> Unit but need no action.
  */
-private object EmptyAction: () -> Unit {
+internal object EmptyAction: () -> Unit {
   override fun invoke() { }
 }

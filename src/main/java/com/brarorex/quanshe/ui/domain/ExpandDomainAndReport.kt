@@ -22,7 +22,7 @@ internal suspend fun expandDomainAndReport(
     me: String?,
     gate: MutableState<Boolean>,
     pending: MutableState<Boolean>,
-    dom: MutableState<DomainSummary>,
+    dom: MutableState<DomainSummary?>,
     chatCid: MutableState<String?>,
     chatPosts: MutableState<List<DomainPost>>,
 ) {

@@ -15,8 +15,8 @@ class FeedStyleClickHandler(
     private val repo: AppRepository,
     private val did: String,
     private val ctx: Context,
-) {
-    operator fun invoke() {
+) : () -> Unit {
+    override operator fun invoke() {
         // Clicking the current style returns early, so no request, saving flag or toast follows.
         if (feedStyleState.value == k) return
         // SetFeedStyleJob clears this once the request returns.

@@ -5,7 +5,7 @@ import com.brarorex.quanshe.data.model.DomainPost
 import com.brarorex.quanshe.data.repository.AppRepository
 import kotlinx.coroutines.launch
 
-private class FlashClick(private val scope: kotlinx.coroutines.CoroutineScope, private val repo: AppRepository, private val did: String, private val post: DomainPost, private val ctx: android.content.Context, private val flashImg: androidx.compose.runtime.MutableState<String?>) : () -> Unit {
+internal class FlashClick(private val scope: kotlinx.coroutines.CoroutineScope, private val repo: AppRepository, private val did: String, private val post: DomainPost, private val ctx: android.content.Context, private val flashImg: androidx.compose.runtime.MutableState<String?>) : () -> Unit {
   override fun invoke() {
       scope.launch {
         val r = repo.domainFlash(did, post.id ?: "")

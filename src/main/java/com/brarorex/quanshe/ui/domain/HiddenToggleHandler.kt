@@ -14,8 +14,8 @@ class HiddenToggleHandler(
     private val did: String,
     private val ctx: Context,
     private val hiddenState: MutableState<Boolean>,
-) {
-    operator fun invoke(checked: Boolean) {
+) : (Boolean) -> Unit {
+    override operator fun invoke(checked: Boolean) {
         // Set before launching; SetHiddenJob clears it when the request returns.
         savingVisState.value = true
         scope.launch {

@@ -2,7 +2,7 @@ package com.brarorex.quanshe.ui.domain
 
 import androidx.compose.runtime.MutableState
 
-private class HideAnswerLambda(
+internal class HideAnswerLambda(
     private val showAnswer: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {

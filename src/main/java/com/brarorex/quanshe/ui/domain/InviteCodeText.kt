@@ -8,6 +8,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.brarorex.quanshe.ui.theme.Gold
 
 /** Invite-dialog obtained-code Text content: `code ?: ""` styled Gold/22sp/Bold. */
 class InviteCodeText(private val code: MutableState<String?>) {

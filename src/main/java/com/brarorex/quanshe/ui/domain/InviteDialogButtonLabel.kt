@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import com.brarorex.quanshe.ui.theme.Gold
 
 /** Invite-dialog confirm-button label: `if (code == null) "生成" else "好"`. */
 class InviteDialogButtonLabel(private val code: MutableState<String?>) {

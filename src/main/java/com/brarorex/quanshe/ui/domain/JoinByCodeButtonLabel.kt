@@ -4,7 +4,8 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import com.brarorex.quanshe.ui.theme.mist
+import com.brarorex.quanshe.ui.theme.Mist as mist
+import com.brarorex.quanshe.ui.theme.Gold
 
 /** Join-by-code confirm Button label: Gold when `code` is non-blank, else mist. */
 class JoinByCodeButtonLabel(private val code: MutableState<String>) {

@@ -7,7 +7,7 @@ import com.brarorex.quanshe.data.repository.AppRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class JoinDomainLambda(
+internal class JoinDomainLambda(
     private val scope: CoroutineScope,
     private val showAnswer: MutableState<Boolean>,
     private val joining: MutableState<Boolean>,

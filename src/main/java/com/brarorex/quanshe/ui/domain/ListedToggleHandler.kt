@@ -14,8 +14,8 @@ class ListedToggleHandler(
     private val did: String,
     private val ctx: Context,
     private val listedState: MutableState<Boolean>,
-) {
-    operator fun invoke(checked: Boolean) {
+) : (Boolean) -> Unit {
+    override operator fun invoke(checked: Boolean) {
         // Set synchronously before the coroutine starts; SetListedJob clears it when the call
         // returns.
         savingListedState.value = true

@@ -6,7 +6,7 @@ import android.widget.Toast
 /**
  * Toast shown in place of voting when no user is logged in.
  */
-private class LoginRequiredToastAction(private val ctx: Context) : () -> Unit {
+internal class LoginRequiredToastAction(private val ctx: Context) : () -> Unit {
     override fun invoke() {
         Toast.makeText(ctx, "请先登录后再投票", Toast.LENGTH_SHORT).show()
     }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 /**
  * Callback that closes the member menu, then kicks and reloads.
  */
-private class MemberKickAction(
+internal class MemberKickAction(
     private val scope: CoroutineScope,
     private val menu: MutableState<Boolean>,
     private val target: MutableState<DomainMember?>,

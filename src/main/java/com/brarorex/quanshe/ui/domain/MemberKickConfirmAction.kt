@@ -11,7 +11,7 @@ import com.brarorex.quanshe.data.repository.AppRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class MemberKickConfirmAction(
+internal class MemberKickConfirmAction(
     private val scope: CoroutineScope,
     private val menu: MutableState<Boolean>,
     private val target: MutableState<DomainMember?>,

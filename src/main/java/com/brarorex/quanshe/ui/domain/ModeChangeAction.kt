@@ -9,7 +9,7 @@ import com.brarorex.quanshe.data.repository.AppRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class ModeChangeAction(
+internal class ModeChangeAction(
     private val k: String,
     private val scope: CoroutineScope,
     private val mode: MutableState<String>,

@@ -4,7 +4,8 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import com.brarorex.quanshe.ui.theme.mist
+import com.brarorex.quanshe.ui.theme.Mist as mist
+import com.brarorex.quanshe.ui.theme.Gold
 
 /** New-channel confirm Button label: Gold when `name.trim()` is non-empty, else mist. */
 class NewChannelButtonLabel(private val name: MutableState<String>) {

@@ -3,7 +3,7 @@ package com.brarorex.quanshe.ui.domain
 /**
  * Same route as OpenDomainAction; did is inserted into the route unescaped.
  */
-private class OpenDomainAltAction(
+internal class OpenDomainAltAction(
   private val onOpen: (String) -> Unit,
   private val did: String,
 ) : () -> Unit {

@@ -14,12 +14,12 @@ import kotlinx.coroutines.launch
 /**
  * Renders a post's poll and sends the chosen option ids as a vote for this post.
  */
-private class PollBlockContent(private val poll: Poll, private val repo: AppRepository, private val scope: kotlinx.coroutines.CoroutineScope, private val did: String, private val post: DomainPost, private val pollState: androidx.compose.runtime.MutableState<com.brarorex.quanshe.data.model.Poll?>, private val ctx: android.content.Context) : @Composable () -> Unit {
+internal class PollBlockContent(private val poll: Poll, private val repo: AppRepository, private val scope: kotlinx.coroutines.CoroutineScope, private val did: String, private val post: DomainPost, private val pollState: androidx.compose.runtime.MutableState<com.brarorex.quanshe.data.model.Poll?>, private val ctx: android.content.Context) : @Composable () -> Unit {
   @Composable
   override fun invoke() {
       PollBlock(
           poll = poll,
-          loggedIn = repo.isLoggedIn(),
+          isLoggedIn = repo.isLoggedIn(),
           onVote = { ids ->
             scope.launch {
               val r = repo.domainPostPollVote(did, post.id ?: "", ids)
@@ -32,7 +32,7 @@ private class PollBlockContent(private val poll: Poll, private val repo: AppRepo
               }
             }
           },
-          onLoginRequired = { Toast.makeText(ctx, "请先登录后再投票", Toast.LENGTH_SHORT).show() },
+          onRequireLogin = { Toast.makeText(ctx, "请先登录后再投票", Toast.LENGTH_SHORT).show() },
           modifier = Modifier.padding(12.dp),
       )
     }

@@ -12,7 +12,7 @@ import com.brarorex.quanshe.data.repository.AppRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class PollVoteSelection(
+internal class PollVoteSelection(
     private val scope: CoroutineScope,
     private val repo: AppRepository,
     private val did: String,

@@ -7,6 +7,7 @@ import com.brarorex.quanshe.data.model.DomainChannel
 import com.brarorex.quanshe.data.model.DomainMember
 import com.brarorex.quanshe.data.model.DomainSummary
 import com.brarorex.quanshe.data.repository.AppRepository
+import com.brarorex.quanshe.ui.domain.reloadDomainConsole as reload
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -14,7 +15,7 @@ import kotlinx.coroutines.launch
  * Callback for the 发言 chip row. It sends only postRole to domainChannelEdit; the channel's
  * viewRole is not passed.
  */
-private class PostRoleSelected(
+internal class PostRoleSelected(
   private val scope: CoroutineScope,
   private val repo: AppRepository,
   private val did: String,

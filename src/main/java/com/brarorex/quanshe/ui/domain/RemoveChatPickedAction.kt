@@ -2,7 +2,7 @@ package com.brarorex.quanshe.ui.domain
 
 import androidx.compose.runtime.snapshots.SnapshotStateList
 
-private class RemoveChatPickedAction(
+internal class RemoveChatPickedAction(
     private val chatPicked: SnapshotStateList<String>,
     private val u: String,
 ) : () -> Unit {

@@ -9,6 +9,7 @@ import com.brarorex.quanshe.data.model.DomainChannel
 import com.brarorex.quanshe.data.model.DomainMember
 import com.brarorex.quanshe.data.model.DomainSummary
 import com.brarorex.quanshe.data.repository.AppRepository
+import com.brarorex.quanshe.ui.domain.reloadDomainConsole as reload
 
 import kotlinx.coroutines.CoroutineScope
 

@@ -12,7 +12,7 @@ import com.brarorex.quanshe.data.repository.AppRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class SendChatAction(
+internal class SendChatAction(
     private val chatPicked: SnapshotStateList<String>,
     private val scope: CoroutineScope,
     private val chatCidState: MutableState<String?>,

@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
  * Posts u as a reference with empty text to channel cid, then reloads the domain home so the new
  * post appears.
  */
-private suspend fun sendChatPost(
+internal suspend fun sendChatPost(
     repository: AppRepository,
     did: String,
     cid: String,

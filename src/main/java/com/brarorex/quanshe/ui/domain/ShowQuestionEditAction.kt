@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Only sets the flag; nothing is saved or sent from here.
  */
-private class ShowQuestionEditAction(private val showQuestionEdit: MutableState<Boolean>) : () -> Unit {
+internal class ShowQuestionEditAction(private val showQuestionEdit: MutableState<Boolean>) : () -> Unit {
     override fun invoke() {
         showQuestionEdit.value = true
     }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Only sets showTransfer to true. Nothing here sets it back to false.
  */
-private class ShowTransferAction(private val showTransfer: MutableState<Boolean>) : () -> Unit {
+internal class ShowTransferAction(private val showTransfer: MutableState<Boolean>) : () -> Unit {
   override fun invoke() {
     showTransfer.value = true
   }

@@ -4,7 +4,8 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import com.brarorex.quanshe.ui.theme.mist
+import com.brarorex.quanshe.ui.theme.Mist as mist
+import com.brarorex.quanshe.ui.theme.Gold
 
 /** SimpleInputDialog confirm Button label: danger (else Gold) when `v.trim()` is non-empty,
  *  mist otherwise. */
@@ -19,7 +20,7 @@ class SimpleInputButtonLabel(
         val on = v.value.trim().isNotEmpty()
         Text(
             text = "确定",
-            color = if (on) (if (danger) com.brarorex.quanshe.ui.theme.danger else Gold) else mist
+            color = if (on) (if (danger) com.brarorex.quanshe.ui.theme.Danger else Gold) else mist
         )
     }
 }

@@ -2,7 +2,7 @@ package com.brarorex.quanshe.ui.domain
 
 import androidx.compose.runtime.MutableState
 
-private class ToggleEmojiAction(
+internal class ToggleEmojiAction(
     private val showEmojiState: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {

@@ -6,8 +6,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 import com.brarorex.quanshe.data.model.DomainMember
-import com.brarorex.quanshe.ui.theme.danger
-import com.brarorex.quanshe.ui.theme.mist
+import com.brarorex.quanshe.ui.theme.Danger as danger
+import com.brarorex.quanshe.ui.theme.Mist as mist
 
 @Composable
 fun RowScope.TransferButtonText(

@@ -7,8 +7,9 @@ import com.brarorex.quanshe.data.model.DomainPost
 import com.brarorex.quanshe.data.model.DomainSummary
 import com.brarorex.quanshe.data.repository.AppRepository
 import kotlinx.coroutines.CoroutineScope
+import com.brarorex.quanshe.ui.domain.reloadDomainHome as domainHomeScreenReload
 
-private suspend fun transferDomain(
+internal suspend fun transferDomain(
     repo: AppRepository,
     did: String,
     nick: String,
@@ -16,7 +17,7 @@ private suspend fun transferDomain(
     scope: CoroutineScope,
     onBack: () -> Unit,
     me: String,
-    gate: MutableState<Boolean?>,
+    gate: MutableState<Boolean>,
     pending: MutableState<Boolean>,
     dom: MutableState<DomainSummary?>,
     showTerritoryAlert: MutableState<Boolean>,

@@ -2,7 +2,7 @@ package com.brarorex.quanshe.ui.domain
 
 import com.brarorex.quanshe.data.model.DomainPost
 
-private class WfPostIdFn(private val wfPosts: List<DomainPost>) : (Int) -> String {
+internal class WfPostIdFn(private val wfPosts: List<DomainPost>) : (Int) -> String {
     override fun invoke(index: Int): String {
         // The index must be within wfPosts, or this throws.
         val p = wfPosts[index]

@@ -9,7 +9,7 @@ private fun setAddFriendDialogGroup(group: MutableState<String>, value: String) 
 /**
  * Bound to one group name; invoking it makes that the selected group.
  */
-private class AddFriendDialogGroupSelect(
+internal class AddFriendDialogGroupSelect(
     private val g: String,
     private val group: MutableState<String>,
 ) : () -> Unit {

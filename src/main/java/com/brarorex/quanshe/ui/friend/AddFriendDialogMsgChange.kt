@@ -6,7 +6,7 @@ private fun setAddFriendDialogMsg(msg: MutableState<String>, value: String) {
     msg.value = value
 }
 
-private class AddFriendDialogMsgChange(
+internal class AddFriendDialogMsgChange(
     private val msg: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(it: String) {

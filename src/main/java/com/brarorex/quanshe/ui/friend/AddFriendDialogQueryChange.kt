@@ -6,7 +6,7 @@ private fun setAddFriendDialogQuery(query: MutableState<String>, value: String) 
     query.value = value
 }
 
-private class AddFriendDialogQueryChange(
+internal class AddFriendDialogQueryChange(
     private val query: MutableState<String>,
 ) : (String) -> Unit {
     /**

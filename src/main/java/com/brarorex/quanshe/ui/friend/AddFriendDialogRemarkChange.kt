@@ -6,7 +6,7 @@ private fun setAddFriendDialogRemark(remark: MutableState<String>, value: String
     remark.value = value
 }
 
-private class AddFriendDialogRemarkChange(
+internal class AddFriendDialogRemarkChange(
     private val remark: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(it: String) {

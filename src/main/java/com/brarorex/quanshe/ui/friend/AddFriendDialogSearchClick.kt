@@ -5,7 +5,7 @@ import com.brarorex.quanshe.data.model.UserSearchItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class AddFriendDialogSearchClick(
+internal class AddFriendDialogSearchClick(
     private val scope: CoroutineScope,
     private val query: MutableState<String>,
     private val onSearch: suspend (String) -> Result<List<UserSearchItem>>,

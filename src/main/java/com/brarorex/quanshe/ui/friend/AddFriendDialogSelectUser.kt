@@ -10,7 +10,7 @@ private fun setAddFriendDialogPicked(picked: MutableState<UserSearchItem?>, valu
 /**
  * Bound to one user; invoking it replaces any earlier pick with that user.
  */
-private class AddFriendDialogSelectUser(
+internal class AddFriendDialogSelectUser(
     private val u: UserSearchItem,
     private val picked: MutableState<UserSearchItem?>,
 ) : () -> Unit {

@@ -3,7 +3,7 @@ package com.brarorex.quanshe.ui.friend
 import androidx.compose.runtime.MutableState
 import com.brarorex.quanshe.data.model.UserSearchItem
 
-private class AddFriendDialogSendClick(
+internal class AddFriendDialogSendClick(
     private val onSend: (id: String, msg: String, remark: String, group: String) -> Unit,
     private val picked: MutableState<UserSearchItem?>,
     private val msg: MutableState<String>,

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import com.brarorex.quanshe.data.model.FriendItem
 
-private class BlockedSectionHeader(private val blocked: MutableState<List<FriendItem>>) : @Composable (LazyItemScope) -> Unit {
+internal class BlockedSectionHeader(private val blocked: MutableState<List<FriendItem>>) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(item: LazyItemScope) {
         // The count reads blocked.value, so the header updates whenever the blocked list is

@@ -9,7 +9,7 @@ private fun setFriendActionDialogEditing(editing: MutableState<Boolean>, value: 
     editing.value = value
 }
 
-private class FriendActionDialogCancelEdit(
+internal class FriendActionDialogCancelEdit(
     private val editing: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() = setFriendActionDialogEditing(editing, false)

@@ -9,7 +9,7 @@ private fun setFriendActionDialogGroup(group: MutableState<String>, value: Strin
 /**
  * Bound to one group name; invoking it replaces the edited group with it.
  */
-private class FriendActionDialogGroupSelect(
+internal class FriendActionDialogGroupSelect(
     private val g: String,
     private val group: MutableState<String>,
 ) : () -> Unit {

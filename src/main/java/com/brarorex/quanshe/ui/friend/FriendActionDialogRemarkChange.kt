@@ -6,7 +6,7 @@ private fun setFriendActionDialogRemark(remark: MutableState<String>, value: Str
     remark.value = value
 }
 
-private class FriendActionDialogRemarkChange(
+internal class FriendActionDialogRemarkChange(
     private val remark: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(it: String) {

@@ -2,7 +2,7 @@ package com.brarorex.quanshe.ui.friend
 
 import androidx.compose.runtime.MutableState
 
-private class FriendActionDialogSave(
+internal class FriendActionDialogSave(
     private val onRemark: (remark: String, group: String) -> Unit,
     private val remark: MutableState<String>,
     private val group: MutableState<String>,

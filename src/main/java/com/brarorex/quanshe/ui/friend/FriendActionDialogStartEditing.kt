@@ -6,7 +6,7 @@ private fun setFriendActionDialogEditing(editing: MutableState<Boolean>, value: 
     editing.value = value
 }
 
-private class FriendActionDialogStartEditing(
+internal class FriendActionDialogStartEditing(
     private val editing: MutableState<Boolean>,
 ) : () -> Unit {
     /**

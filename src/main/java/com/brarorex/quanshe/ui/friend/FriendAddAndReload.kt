@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * An empty target also passes the all-digits check and is sent as a uid.
  */
-private suspend fun friendAddAndReload(
+internal suspend fun friendAddAndReload(
  repo: AppRepository, target: String, msg: String, remark: String, group: String, 
  showAddState: MutableState<Boolean>, scope: CoroutineScope,
  friendsState: MutableState<List<FriendItem>>, requestsState: MutableState<List<FriendItem>>,
@@ -20,6 +20,6 @@ private suspend fun friendAddAndReload(
  repo.friendAdd(target, msg, remark, group, type)
   .onSuccess { _ ->
    showAddState.value = false;
-   reload(scope, repo, friendsState, requestsState, sentState, blockedState, loadingState)
+   reloadFriends(scope, repo, friendsState, requestsState, sentState, blockedState, loadingState)
   }
 }

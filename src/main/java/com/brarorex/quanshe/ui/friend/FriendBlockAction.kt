@@ -21,7 +21,7 @@ class FriendBlockAction(
         // Lists are reloaded only when the block succeeds; a failed block leaves them unchanged
         // and shows no message.
         repo.friendBlock(anon, true).onSuccess {
-            reload(scope, repo, friends, requests, sent, blocked, loading)
+            reloadFriends(scope, repo, friends, requests, sent, blocked, loading)
         }
         // Cleared after either outcome, so the row stops being marked as in progress.
         acting.value = null

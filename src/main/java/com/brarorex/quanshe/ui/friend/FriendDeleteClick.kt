@@ -30,7 +30,7 @@ class FriendDeleteClick(
         // invoke returns at once; the removal, reload and toast run later in scope.
         scope.launch {
             repo.friendRemove(nick).onSuccess {
-                reload(scope, repo, friends, requests, sent, blocked, loading)
+                reloadFriends(scope, repo, friends, requests, sent, blocked, loading)
                 Toast.makeText(ctx, "已删除好友", Toast.LENGTH_SHORT).show()
             }.onFailure {
                 Toast.makeText(ctx, "删除失败，请稍后再试", Toast.LENGTH_SHORT).show()

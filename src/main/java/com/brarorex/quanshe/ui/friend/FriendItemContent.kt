@@ -16,7 +16,7 @@ class FriendItemContent(
     private val sent: MutableState<List<FriendItem>>,
     private val blocked: MutableState<List<FriendItem>>,
     private val loading: MutableState<Boolean>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope, index: Int) {
         // Every entry in items must be a FriendItem, or this cast throws.

@@ -14,8 +14,8 @@ internal class FriendOnlineItemContent(
     private val items: List<FriendItem>,
     private val busy: MutableState<String?>,
     private val deleteTarget: MutableState<FriendItem?>,
-    private val acting: MutableState<String?>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+    private val acting: MutableState<FriendItem?>,
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override operator fun invoke(itemScope: LazyItemScope, index: Int) {
         val r = items[index]

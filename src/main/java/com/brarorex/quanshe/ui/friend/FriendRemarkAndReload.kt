@@ -5,7 +5,7 @@ import com.brarorex.quanshe.data.model.FriendItem
 import com.brarorex.quanshe.data.repository.AppRepository
 import kotlinx.coroutines.CoroutineScope
 
-private suspend fun friendRemarkAndReload(
+internal suspend fun friendRemarkAndReload(
  repo: AppRepository, friend: FriendItem, remark: String, group: String, 
  scope: CoroutineScope,
  friendsState: MutableState<List<FriendItem>>, requestsState: MutableState<List<FriendItem>>,
@@ -15,7 +15,7 @@ private suspend fun friendRemarkAndReload(
  val k = friend.anon ?: friend.nick ?: ""
  repo.friendRemark(k, remark, group)
   .onSuccess { _ ->
-   reload(scope, repo, friendsState, requestsState, sentState, blockedState, loadingState);
+   reloadFriends(scope, repo, friendsState, requestsState, sentState, blockedState, loadingState);
   }
  // Cleared whether or not the remark call succeeded.
  actingState.value =

@@ -21,7 +21,7 @@ class FriendRemoveAction(
     suspend operator fun invoke() {
         // Suspends until the repository answers, so busy stays set for the whole request.
         repo.friendRemove(nick).onSuccess {
-            reload(scope, repo, friends, requests, sent, blocked, loading)
+            reloadFriends(scope, repo, friends, requests, sent, blocked, loading)
             Toast.makeText(ctx, "已删除好友", Toast.LENGTH_SHORT).show()
         }.onFailure {
             Toast.makeText(ctx, "删除失败，请稍后再试", Toast.LENGTH_SHORT).show()

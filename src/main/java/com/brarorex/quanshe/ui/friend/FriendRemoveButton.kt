@@ -8,7 +8,7 @@ import com.brarorex.quanshe.data.repository.AppRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class FriendRemoveButton(
+internal class FriendRemoveButton(
     private val nick: String,
     private val busy: MutableState<String?>,
     private val scope: CoroutineScope,

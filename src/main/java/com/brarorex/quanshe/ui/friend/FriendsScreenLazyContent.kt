@@ -18,7 +18,7 @@ import kotlinx.coroutines.CoroutineScope
  * Builds the friends screen as list content: pending requests, friends by group, sent requests,
  * blocked users, then a bottom spacer.
  */
-private class FriendsScreenLazyContent(
+internal class FriendsScreenLazyContent(
  private val requestsState: MutableState<List<FriendItem>>,
  private val groupNames: List<String>,
  private val grouped: Map<String, List<FriendItem>>,
@@ -36,7 +36,7 @@ private class FriendsScreenLazyContent(
  override fun invoke(listScope: LazyListScope) {
   listScope.apply {
    if (requestsState.value.isNotEmpty()) {
-    item { RequestsHeader(requestsState) }
+    item { with(RequestsHeader(requestsState)) { Content() } }
     // Lazy list keys must be unique across the whole list, so the nick fallback is prefixed per
     // section to keep the same nick in two sections from colliding.
     items(

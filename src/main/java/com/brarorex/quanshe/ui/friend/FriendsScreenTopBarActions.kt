@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
-private class FriendsScreenTopBarActions(
+internal class FriendsScreenTopBarActions(
     private val showAdd: MutableState<Boolean>,
 ) {
     @Composable

@@ -33,7 +33,7 @@ internal fun RowScope.RequestActions(
         busy.value = nick
         scope.launch {
             val r = repo.friendAccept(nick)
-            r.onSuccess { reload(scope, repo, friends, requests, sent, blocked, loading) }
+            r.onSuccess { reloadFriends(scope, repo, friends, requests, sent, blocked, loading) }
             // Cleared whether the call succeeded or failed; lists are reloaded only on success.
             busy.value = null
         }
@@ -43,7 +43,7 @@ internal fun RowScope.RequestActions(
         busy.value = nick
         scope.launch {
             val r = repo.friendReject(nick)
-            r.onSuccess { reload(scope, repo, friends, requests, sent, blocked, loading) }
+            r.onSuccess { reloadFriends(scope, repo, friends, requests, sent, blocked, loading) }
             busy.value = null
         }
     }

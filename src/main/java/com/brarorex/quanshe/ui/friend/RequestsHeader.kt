@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import com.brarorex.quanshe.data.model.FriendItem
 
-private class RequestsHeader(private val requests: MutableState<List<FriendItem>>) {
+internal class RequestsHeader(private val requests: MutableState<List<FriendItem>>) {
     @Composable
     fun LazyItemScope.Content() {
         // Reading requests.value here recomposes the header whenever the request list changes; an

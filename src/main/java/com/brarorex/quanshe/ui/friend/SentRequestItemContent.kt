@@ -16,12 +16,12 @@ internal class SentRequestItemContent(
     private val busy: MutableState<String?>,
     private val scope: CoroutineScope,
     private val repo: AppRepository,
-    private val friends: MutableState<List<FriendItem>?>,
-    private val requests: MutableState<List<FriendItem>?>,
-    private val sent: MutableState<List<FriendItem>?>,
-    private val blocked: MutableState<List<FriendItem>?>,
+    private val friends: MutableState<List<FriendItem>>,
+    private val requests: MutableState<List<FriendItem>>,
+    private val sent: MutableState<List<FriendItem>>,
+    private val blocked: MutableState<List<FriendItem>>,
     private val loading: MutableState<Boolean>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override operator fun invoke(itemScope: LazyItemScope, index: Int) {
         val r = items[index]

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import com.brarorex.quanshe.data.model.FriendItem
 
-private class SentSectionHeader(private val sent: MutableState<List<FriendItem>>) : @Composable (LazyItemScope) -> Unit {
+internal class SentSectionHeader(private val sent: MutableState<List<FriendItem>>) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(item: LazyItemScope) {
         // The count reads sent.value, so the header updates whenever the sent list is replaced.

@@ -7,7 +7,7 @@ import com.brarorex.quanshe.data.model.FriendItem
 import com.brarorex.quanshe.data.repository.AppRepository
 import kotlinx.coroutines.launch
 
-private class WithdrawButtonContent(
+internal class WithdrawButtonContent(
     private val nick: String,
     private val busy: MutableState<String?>,
     private val scope: kotlinx.coroutines.CoroutineScope,
@@ -17,7 +17,7 @@ private class WithdrawButtonContent(
     private val sent: MutableState<List<FriendItem>>,
     private val blocked: MutableState<List<FriendItem>>,
     private val loading: MutableState<Boolean>,
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(rowScope: RowScope) {
         // The third argument is true only while this row's own nick is the one being withdrawn.
@@ -26,7 +26,7 @@ private class WithdrawButtonContent(
             busy.value = nick
             scope.launch {
                 // The lists are reloaded only on success; after a failure they stay as they were.
-                repo.friendRemove(nick).onSuccess { reload(scope, repo, friends, requests, sent, blocked, loading) }
+                repo.friendRemove(nick).onSuccess { reloadFriends(scope, repo, friends, requests, sent, blocked, loading) }
                 // This runs whether or not the removal succeeded, so the row never stays marked
                 // busy.
                 busy.value = null

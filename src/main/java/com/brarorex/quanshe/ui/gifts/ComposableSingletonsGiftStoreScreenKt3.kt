@@ -2,7 +2,9 @@ package com.brarorex.quanshe.ui.gifts
 
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
@@ -10,11 +12,12 @@ import androidx.compose.ui.unit.sp
 
 import com.brarorex.quanshe.ui.theme.IceBlue
 
-import kotlin.jvm.internal.Lambda
+internal object ComposableSingletonsGiftStoreScreenKt3 : @Composable (RowScope) -> Unit {
 
-internal object ComposableSingletonsGiftStoreScreenKt3 : Lambda<Unit>(3), Function3<RowScope, Composer, Int, Unit> {
-
-    override fun invoke(`$this$TextButton`: RowScope, composer: Composer, changed: Int) {
+    @Composable
+    override fun invoke(`$this$TextButton`: RowScope) {
+        val composer: Composer = currentComposer
+        val changed = 0
         // Run the body unless the inputs are unchanged and the composer allows skipping
         if ((changed and 81) != 16 || !composer.skipping) {
             if (isTraceInProgress()) {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
-private class DmGateDanglingChip(private val pickedId: MutableState<String?>, private val danglingGid: MutableState<String?>) : @Composable androidx.compose.foundation.lazy.LazyItemScope.() -> Unit {
+private class DmGateDanglingChip(private val pickedId: MutableState<String?>, private val danglingGid: MutableState<String?>) : @Composable (androidx.compose.foundation.lazy.LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         androidx.compose.material3.FilterChip(
@@ -17,7 +17,14 @@ private class DmGateDanglingChip(private val pickedId: MutableState<String?>, pr
                     danglingGid.value = null
                 }
             },
-            label = `ComposableSingletons$GiftDialogsKt`.`lambda-6`,
+            label = ComposableSingletonsGiftDialogs.`lambda-6`,
         )
     }
+}
+
+/** Leading tile of the DM gate gift row: the "any gift" chip. */
+@Composable
+internal fun LazyItemScope.DmGateRowItemContent(pickedId: MutableState<String?>, danglingGid: MutableState<String?>) {
+    val chip = remember(pickedId, danglingGid) { DmGateDanglingChip(pickedId, danglingGid) }
+    chip(this)
 }

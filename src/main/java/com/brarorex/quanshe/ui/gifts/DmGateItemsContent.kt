@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import com.brarorex.quanshe.data.model.GiftItem
 
-class DmGateItemsContent(val items: List<GiftItem>, val pickedId: MutableState<String?>, private val danglingGid: MutableState<String?>) : @Composable (androidx.compose.foundation.lazy.LazyItemScope.(Int) -> Unit) {
+class DmGateItemsContent(val items: List<GiftItem>, val pickedId: MutableState<String?>, private val danglingGid: MutableState<String?>) : @Composable (androidx.compose.foundation.lazy.LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: androidx.compose.foundation.lazy.LazyItemScope, index: Int) {
         // get throws for an index outside items.

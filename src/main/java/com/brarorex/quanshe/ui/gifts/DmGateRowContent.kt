@@ -3,10 +3,12 @@ package com.brarorex.quanshe.ui.gifts
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableState
 import com.brarorex.quanshe.data.model.GiftItem
+import com.brarorex.quanshe.ui.gifts.DmGateItemsContentTypeLambda as DmGateItemContentType
+import com.brarorex.quanshe.ui.gifts.DmGateItemsDefaultKey as DmGateItemsDefaultContentType
 
 /** Content of the gift row in the DM gate dialog: a leading tile, an optional dangling-gift tile, then one tile per gift. */
 internal class DmGateRowContent(
-    private val pickedId: MutableState<String>,
+    private val pickedId: MutableState<String?>,
     private val danglingGid: MutableState<String?>,
     private val gifts: MutableState<List<GiftItem>>,
 ) : Function1<LazyListScope, Unit> {

@@ -4,9 +4,9 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import com.brarorex.quanshe.ui.theme.iceBlue
+import com.brarorex.quanshe.ui.theme.IceBlue as iceBlue
 
-private class DmGateSaveButtonText(private val busy: MutableState<Boolean>) : @Composable (RowScope.() -> Unit) {
+private class DmGateSaveButtonText(private val busy: MutableState<Boolean>) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(scope: RowScope) {
         // busy is set by the save click and cleared on both success and failure.

@@ -38,10 +38,10 @@ import com.brarorex.quanshe.data.errMsg
 import com.brarorex.quanshe.data.model.GiftItem
 import com.brarorex.quanshe.ui.navigation.appFrom
 import com.brarorex.quanshe.ui.theme.appSwitchColors
-import com.brarorex.quanshe.ui.theme.iceBlue
-import com.brarorex.quanshe.ui.theme.surfaceDarker
-import com.brarorex.quanshe.ui.theme.textPrimary
-import com.brarorex.quanshe.ui.theme.textSecondary
+import com.brarorex.quanshe.ui.theme.IceBlue as iceBlue
+import com.brarorex.quanshe.ui.theme.SurfaceDarker as surfaceDarker
+import com.brarorex.quanshe.ui.theme.TextPrimary as textPrimary
+import com.brarorex.quanshe.ui.theme.TextSecondary as textSecondary
 import kotlinx.coroutines.launch
 
 @Composable
@@ -155,7 +155,7 @@ fun GiftSendSheet(
                         items(gifts) { g ->
                             TextButton(onClick = { picked = g }) {
                                 Text(
-                                    g.name,
+                                    g.name.orEmpty(),
                                     color = if (picked?.id == g.id) iceBlue else textPrimary,
                                     fontSize = 12.sp,
                                 )
@@ -277,7 +277,7 @@ fun DmGateDialog(onDismiss: () -> Unit, onSaved: (() -> Unit)? = null) {
                                 danglingGid = null
                             }) {
                                 Text(
-                                    g.name,
+                                    g.name.orEmpty(),
                                     color = if (pickedId == g.id) iceBlue else textSecondary,
                                     fontSize = 12.sp,
                                 )

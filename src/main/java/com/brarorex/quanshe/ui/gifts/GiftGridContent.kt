@@ -28,9 +28,9 @@ internal class GiftGridContent(
       // value.
       val onSendPreset = remember(item) { GiftSendPresetAction(item, sendPreset) }
       GiftCard(
-          giftItem = item,
+          g = item,
           coinName = liveCoinName,
-          onSend = onSendPreset,
+          onClick = onSendPreset,
       )
     }
   }

@@ -23,8 +23,9 @@ import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
 
 import com.brarorex.quanshe.data.model.GiftItem
-import com.brarorex.quanshe.ui.theme.iceBlue
-import com.brarorex.quanshe.ui.theme.textPrimary
+import com.brarorex.quanshe.ui.gifts.GiftItemPickAction as SelectGiftAction
+import com.brarorex.quanshe.ui.theme.IceBlue as iceBlue
+import com.brarorex.quanshe.ui.theme.TextPrimary as textPrimary
 import com.brarorex.quanshe.ui.util.fullUrl
 
 internal class GiftGridItemContent(

@@ -4,6 +4,8 @@ import androidx.compose.foundation.lazy.grid.LazyGridScope
 import androidx.compose.runtime.MutableState
 
 import com.brarorex.quanshe.data.model.GiftItem
+import com.brarorex.quanshe.ui.gifts.GiftSendDefaultContentType as GiftItemTypeLookup
+import com.brarorex.quanshe.ui.gifts.GiftSendItemContentType as GiftItemKey
 
 internal class GiftGridItems(
     private val gifts: MutableState<List<GiftItem>>,

@@ -62,12 +62,12 @@ import com.brarorex.quanshe.data.model.GiftFeedItem
 import com.brarorex.quanshe.data.model.GiftItem
 import com.brarorex.quanshe.ui.common.EmptyState
 import com.brarorex.quanshe.ui.navigation.appFrom
-import com.brarorex.quanshe.ui.theme.iceBlue
-import com.brarorex.quanshe.ui.theme.mist
-import com.brarorex.quanshe.ui.theme.surfaceDark
-import com.brarorex.quanshe.ui.theme.surfaceDarker
-import com.brarorex.quanshe.ui.theme.textPrimary
-import com.brarorex.quanshe.ui.theme.textSecondary
+import com.brarorex.quanshe.ui.theme.IceBlue as iceBlue
+import com.brarorex.quanshe.ui.theme.Mist as mist
+import com.brarorex.quanshe.ui.theme.SurfaceDark as surfaceDark
+import com.brarorex.quanshe.ui.theme.SurfaceDarker as surfaceDarker
+import com.brarorex.quanshe.ui.theme.TextPrimary as textPrimary
+import com.brarorex.quanshe.ui.theme.TextSecondary as textSecondary
 import com.brarorex.quanshe.ui.util.fullUrl
 import kotlinx.coroutines.launch
 
@@ -201,7 +201,7 @@ fun GiftStoreScreen(
     // the preset back to null, which removes it.
     sendPreset?.let { preset ->
         GiftSendSheet(
-            initialGiftId = preset,
+            presetGiftId = preset,
             onDismiss = { sendPreset = null }
         )
     }

@@ -5,7 +5,7 @@ import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.PathEffect
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
-import com.brarorex.quanshe.ui.theme.gold
+import com.brarorex.quanshe.ui.theme.Gold as gold
 
 /** 穹隆虚线同心弧：以 ([cx], [cy]) 为圆心、[rPx] 为半径绘制上半弧。 */
 internal class AbyssDomeArcDraw(

@@ -3,7 +3,7 @@ package com.brarorex.quanshe.ui.gleipnir
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import com.brarorex.quanshe.ui.theme.gold
+import com.brarorex.quanshe.ui.theme.Gold as gold
 
 object ChainIntegrityScreenLambda7 {
   @Composable

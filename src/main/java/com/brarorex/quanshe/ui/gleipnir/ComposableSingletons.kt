@@ -16,11 +16,13 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.unit.sp
-import com.brarorex.quanshe.ui.theme.gold
-import com.brarorex.quanshe.ui.theme.textPrimary
-import com.brarorex.quanshe.ui.theme.textSecondary
+import com.brarorex.quanshe.ui.theme.Gold as gold
+import com.brarorex.quanshe.ui.theme.TextPrimary as textPrimary
+import com.brarorex.quanshe.ui.theme.TextSecondary as textSecondary
 
-internal object ComposableSingletons {
+// Named apart from the compiler's own ComposableSingletons$<File>Kt classes of ContractScreen.kt and
+// GleipnirPalette.kt, whose JVM names the nested objects would otherwise repeat.
+internal object GleipnirComposableSingletons {
 
     object ContractScreenKt {
         internal val lambda_1: @Composable (LazyItemScope.() -> Unit) = {

@@ -49,14 +49,16 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.brarorex.quanshe.ui.theme.gold
-import com.brarorex.quanshe.ui.theme.ink
-import com.brarorex.quanshe.ui.theme.surfaceDark
-import com.brarorex.quanshe.ui.theme.surfaceDarker
-import com.brarorex.quanshe.ui.theme.textPrimary
-import com.brarorex.quanshe.ui.theme.textSecondary
+import com.brarorex.quanshe.ui.theme.Gold as gold
+import com.brarorex.quanshe.ui.theme.Ink as ink
+import com.brarorex.quanshe.ui.theme.SurfaceDark as surfaceDark
+import com.brarorex.quanshe.ui.theme.SurfaceDarker as surfaceDarker
+import com.brarorex.quanshe.ui.theme.TextPrimary as textPrimary
+import com.brarorex.quanshe.ui.theme.TextSecondary as textSecondary
 import kotlin.math.cos
 import kotlin.math.sin
+import com.brarorex.quanshe.ui.gleipnir.SealRed as sealRed
+import com.brarorex.quanshe.ui.gleipnir.SilverGrey as silverGrey
 
 @Composable
 fun ContractScreen(onBack: (() -> Unit)? = null) {
@@ -323,7 +325,7 @@ private fun VaultStat(label: String, value: String, tint: Color, modifier: Modif
 }
 
 @Composable
-private fun ContractTaskCard(task: ContractTask, modifier: Modifier = Modifier) {
+internal fun ContractTaskCard(task: ContractTask, modifier: Modifier = Modifier) {
     // 状态主色与描边色
     val (accent, borderColor) = when (task.status) {
         ContractStatus.RECRUITING -> gold to gold.copy(alpha = 0.55f)

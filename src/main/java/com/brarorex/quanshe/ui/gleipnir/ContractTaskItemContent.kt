@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
  * was given.
  */
 private class ContractTaskItemContent(private val tasks: SnapshotStateList<ContractTask>) : @Composable
-    (LazyItemScope.(Int) -> Unit) {
+    (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
         scope: LazyItemScope,

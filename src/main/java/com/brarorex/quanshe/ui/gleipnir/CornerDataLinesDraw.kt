@@ -2,7 +2,7 @@ package com.brarorex.quanshe.ui.gleipnir
 
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.drawscope.DrawScope
-import com.brarorex.quanshe.ui.theme.gold
+import com.brarorex.quanshe.ui.theme.Gold as gold
 
 /** 角落极细金色折线（左右对称，末段较亮，终点画一小圆点）。 */
 internal object CornerDataLinesDraw : (DrawScope) -> Unit {

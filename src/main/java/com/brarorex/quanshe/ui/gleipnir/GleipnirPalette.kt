@@ -28,10 +28,10 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.brarorex.quanshe.ui.theme.gold
-import com.brarorex.quanshe.ui.theme.surfaceDarker
-import com.brarorex.quanshe.ui.theme.textPrimary
-import com.brarorex.quanshe.ui.theme.textSecondary
+import com.brarorex.quanshe.ui.theme.Gold as gold
+import com.brarorex.quanshe.ui.theme.SurfaceDarker as surfaceDarker
+import com.brarorex.quanshe.ui.theme.TextPrimary as textPrimary
+import com.brarorex.quanshe.ui.theme.TextSecondary as textSecondary
 
 // ============================================================================
 // 共享样式原语
@@ -50,7 +50,6 @@ val ChainGreen   = Color(0xFF6FBF8F)
 val ChampagneGlow = TextStyle.Default
 
 // ── 档位：等级 + 档名 + 诗句 ──
-data class GleipnirTier(val lv: Int, val name: String, val poem: String)
 
 /**
  * tierOf picks tiers by list position, not by lv. Entries must stay in ascending order and line up

@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 /**
  * Uploads each picked medium, then passes the trimmed text and uploaded media to onSend.
  */
-private class InnerComposeSheetSendAction(
+internal class InnerComposeSheetSendAction(
     private val scope: CoroutineScope,
     private val sending: MutableState<Boolean>,
     private val picked: SnapshotStateList<Pair<Uri, String>>,

@@ -4,9 +4,9 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import com.brarorex.quanshe.ui.theme.gold
+import com.brarorex.quanshe.ui.theme.Gold as gold
 
-private class InnerComposeSheetSendLabel(
+internal class InnerComposeSheetSendLabel(
     private val sending: MutableState<Boolean>,
 ) {
     @Composable

@@ -2,7 +2,7 @@ package com.brarorex.quanshe.ui.gleipnir
 
 import androidx.compose.runtime.MutableState
 
-private class InnerComposeSheetTextChange(
+internal class InnerComposeSheetTextChange(
     private val text: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(v: String) {

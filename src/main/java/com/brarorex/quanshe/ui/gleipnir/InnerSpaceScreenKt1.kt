@@ -7,7 +7,7 @@ package com.brarorex.quanshe.ui.gleipnir
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import com.brarorex.quanshe.ui.theme.textSecondary
+import com.brarorex.quanshe.ui.theme.TextSecondary as textSecondary
 
 internal object InnerSpaceScreenKt1 {
     val invoke: @Composable (RowScope.() -> Unit) = @Composable {

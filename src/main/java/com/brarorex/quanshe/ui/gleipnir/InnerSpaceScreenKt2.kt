@@ -6,7 +6,7 @@ package com.brarorex.quanshe.ui.gleipnir
 
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import com.brarorex.quanshe.ui.theme.textSecondary
+import com.brarorex.quanshe.ui.theme.TextSecondary as textSecondary
 
 internal object InnerSpaceScreenKt2 {
     val invoke: @Composable (() -> Unit) = @Composable {

@@ -21,12 +21,13 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
-import com.brarorex.quanshe.ui.theme.textSecondary
+import com.brarorex.quanshe.ui.theme.TextSecondary as textSecondary
+import com.brarorex.quanshe.ui.gleipnir.SealRed as sealRed
 
 /**
  * Shows each picked entry as a row with a thumbnail, a type label and a remove action.
  */
-private class PickedMediaLazyList(
+internal class PickedMediaLazyList(
     private val picked: SnapshotStateList<Pair<Uri, String>>,
 ) : (LazyListScope) -> Unit {
     override fun invoke(scope: LazyListScope) {

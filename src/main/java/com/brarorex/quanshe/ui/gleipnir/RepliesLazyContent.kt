@@ -21,8 +21,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
 import com.brarorex.quanshe.data.model.InnerReply
-import com.brarorex.quanshe.ui.theme.gold
-import com.brarorex.quanshe.ui.theme.textSecondary
+import com.brarorex.quanshe.ui.theme.Gold as gold
+import com.brarorex.quanshe.ui.theme.TextSecondary as textSecondary
 
 /**
  * Matches the LazyListScope.() -> Unit content lambda type, so it can be passed directly as a lazy

@@ -48,7 +48,7 @@ private class SeatStarRailRowContent(
             val centered = progress < 0.12f
             SeatOrbitItem(
                 seat = seat,
-                centered = centered,
+                big = centered,
                 modifier = Modifier
                     .width(itemW)
                     .graphicsLayer {

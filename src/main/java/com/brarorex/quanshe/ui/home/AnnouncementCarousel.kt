@@ -37,10 +37,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.brarorex.quanshe.data.model.Announcement
-import com.brarorex.quanshe.ui.theme.domCard
-import com.brarorex.quanshe.ui.theme.domGold
-import com.brarorex.quanshe.ui.theme.domSub
-import com.brarorex.quanshe.ui.theme.domText
+import com.brarorex.quanshe.ui.theme.DomCard as domCard
+import com.brarorex.quanshe.ui.theme.DomGold as domGold
+import com.brarorex.quanshe.ui.theme.DomSub as domSub
+import com.brarorex.quanshe.ui.theme.DomText as domText
 import com.brarorex.quanshe.ui.theme.isLight
 
 import kotlinx.coroutines.delay

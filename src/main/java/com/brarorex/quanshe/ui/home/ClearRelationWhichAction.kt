@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Null means no relation kind is selected. Loaded items and errors are kept.
  */
-private class ClearRelationWhichAction(
+internal class ClearRelationWhichAction(
     private val relationWhich: MutableState<String?>,
 ) : () -> Unit {
   override fun invoke() {

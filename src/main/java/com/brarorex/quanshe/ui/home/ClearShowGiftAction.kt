@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Resets only the gift flag; no other state is touched.
  */
-private class ClearShowGiftAction(
+internal class ClearShowGiftAction(
     private val showGift: MutableState<Boolean>,
 ) : () -> Unit {
   override fun invoke() {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Null marks no image list as open. viewerIndex is left unchanged.
  */
-private class ClearViewerUrlsAction(
+internal class ClearViewerUrlsAction(
     private val viewerUrls: MutableState<List<String>?>,
 ) : () -> Unit {
   override fun invoke() {

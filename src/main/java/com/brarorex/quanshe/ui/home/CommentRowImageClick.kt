@@ -3,7 +3,7 @@ package com.brarorex.quanshe.ui.home
 /**
  * Binds one image URL to a click, so invoking passes that URL on.
  */
-private class CommentRowImageClick(
+internal class CommentRowImageClick(
     private val onImageClick: (String) -> Unit,
     private val url: String,
 ) : () -> Unit {

@@ -19,11 +19,11 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
 import com.brarorex.quanshe.data.model.MediaItem
-import com.brarorex.quanshe.ui.theme.surfaceDarker
-import com.brarorex.quanshe.ui.theme.textPrimary
+import com.brarorex.quanshe.ui.theme.SurfaceDarker as surfaceDarker
+import com.brarorex.quanshe.ui.theme.TextPrimary as textPrimary
 import com.brarorex.quanshe.ui.util.fullUrl
 
-private class CommentRowMediaItem(
+internal class CommentRowMediaItem(
     private val legacy: List<MediaItem>,
     private val onImageClick: (String) -> Unit,
     private val onOpen: (String) -> Unit,

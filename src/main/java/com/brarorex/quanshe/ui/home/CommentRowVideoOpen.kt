@@ -3,7 +3,7 @@ package com.brarorex.quanshe.ui.home
 import android.net.Uri
 import com.brarorex.quanshe.data.model.MediaItem
 
-private class CommentRowVideoOpen(
+internal class CommentRowVideoOpen(
     private val onOpen: (String) -> Unit,
     private val item: MediaItem,
 ) : () -> Unit {

@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
  * Back-arrow content passed as a composable lambda. Tapping it calls onBack, and the AutoMirrored
  * icon flips in right-to-left layouts.
  */
-private class ComposePostScreenIconButtonContent(
+internal class ComposePostScreenIconButtonContent(
     private val onBack: () -> Unit,
 ) : @Composable () -> Unit {
     @Composable

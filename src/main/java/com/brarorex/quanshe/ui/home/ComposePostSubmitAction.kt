@@ -15,7 +15,7 @@ import com.brarorex.quanshe.data.repository.AppRepository
  * submission. On success it leaves via onBack and busy stays set. On failure it shows a toast,
  * sets failMsg and clears busy.
  */
-private class ComposePostSubmitAction(
+internal class ComposePostSubmitAction(
     private val domainMode: Boolean,
     private val ctx: Context,
     private val repo: AppRepository,

@@ -2,7 +2,6 @@ package com.brarorex.quanshe.ui.home
 
 import androidx.compose.runtime.MutableState
 
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 
 class DeleteDismissAction(

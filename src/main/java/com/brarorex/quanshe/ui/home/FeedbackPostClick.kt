@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.brarorex.quanshe.ui.util.FeedbackBus
 
 internal class FeedbackPostClick(
-    private val failMsg: MutableState<String>,
+    private val failMsg: MutableState<String?>,
     private val showFbSheet: MutableState<Boolean>,
 ) : () -> Unit {
     override

@@ -5,6 +5,6 @@ import com.brarorex.quanshe.data.repository.AppRepository
 /**
  * Key and seconds are forwarded unchanged; any checks on them happen in the repository.
  */
-private suspend fun flashTick(repo: AppRepository, key: String, sec: Double) {
+internal suspend fun flashTick(repo: AppRepository, key: String, sec: Double) {
     repo.flashTick(key, sec)
 }

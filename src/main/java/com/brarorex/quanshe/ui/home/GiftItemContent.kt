@@ -18,7 +18,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.brarorex.quanshe.data.model.GiftReceived
-import com.brarorex.quanshe.ui.theme.iceBlue
+import com.brarorex.quanshe.ui.theme.IceBlue as iceBlue
 
 /**
  * items() 中的单个礼物格：图标可点击查看赠送人，下方显示价格。

@@ -5,7 +5,7 @@ import androidx.compose.foundation.lazy.LazyListScope
 import com.brarorex.quanshe.data.model.GiftReceived
 
 // Fills a LazyRow with one item per received gift; each item is keyed by its gift.
-private class GiftRowLambda(
+internal class GiftRowLambda(
     private val data: List<GiftReceived>,
     private val ctx: Context,
 ) : Function1<LazyListScope, Unit> {

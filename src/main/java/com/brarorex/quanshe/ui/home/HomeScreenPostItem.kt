@@ -30,14 +30,14 @@ internal fun LazyStaggeredGridScope.HomeScreenPostItem(
     scope: CoroutineScope,
     ctx: Context,
     showFlashPaywallState: MutableState<Boolean>,
-    delTargetPidState: MutableState<String?>,
+    delTargetPidState: MutableState<String>,
     delReasonState: MutableState<String>,
     reportedIdsState: MutableState<Set<String>>,
     // reload 需要的状态
     sortModeState: MutableState<String>,
     onlyFollowingState: MutableState<Boolean>,
     topicState: MutableState<String>,
-    errorState: MutableState<String?>,
+    errorState: MutableState<String>,
     loadingState: MutableState<Boolean>,
     refreshingState: MutableState<Boolean>
 ) {

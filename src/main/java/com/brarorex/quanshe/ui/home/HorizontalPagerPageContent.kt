@@ -29,7 +29,7 @@ import coil.compose.AsyncImagePainter
  * current page updates the shared ready and failed flags.
  */
 @OptIn(ExperimentalFoundationApi::class)
-private class HorizontalPagerPageContent(
+internal class HorizontalPagerPageContent(
     private val urls: List<String>,
     private val isFlash: Boolean,
     private val pagerState: PagerState,

@@ -11,7 +11,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
 @Composable
-private fun RowScope.ImportToDomainButtonContent(
+internal fun RowScope.ImportToDomainButtonContent(
     busyState: MutableState<Boolean>,
 ) {
     // Shows a small spinner in place of the label while the import request runs.

@@ -17,7 +17,7 @@ import com.brarorex.quanshe.data.model.DomainChannel
  * Draws one radio row per channel. The chosen channel id lives in selCidState, so only one row
  * shows as selected.
  */
-private class ImportToDomainChannelsList(
+internal class ImportToDomainChannelsList(
     private val chansState: MutableState<List<DomainChannel>>,
     private val selCidState: MutableState<String?>,
 ) : Function1<LazyListScope, Unit> {

@@ -3,7 +3,7 @@ package com.brarorex.quanshe.ui.home
 import androidx.compose.runtime.MutableState
 import com.brarorex.quanshe.data.model.DomainSummary
 
-private class ImportToDomainDialogSelect(
+internal class ImportToDomainDialogSelect(
     private val summary: DomainSummary,
     private val selDom: MutableState<DomainSummary?>,
     private val step: MutableState<Int>,

@@ -7,7 +7,7 @@ import com.brarorex.quanshe.data.model.DomainSummary
 /**
  * Sends the dialog back to its first step and drops the chosen domain and its loaded channels.
  */
-private class ImportToDomainResetAction(
+internal class ImportToDomainResetAction(
     private val stepState: MutableState<Int>,
     private val selDomState: MutableState<DomainSummary?>,
     private val chansState: MutableState<List<DomainChannel>>,

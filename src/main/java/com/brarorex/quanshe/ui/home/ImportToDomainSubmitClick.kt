@@ -6,7 +6,7 @@ import com.brarorex.quanshe.data.repository.AppRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class ImportToDomainSubmitClick(
+internal class ImportToDomainSubmitClick(
     private val scope: CoroutineScope,
     private val selDomState: MutableState<DomainSummary?>,
     private val selCidState: MutableState<String?>,
@@ -15,7 +15,7 @@ private class ImportToDomainSubmitClick(
     private val repo: AppRepository,
     private val pid: String,
     private val onDone: (String) -> Unit,
-) : kotlin.jvm.functions.Function0<kotlin.Unit> {
+) : () -> Unit {
     override fun invoke() {
         // Does nothing unless both a domain and a channel are chosen. Busy and error state stay as
         // they were.

@@ -23,9 +23,9 @@ internal fun LazyStaggeredGridItemScope.OnboardHintItemContent(
     OnboardHintCard(
             title = hintTitle,
             body = hintBody,
-            actionLabel = hintAction,
+            action = hintAction,
             // Reopens the onboarding at the step the hint refers to
-            onAction = remember {
+            onClick = remember {
                 {
                     // The step is set before showing, so the onboarding opens at the hint's step.
                     // The remembered lambda reads both states on click, so it stays current.

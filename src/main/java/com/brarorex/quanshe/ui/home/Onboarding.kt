@@ -45,12 +45,12 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import coil.compose.AsyncImage
-import com.brarorex.quanshe.ui.theme.gold
-import com.brarorex.quanshe.ui.theme.ink
-import com.brarorex.quanshe.ui.theme.surfaceDark
-import com.brarorex.quanshe.ui.theme.surfaceDarker
-import com.brarorex.quanshe.ui.theme.textPrimary
-import com.brarorex.quanshe.ui.theme.textSecondary
+import com.brarorex.quanshe.ui.theme.Gold as gold
+import com.brarorex.quanshe.ui.theme.Ink as ink
+import com.brarorex.quanshe.ui.theme.SurfaceDark as surfaceDark
+import com.brarorex.quanshe.ui.theme.SurfaceDarker as surfaceDarker
+import com.brarorex.quanshe.ui.theme.TextPrimary as textPrimary
+import com.brarorex.quanshe.ui.theme.TextSecondary as textSecondary
 import com.brarorex.quanshe.ui.util.fullUrl
 
 /**
@@ -114,7 +114,7 @@ fun OnboardingDialog(
 }
 
 @Composable
-private fun PrimaryBtn(text: String, onClick: () -> Unit) {
+internal fun PrimaryBtn(text: String, onClick: () -> Unit) {
     Surface(modifier = Modifier.clickable(onClick = onClick), shape = RoundedCornerShape(10.dp), color = gold) {
         Text(text, color = ink, fontSize = 14.sp, fontWeight = FontWeight.SemiBold, modifier = Modifier.padding(horizontal = 18.dp, vertical = 9.dp))
     }
@@ -122,7 +122,7 @@ private fun PrimaryBtn(text: String, onClick: () -> Unit) {
 
 /** 规则简版：三条要点，完整规矩见站方公告。 */
 @Composable
-private fun RulesPane() {
+internal fun RulesPane() {
     Column {
         Text("欢迎进来", fontSize = 20.sp, fontWeight = FontWeight.Bold, color = textPrimary)
         Spacer(Modifier.height(6.dp))
@@ -156,7 +156,7 @@ private fun RuleLine(head: String, body: String) {
 
 /** 关注候选：最多列 6 个，点一行切换关注；候选为空时只显示提示。 */
 @Composable
-private fun FollowPane(candidates: List<Pair<String, String>>, followed: Set<String>, onToggle: (String) -> Unit) {
+internal fun FollowPane(candidates: List<Pair<String, String>>, followed: Set<String>, onToggle: (String) -> Unit) {
     Column {
         Text("先认识几个人", fontSize = 20.sp, fontWeight = FontWeight.Bold, color = textPrimary)
         Spacer(Modifier.height(6.dp))
@@ -220,7 +220,7 @@ private fun FollowPane(candidates: List<Pair<String, String>>, followed: Set<Str
 }
 
 @Composable
-private fun FirstPostPane() {
+internal fun FirstPostPane() {
     Column(horizontalAlignment = Alignment.CenterHorizontally) {
         Box(
             Modifier.size(64.dp).clip(CircleShape).background(gold.copy(alpha = 0.12f)),

@@ -9,9 +9,9 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class OpenFollowingListLaunch(
     private val scope: CoroutineScope,
-    private val relationWhich: MutableState<String>,
+    private val relationWhich: MutableState<String?>,
     private val relationItems: MutableState<List<FollowItem>>,
-    private val relationErr: MutableState<String>,
+    private val relationErr: MutableState<String?>,
     private val relationLoading: MutableState<Boolean>,
     private val repo: AppRepository,
     private val targetNick: MutableState<String>,

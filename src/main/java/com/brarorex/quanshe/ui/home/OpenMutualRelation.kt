@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class OpenMutualRelation(
     private val scope: CoroutineScope,
     private val relationWhich: MutableState<String?>,
-    private val relationItems: MutableState<List<FollowItem>?>,
+    private val relationItems: MutableState<List<FollowItem>>,
     private val relationErr: MutableState<String?>,
     private val relationLoading: MutableState<Boolean>,
     private val repo: AppRepository,

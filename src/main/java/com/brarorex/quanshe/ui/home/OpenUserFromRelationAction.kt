@@ -2,7 +2,7 @@ package com.brarorex.quanshe.ui.home
 
 import androidx.compose.runtime.MutableState
 
-private class OpenUserFromRelationAction(
+internal class OpenUserFromRelationAction(
     private val onOpenUser: (String) -> Unit,
     private val relationWhich: MutableState<String?>,
 ) : (String) -> Unit {

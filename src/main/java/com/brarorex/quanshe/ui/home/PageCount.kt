@@ -3,7 +3,7 @@ package com.brarorex.quanshe.ui.home
 /**
  * The page count always equals the number of URLs; an empty list gives zero pages.
  */
-private class PageCount(
+internal class PageCount(
     private val urls: List<String>
 ) : () -> Int {
     override fun invoke(): Int = urls.size

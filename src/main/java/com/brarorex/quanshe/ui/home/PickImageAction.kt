@@ -22,3 +22,14 @@ class PickImageAction(
         else picker.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly))
     }
 }
+
+/** 选择图片 */
+fun PickImageAction(imgPicker: ManagedActivityResultLauncher<PickVisualMediaRequest, Uri?>, uploading: MutableState<Boolean>): () -> Unit = object : () -> Unit {
+    override fun invoke() {
+        // Does nothing while uploading is true, so the image picker cannot reopen until the flag
+        // is false again.
+        if (!uploading.value) {
+            imgPicker.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly))
+        }
+    }
+}

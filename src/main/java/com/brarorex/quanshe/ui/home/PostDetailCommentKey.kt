@@ -2,7 +2,7 @@ package com.brarorex.quanshe.ui.home
 
 import com.brarorex.quanshe.data.model.DetailComment
 
-private object PostDetailCommentKey : (DetailComment) -> String {
+internal object PostDetailCommentKey : (DetailComment) -> String {
     /**
      * A null or blank id falls back to the content hash, so identical comments share a key.
      */

@@ -3,7 +3,7 @@ package com.brarorex.quanshe.ui.home
 import com.brarorex.quanshe.data.model.DetailComment
 
 // Orders comments by timestamp; a missing timestamp counts as 0.
-private class PostDetailCommentTsComparator<T> : Comparator<T> {
+internal class PostDetailCommentTsComparator<T> : Comparator<T> {
     /**
      * Null or non-DetailComment arguments make the casts throw. Equal timestamps compare as 0.
      */

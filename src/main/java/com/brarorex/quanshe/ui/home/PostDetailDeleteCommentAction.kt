@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 /**
  * Deletes comment c from post pid; runs in scope, so invoke returns before the request ends.
  */
-private class PostDetailDeleteCommentAction(
+internal class PostDetailDeleteCommentAction(
     val scope: CoroutineScope,
     val repo: AppRepository,
     val pid: String,

@@ -6,7 +6,7 @@ import androidx.compose.ui.unit.dp
 
 import com.brarorex.quanshe.ui.theme.Divider
 
-private object PostDetailDividerDraw : Function1<DrawScope, Unit> {
+internal object PostDetailDividerDraw : Function1<DrawScope, Unit> {
     override fun invoke(scope: DrawScope) {
         with(scope) {
             // Vertical line at 6dp from the left, full height, 2dp thick; at density 2 that is

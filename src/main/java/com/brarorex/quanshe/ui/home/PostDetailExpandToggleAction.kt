@@ -2,7 +2,7 @@ package com.brarorex.quanshe.ui.home
 
 import androidx.compose.runtime.MutableState
 
-private class PostDetailExpandToggleAction(
+internal class PostDetailExpandToggleAction(
     val expanded: MutableState<Boolean>,
 ) : Function0<Unit> {
     override fun invoke() {

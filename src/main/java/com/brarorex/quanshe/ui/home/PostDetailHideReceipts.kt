@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Closes the receipts view by clearing its visibility flag.
  */
-private class PostDetailHideReceipts(
+internal class PostDetailHideReceipts(
     private val showReceiptsState: MutableState<Boolean>,
 ) : Function0<Unit> {
     override fun invoke() {

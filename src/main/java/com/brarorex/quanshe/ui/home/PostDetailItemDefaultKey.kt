@@ -3,7 +3,7 @@ package com.brarorex.quanshe.ui.home
 /**
  * Returns null for every item, so no item-specific key is supplied.
  */
-private object PostDetailItemDefaultKey : (Any?) -> Any? {
+internal object PostDetailItemDefaultKey : (Any?) -> Any? {
     override fun invoke(item: Any?): Any? {
         return null
     }

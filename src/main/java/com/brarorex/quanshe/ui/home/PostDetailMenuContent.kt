@@ -14,7 +14,7 @@ internal class PostDetailMenuContent(
     private val postState: MutableState<DetailPost?>,
     private val showPoster: MutableState<Boolean>,
     private val showVidShare: MutableState<Boolean>,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(columnScope: ColumnScope) {
         // Each item closes the menu first, then sets its own flag.

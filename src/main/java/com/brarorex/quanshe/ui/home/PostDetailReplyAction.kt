@@ -6,7 +6,7 @@ import com.brarorex.quanshe.data.model.DetailComment
 /**
  * Records this comment as the reply target when invoked.
  */
-private class PostDetailReplyAction(
+internal class PostDetailReplyAction(
     private val c: DetailComment,
     private val replyTo: MutableState<DetailComment?>,
 ) : () -> Unit {

@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 /**
  * Deletes reply k from post pid; runs in scope, so invoke returns before the request ends.
  */
-private class PostDetailReplyDeleteAction(
+internal class PostDetailReplyDeleteAction(
     val scope: CoroutineScope,
     val repo: AppRepository,
     val pid: String,

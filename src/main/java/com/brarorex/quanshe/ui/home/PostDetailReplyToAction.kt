@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import com.brarorex.quanshe.data.model.DetailComment
 
-private class PostDetailReplyToAction(
+internal class PostDetailReplyToAction(
     val k: DetailComment,
     val replyTo: MutableState<DetailComment?>,
 ) : Function0<Unit> {

@@ -2,7 +2,7 @@ package com.brarorex.quanshe.ui.home
 
 import androidx.compose.runtime.MutableState
 
-private class PostDetailReplyViewerOpenAction(
+internal class PostDetailReplyViewerOpenAction(
     val flashPid: MutableState<String>,
     val flashLeft: MutableState<Double>,
     val urls: MutableState<List<String>>,

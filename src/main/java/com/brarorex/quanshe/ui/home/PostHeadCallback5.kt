@@ -3,6 +3,6 @@ package com.brarorex.quanshe.ui.home
 /**
  * Shared no-op. Invoking it has no effect and keeps no state.
  */
-private object PostHeadCallback5 : (() -> Unit) {
+internal object PostHeadCallback5 : (() -> Unit) {
     override fun invoke() {}
 }

@@ -3,7 +3,7 @@ package com.brarorex.quanshe.ui.home
 import android.content.Context
 import android.widget.Toast
 
-private class PostHeadLoginPrompt(
+internal class PostHeadLoginPrompt(
     private val ctx: Context,
 ) : (() -> Unit) {
     /**

@@ -5,6 +5,6 @@ import com.brarorex.quanshe.data.model.Poll
 /**
  * Ignores the Poll it receives, so any poll passed in is dropped.
  */
-private object PostHeadPollCallback : ((Poll) -> Unit) {
+internal object PostHeadPollCallback : ((Poll) -> Unit) {
     override fun invoke(p1: Poll) {}
 }

@@ -7,7 +7,7 @@ import com.brarorex.quanshe.data.errMsg
 import com.brarorex.quanshe.data.repository.AppRepository
 
 // Requests a paid unlock, reports the outcome and clears the unlocking flag.
-private class PostHeadUnlockTask(
+internal class PostHeadUnlockTask(
     private val repo: AppRepository,
     private val pid: String,
     private val ctx: Context,

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 // Submits the chosen poll options and reports the updated poll back.
-private class PostHeadVoteAction(
+internal class PostHeadVoteAction(
     private val scope: CoroutineScope,
     private val repo: AppRepository,
     private val pid: String,

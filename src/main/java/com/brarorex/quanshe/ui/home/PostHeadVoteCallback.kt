@@ -3,6 +3,6 @@ package com.brarorex.quanshe.ui.home
 /**
  * Shared no-op. Calling it does nothing and stores no state.
  */
-private object PostHeadVoteCallback : (() -> Unit) {
+internal object PostHeadVoteCallback : (() -> Unit) {
     override fun invoke() {}
 }

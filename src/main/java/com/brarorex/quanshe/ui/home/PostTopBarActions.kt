@@ -10,8 +10,8 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.text.font.FontWeight
 import com.brarorex.quanshe.data.repository.AppRepository
-import com.brarorex.quanshe.ui.theme.iceBlue
-import com.brarorex.quanshe.ui.theme.textSecondary
+import com.brarorex.quanshe.ui.theme.IceBlue as iceBlue
+import com.brarorex.quanshe.ui.theme.TextSecondary as textSecondary
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -44,7 +44,7 @@ class PostTopBarActions(
     private val expireHDelegate: MutableState<Int>,
     private val onBack: () -> Unit,
     private val burnNDelegate: MutableState<Int>,
-    private val visibleDelegate: MutableState<String>,
+    private val visibleDelegate: MutableState<String?>,
     private val flashSecDelegate: MutableState<Int>,
     private val burnModeDelegate: MutableState<String>,
     private val viewModeDelegate: MutableState<String>,

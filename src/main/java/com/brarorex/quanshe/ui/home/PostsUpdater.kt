@@ -9,6 +9,6 @@ internal class PostsUpdater(
 ) : (Int, Boolean) -> Unit {
     override fun invoke(i: Int, z: Boolean) {
         // Matches by id, so every post with this id changes, including null ids.
-        posts.value = posts.value.map { if (it.id == post.id) it.copy(myReaction = i, picked = z) else it }
+        posts.value = posts.value.map { if (it.id == post.id) it.copy(likes = i, liked = z) else it }
     }
 }

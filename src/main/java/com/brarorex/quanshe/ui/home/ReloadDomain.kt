@@ -4,10 +4,10 @@ import androidx.compose.runtime.MutableState
 import com.brarorex.quanshe.data.model.DomainByOwnerResp
 import com.brarorex.quanshe.data.repository.AppRepository
 
-private suspend fun reloadDomain(
+internal suspend fun reloadDomain(
     repo: AppRepository,
     owner: String,
-    domainDid: MutableState<String?>,
+    domainDid: MutableState<String>,
     domainOpen: MutableState<Boolean>,
 ) {
   // A failure, ok=false or a blank did leaves both states untouched, so an earlier loaded domain

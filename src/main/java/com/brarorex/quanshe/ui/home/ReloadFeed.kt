@@ -5,7 +5,6 @@ import androidx.compose.runtime.MutableState
 import com.brarorex.quanshe.data.model.Post
 import com.brarorex.quanshe.data.repository.AppRepository
 
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 
 import kotlinx.coroutines.CoroutineScope

@@ -4,7 +4,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 /** Adds a reported post id to reportedIds set. */
-@Composable
 internal fun ReportedIdAdder(
         reportedIds: MutableState<Set<String>>
 ): (String) -> Unit = { rid -> reportedIds.value = reportedIds.value + rid }

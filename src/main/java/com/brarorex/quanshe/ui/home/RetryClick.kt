@@ -3,7 +3,7 @@ package com.brarorex.quanshe.ui.home
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 
-private class RetryClick(
+internal class RetryClick(
     private val mediaFailed: MutableState<Boolean>,
     private val mediaReady: MutableState<Boolean>,
     private val retrySeed: MutableIntState

@@ -53,8 +53,8 @@ import coil.compose.AsyncImagePainter
 import com.brarorex.quanshe.data.errMsg
 import com.brarorex.quanshe.data.repository.AppRepository
 import com.brarorex.quanshe.ui.navigation.appFrom
-import com.brarorex.quanshe.ui.theme.gold
-import com.brarorex.quanshe.ui.theme.textSecondary
+import com.brarorex.quanshe.ui.theme.Gold as gold
+import com.brarorex.quanshe.ui.theme.TextSecondary as textSecondary
 import com.brarorex.quanshe.ui.util.fullUrl
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay

@@ -4,7 +4,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 /** Prepares delete flow state for the given target post id. */
-@Composable
 internal fun SelectDeleteTarget(
         delTargetPid: MutableState<String>,
         delReason: MutableState<String>

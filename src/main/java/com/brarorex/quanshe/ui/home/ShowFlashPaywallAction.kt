@@ -4,6 +4,5 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 /** Shows the flash-open paywall. */
-@Composable
 internal fun ShowFlashPaywallAction(showFlashPaywall: MutableState<Boolean>): () -> Unit =
         { showFlashPaywall.value = true }

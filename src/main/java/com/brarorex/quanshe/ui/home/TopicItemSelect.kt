@@ -6,7 +6,7 @@ import com.brarorex.quanshe.data.model.TopicItem
 internal class TopicItemSelect(
     private val item: TopicItem,
     private val onPick: Function1<String, Unit>,
-    private val topic: String,
+    private val topic: String?,
     private val id: String,
     private val expanded: MutableState<Boolean>,
 ) : Function0<Unit> {

@@ -14,7 +14,7 @@ class TopicStripItemContent(
     private val topic: String?,
     private val onPick: (String?) -> Unit,
     private val expanded: MutableState<Boolean>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         val t = items[index]

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import com.brarorex.quanshe.data.model.Post
 
-/** Update local post flags and index for a given post (by id) */
+/** Update local like count and liked flag for a given post (by id) */
 @Composable
 internal fun UpdatePostFlags(
         posts: MutableState<List<Post>>,
@@ -13,6 +13,6 @@ internal fun UpdatePostFlags(
     // Matching is by id, so every entry with that id is updated. If post.id is null, every null-id
     // entry is updated.
     return { index, flagged ->
-        posts.value = posts.value.map { p -> if (p.id == post.id) p.copy(index = index, flag = flagged) else p }
+        posts.value = posts.value.map { p -> if (p.id == post.id) p.copy(likes = index, liked = flagged) else p }
     }
 }

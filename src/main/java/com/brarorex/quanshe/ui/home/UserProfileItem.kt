@@ -56,12 +56,12 @@ import com.brarorex.quanshe.ui.decor.DecorationState
 import com.brarorex.quanshe.ui.decor.avatarFrame
 import com.brarorex.quanshe.ui.decor.decorFrame
 import com.brarorex.quanshe.ui.gleipnir.GleipnirStatPanel
-import com.brarorex.quanshe.ui.theme.divider
-import com.brarorex.quanshe.ui.theme.gold
-import com.brarorex.quanshe.ui.theme.iceBlue
-import com.brarorex.quanshe.ui.theme.surfaceDark
-import com.brarorex.quanshe.ui.theme.textPrimary
-import com.brarorex.quanshe.ui.theme.textSecondary
+import com.brarorex.quanshe.ui.theme.Divider as divider
+import com.brarorex.quanshe.ui.theme.Gold as gold
+import com.brarorex.quanshe.ui.theme.IceBlue as iceBlue
+import com.brarorex.quanshe.ui.theme.SurfaceDark as surfaceDark
+import com.brarorex.quanshe.ui.theme.TextPrimary as textPrimary
+import com.brarorex.quanshe.ui.theme.TextSecondary as textSecondary
 import com.brarorex.quanshe.ui.util.fullUrl
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -69,7 +69,7 @@ import kotlinx.coroutines.launch
 // UserProfileScreen 的资料信息 LazyItem -----------------------
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
-internal fun LazyItemScope.UserProfileItem(avatar: MutableState<String>, viewerUrls: MutableState<List<String>>, viewerIndex: MutableState<Int>, realVerified: MutableState<Boolean>, anon: String, posts: MutableState<List<DetailPost>>, nFollowers: MutableState<Int>, nFollowing: MutableState<Int>, nVisitors: MutableState<Int>, nLikes: MutableState<Int>, nMutual: MutableState<Int>, nPhotos: MutableState<Int>, relationWhich: MutableState<String?>, relationItems: MutableState<List<FollowItem>>, relationErr: MutableState<String?>, relationLoading: MutableState<Boolean>, scope: CoroutineScope, repo: AppRepository, baseMeta: MutableState<String>, branchText: MutableState<String>, xpTags: MutableState<List<String>>, sign: MutableState<String?>, genBadge: MutableState<String?>, onOpenDm: (String) -> Unit, following: MutableState<Boolean>, busy: MutableState<Boolean>, frameId: MutableState<String?>, targetNick: MutableState<String?>, peerLevel: MutableState<LevelBadge?>, uid: MutableState<String>, charm: MutableState<Int>, wealth: MutableState<Int>, ctx: Context, domainDid: MutableState<String>, domainOpen: MutableState<Boolean>, onOpenDomain: (String) -> Unit, friendState: MutableState<String>, showGift: MutableState<Boolean>, me: MutableState<MeResponse?>, banBusy: MutableState<Boolean>): Unit = Column(Modifier.fillMaxWidth()) {
+internal fun LazyItemScope.UserProfileItem(avatar: MutableState<String?>, viewerUrls: MutableState<List<String>>, viewerIndex: MutableState<Int>, realVerified: MutableState<Boolean>, anon: String, posts: MutableState<List<DetailPost>>, nFollowers: MutableState<Int>, nFollowing: MutableState<Int>, nVisitors: MutableState<Int>, nLikes: MutableState<Int>, nMutual: MutableState<Int>, nPhotos: MutableState<Int>, relationWhich: MutableState<String?>, relationItems: MutableState<List<FollowItem>>, relationErr: MutableState<String?>, relationLoading: MutableState<Boolean>, scope: CoroutineScope, repo: AppRepository, baseMeta: MutableState<String>, branchText: MutableState<String>, xpTags: MutableState<List<String>>, sign: MutableState<String?>, genBadge: MutableState<String?>, onOpenDm: (String) -> Unit, following: MutableState<Boolean>, busy: MutableState<Boolean>, frameId: MutableState<String>, targetNick: MutableState<String?>, peerLevel: MutableState<LevelBadge?>, uid: MutableState<String?>, charm: MutableState<Int>, wealth: MutableState<Int>, ctx: Context, domainDid: MutableState<String>, domainOpen: MutableState<Boolean>, onOpenDomain: (String) -> Unit, friendState: MutableState<String>, showGift: MutableState<Boolean>, me: MutableState<MeResponse?>, banBusy: MutableState<Boolean>): Unit = Column(Modifier.fillMaxWidth()) {
             // `fullUrl` may give null or empty. Every use below checks `isNullOrEmpty` before
             // loading or opening the viewer.
             val avUrl = fullUrl(avatar.value)
@@ -109,7 +109,7 @@ internal fun LazyItemScope.UserProfileItem(avatar: MutableState<String>, viewerU
                 }
             }
             Spacer(Modifier.height(12.dp))
-            GleipnirStatPanel(charm = charm.value, likes = nLikes.value, wealth = wealth.value, modifier = Modifier.padding(horizontal = 16.dp))
+            GleipnirStatPanel(charm = charm.value, affection = nLikes.value, sovereignty = wealth.value, modifier = Modifier.padding(horizontal = 16.dp))
             Spacer(Modifier.height(12.dp))
                     // —— 统计格：3 + 4 ——
                     // 总关注 / 总粉丝 / 互粉  +  总获赞 / 总访客 / 总说说 / 总照片
@@ -180,7 +180,7 @@ internal fun LazyItemScope.UserProfileItem(avatar: MutableState<String>, viewerU
                                 // `following` flips at once. On success the server's `isFollowing`
                                 // wins over the guess. On failure the flip is undone. `busy` also
                                 // disables the friend button, so the two toggles never overlap.
-                                VolButton(if (following.value) "已关注" else "＋ 关注", Modifier.weight(1f), filled = !following.value, enabled = !busy.value, onClick = {
+                                VolButton(if (following.value) "已关注" else "＋ 关注", Modifier.weight(1f), primary = !following.value, enabled = !busy.value, onClick = {
                                     busy.value = true
                                     val willFollow = !following.value
                                     // 乐观翻转，失败回滚
@@ -203,7 +203,7 @@ internal fun LazyItemScope.UserProfileItem(avatar: MutableState<String>, viewerU
                                     }
                                 })
                                 // The DM is opened by the anon id, the same key used for follow.
-                                VolButton("发私信", Modifier.weight(1f), filled = false, enabled = true, onClick = { onOpenDm(anon) })
+                                VolButton("发私信", Modifier.weight(1f), primary = false, enabled = true, onClick = { onOpenDm(anon) })
                             }
                             // This flag lives in the lazy item. Scrolling the item out of
                             // composition resets it, and that closes the dialog.
@@ -284,7 +284,7 @@ internal fun LazyItemScope.UserProfileItem(avatar: MutableState<String>, viewerU
                                         Text(
                                             when {
                                                 !hasDomain -> "暂未绑定动态域名"
-                                                else -> if (domainLive) "EP${avatar.value.filter { it.isDigit() }.takeLast(3).ifBlank { "?" }} · SYNC · 点我进入欧米伽" else "LOCKED · 欧米伽网关未接入"
+                                                else -> if (domainLive) "EP${avatar.value.orEmpty().filter { it.isDigit() }.takeLast(3).ifBlank { "?" }} · SYNC · 点我进入欧米伽" else "LOCKED · 欧米伽网关未接入"
                                             },
                                             fontFamily = FontFamily.Monospace,
                                             fontSize = 13.sp,
@@ -308,7 +308,7 @@ internal fun LazyItemScope.UserProfileItem(avatar: MutableState<String>, viewerU
                             ) {
                                 // Unlike the follow button there is no optimistic change here.
                                 // Both `following` and `friendState` wait for the server reply.
-                                VolButton(friendLabel, filled = friendState.value == "follower", enabled = !busy.value, onClick = {
+                                VolButton(friendLabel, primary = friendState.value == "follower", enabled = !busy.value, onClick = {
                                     busy.value = true
                                     scope.launch {
                                         try {
@@ -326,14 +326,14 @@ internal fun LazyItemScope.UserProfileItem(avatar: MutableState<String>, viewerU
                                     }
                                 })
                                 // Only sets `showGift`. The gift flow reacts to that flag.
-                                VolButton("送礼物", filled = false, gilt = true, enabled = true, onClick = { showGift.value = true })
+                                VolButton("送礼物", primary = false, accent = true, enabled = true, onClick = { showGift.value = true })
                                 // 站长 / 版主：封禁 / 解封
                                 if (me.value?.isOwner == true || me.value?.isModerator == true) {
                                     // Ban and unban share `banBusy`, so either request disables
                                     // both buttons until it finishes. The whole row is shown only
                                     // when `me` is loaded and is owner or moderator. A null `me`
                                     // hides it.
-                                    VolButton("封禁", filled = false, ghost = true, enabled = !banBusy.value, onClick = {
+                                    VolButton("封禁", primary = false, danger = true, enabled = !banBusy.value, onClick = {
                                         scope.launch {
                                             banBusy.value = true
                                             // Ban and unban target `targetNick`, while follow, DM
@@ -343,7 +343,7 @@ internal fun LazyItemScope.UserProfileItem(avatar: MutableState<String>, viewerU
                                             finally { banBusy.value = false }
                                         }
                                     })
-                                    VolButton("解封", filled = false, enabled = !banBusy.value, onClick = {
+                                    VolButton("解封", primary = false, enabled = !banBusy.value, onClick = {
                                         scope.launch {
                                             banBusy.value = true
                                             try { repo.conductUnban(targetNick.value.orEmpty()); Toast.makeText(ctx, "已解封", Toast.LENGTH_SHORT).show() }

@@ -17,16 +17,16 @@ import kotlinx.coroutines.CoroutineScope
  * The whole profile list as one LazyListScope builder. Every field is shared state, so writes made
  * by the header and the rows reach the screen that holds them.
  */
-private class UserProfileLazyContent(
-    private val avatar: MutableState<String>,
+internal class UserProfileLazyContent(
+    private val avatar: MutableState<String?>,
     private val frameId: MutableState<String>,
-    private val viewerUrls: MutableState<List<String>?>,
+    private val viewerUrls: MutableState<List<String>>,
     private val viewerIndex: MutableState<Int>,
     private val realVerified: MutableState<Boolean>,
     private val owner: String,
-    private val targetNick: MutableState<String>,
+    private val targetNick: MutableState<String?>,
     private val peerLevel: MutableState<LevelBadge?>,
-    private val uid: MutableState<String>,
+    private val uid: MutableState<String?>,
     private val charm: MutableState<Int>,
     private val nLikes: MutableState<Int>,
     private val wealth: MutableState<Int>,
@@ -46,15 +46,15 @@ private class UserProfileLazyContent(
     private val xpTags: MutableState<List<String>>,
     private val baseMeta: MutableState<String>,
     private val branchText: MutableState<String>,
-    private val genBadge: MutableState<String>,
+    private val genBadge: MutableState<String?>,
     private val onOpenDm: (String) -> Unit,
-    private val following: MutableState<Boolean?>,
+    private val following: MutableState<Boolean>,
     private val busy: MutableState<Boolean>,
     private val context: Context,
-    private val domainDid: MutableState<String?>,
+    private val domainDid: MutableState<String>,
     private val domainOpen: MutableState<Boolean>,
     private val onOpenDomain: (String) -> Unit,
-    private val friendState: MutableState<String?>,
+    private val friendState: MutableState<String>,
     private val showGift: MutableState<Boolean>,
     private val me: MutableState<MeResponse?>,
     private val banBusy: MutableState<Boolean>,
@@ -66,13 +66,13 @@ private class UserProfileLazyContent(
   // album is non-empty, then posts or an empty hint, then the footer.
   override fun invoke(p1: LazyListScope) {
     p1.item {
-      UserProfileHeader(
+      UserProfileItem(
           avatar = avatar,
           frameId = frameId,
           viewerUrls = viewerUrls,
           viewerIndex = viewerIndex,
           realVerified = realVerified,
-          owner = owner,
+          anon = owner,
           targetNick = targetNick,
           peerLevel = peerLevel,
           uid = uid,
@@ -99,7 +99,7 @@ private class UserProfileLazyContent(
           onOpenDm = onOpenDm,
           following = following,
           busy = busy,
-          context = context,
+          ctx = context,
           domainDid = domainDid,
           domainOpen = domainOpen,
           onOpenDomain = onOpenDomain,
@@ -125,7 +125,7 @@ private class UserProfileLazyContent(
       val list = posts.value
       // Rows are keyed by post id, so ids must be unique within the list. A duplicate key makes
       // the lazy list throw.
-      p1.itemsIndexed(list, key = { _, post -> post.id }) { _, post ->
+      p1.itemsIndexed(list, key = { _, post -> post.id.orEmpty() }) { _, post ->
         val onOpenImages = remember {
           { urls: List<String>, index: Int ->
             viewerUrls.value = urls
@@ -139,8 +139,8 @@ private class UserProfileLazyContent(
               posts.value = posts.value.map {
                 // Builds a new list and swaps in only the matching post, so the state change is
                 // seen. Example: liking post "p1" at 5 likes gives that entry liked=true and
-                // likeCount=5. All other posts are kept as they were.
-                if (it.id == post.id) it.copy(liked = liked, likeCount = likes) else it
+                // likes=5. All other posts are kept as they were.
+                if (it.id == post.id) it.copy(liked = liked, likes = likes) else it
               }
             },
             onOpenImages,

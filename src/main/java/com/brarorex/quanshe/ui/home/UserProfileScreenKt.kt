@@ -98,7 +98,7 @@ private fun writeCount80(state: MutableState<Int>, v: Int) { state.value = v }
 
 private fun readMe82(state: MutableState<MeResponse?>): MeResponse? = state.value
 
-private fun readTargetNick85(state: MutableState<String>): String = state.value
+internal fun readTargetNick(state: MutableState<String>): String = state.value
 
 private fun readFlag88(state: MutableState<Boolean>): Boolean = state.value
 
@@ -128,14 +128,14 @@ private fun readText112(state: MutableState<String>): String = state.value
  * Opens the follow list named by which for the user in targetNick, showing its loading, result or
  * error through the given states.
  */
-private fun openRelation(
+internal fun openRelation(
     scope: CoroutineScope,
     relTitle: MutableState<String?>,
     relItems: MutableState<List<FollowItem>>,
     relErr: MutableState<String?>,
     relLoading: MutableState<Boolean>,
     repo: AppRepository,
-    targetNick: MutableState<String?>,
+    targetNick: MutableState<String>,
     which: String,
 ) {
     // Reset every state before launching so the list never shows another request's items or error
@@ -165,3 +165,13 @@ private fun openRelation(
             }
     }
 }
+
+internal fun setBanBusy(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+
+internal fun setBusy(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+
+internal fun readFriendState(state: MutableState<String>): String = state.value
+
+internal fun writeFriendState(state: MutableState<String>, value: String) { state.value = value }
+
+internal fun writeFollowing(state: MutableState<Boolean>, value: Boolean) { state.value = value }

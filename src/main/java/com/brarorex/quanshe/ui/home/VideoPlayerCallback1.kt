@@ -3,7 +3,7 @@ package com.brarorex.quanshe.ui.home
 /**
  * Does nothing when invoked; passing it makes this callback a no-op.
  */
-private object VideoPlayerCallback1 : () -> Unit{
+internal object VideoPlayerCallback1 : () -> Unit{
     override fun invoke() {
     }
 }

@@ -2,7 +2,7 @@ package com.brarorex.quanshe.ui.home
 
 import androidx.compose.runtime.MutableState
 
-private class VideoPlayerDismiss(
+internal class VideoPlayerDismiss(
     private val expanded: MutableState<Boolean>
 ) : () -> Unit{
     /**

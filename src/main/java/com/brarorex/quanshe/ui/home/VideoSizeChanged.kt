@@ -3,7 +3,7 @@ package com.brarorex.quanshe.ui.home
 import android.util.Rational
 import androidx.compose.runtime.MutableState
 
-private class VideoSizeChanged(
+internal class VideoSizeChanged(
     private val vidSize: MutableState<Rational>
 ) : (Int, Int) -> Unit{
     override fun invoke(p1: Int, p2: Int) {

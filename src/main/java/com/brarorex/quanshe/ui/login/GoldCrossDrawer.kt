@@ -3,7 +3,7 @@ package com.brarorex.quanshe.ui.login
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.unit.dp
-import com.brarorex.quanshe.ui.theme.gold
+import com.brarorex.quanshe.ui.theme.Gold as gold
 
 /**
  * 背景两道交叉金线：左上到右下、右上到左下。

@@ -11,7 +11,7 @@ import com.brarorex.quanshe.data.model.MatchCard
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class DragEndAction(
+internal class DragEndAction(
     private val offsetX: Animatable<Float, AnimationVector1D>,
     private val threshold: Float,
     private val top: MatchCard,

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class DragResetAction(
+internal class DragResetAction(
     private val scope: CoroutineScope,
     private val dragging: MutableState<Boolean>,
     private val offsetX: Animatable<Float, AnimationVector1D>,

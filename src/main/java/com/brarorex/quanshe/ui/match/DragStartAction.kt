@@ -3,7 +3,7 @@ package com.brarorex.quanshe.ui.match
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.geometry.Offset
 
-private class DragStartAction(
+internal class DragStartAction(
     private val dragging: MutableState<Boolean>,
 ) : (Offset) -> Unit {
     override fun invoke(it: Offset) {

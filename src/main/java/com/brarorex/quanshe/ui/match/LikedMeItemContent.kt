@@ -20,7 +20,7 @@ class LikedMeItemContent(
         val c = items[i]
         // Each callback is bound to this card, so the row reports this card's own nick or anon.
         LikedMeRow(
-            c = c,
+            card = c,
             onLike = LikeAction(onLike, c),
             onPass = PassAction(onPass, c),
             onOpenUser = OpenUserAction(onOpenUser, c)

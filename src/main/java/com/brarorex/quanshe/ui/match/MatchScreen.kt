@@ -78,7 +78,7 @@ fun MatchScreen(
             // load. A null card list becomes an empty list.
             repository.matchCandidates(limit = 20).onSuccess { r ->
                 cards = r.cards ?: emptyList()
-                quota = r.quota
+                r.quota?.let { quota = it }
             }.onFailure { e ->
                 error = e.message ?: "加载失败"
             }

@@ -41,7 +41,7 @@ internal class MatchScreenTopBarActions(
     private val loading: MutableState<Boolean>,
     private val error: MutableState<String>,
     private val cards: MutableState<List<MatchCard>>,
-    private val quota: MutableState<MatchQuota?>,
+    private val quota: MutableState<MatchQuota>,
     private val likedMe: MutableState<List<MatchCard>>,
     private val mine: MutableState<List<MatchCard>>,
     private val mutual: MutableState<List<MatchCard>>,

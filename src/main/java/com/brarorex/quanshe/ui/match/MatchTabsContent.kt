@@ -9,8 +9,8 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.unit.sp
 
 import com.brarorex.quanshe.data.model.MatchCard
-import com.brarorex.quanshe.ui.theme.gold
-import com.brarorex.quanshe.ui.theme.textSecondary
+import com.brarorex.quanshe.ui.theme.Gold as gold
+import com.brarorex.quanshe.ui.theme.TextSecondary as textSecondary
 
 private class MatchTabsContent(
     private val likedMe: MutableState<List<MatchCard>>,

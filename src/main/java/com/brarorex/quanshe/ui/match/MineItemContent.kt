@@ -13,7 +13,7 @@ import com.brarorex.quanshe.data.model.MatchCard
 public class MineItemContent(
     private val items: List<MatchCard>,
     private val onUndo: (String) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, i: Int) {
         // i must be a valid index into items. The lookup throws otherwise.

@@ -38,7 +38,7 @@ internal class MiniProfileCardItem(private val items: List<MatchCard>, private v
             val onOpenUser2 = OpenUserAction(item, onOpenUser)
             // Recomputed on every run of this item from myRadar and this card's radar.
             val fitScore = fitScore(myRadar, item.radar)
-            MiniProfileCard(item, radarOn, onOpenUser2, fitScore, p3, MatchCard.`$stable` or ((changed and 0xe) shr 3 and 0xe), 0)
+            MiniProfileCard(item, radarOn, onOpenUser2, fitScore, p3, (changed and 0xe) shr 3 and 0xe, 0)
             if (isTraceInProgress()) {
                 traceEventEnd()
             }

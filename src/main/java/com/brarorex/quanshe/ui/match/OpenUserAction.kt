@@ -14,3 +14,21 @@ internal class OpenUserAction(private val card: MatchCard, private val onOpenUse
     }
   }
 }
+
+internal fun OpenUserAction(
+    onOpenUser: (String) -> Unit,
+    c: MatchCard
+): () -> Unit = object : () -> Unit {
+    override fun invoke() {
+        // Uses anon, not nick; a null anon becomes an empty string.
+        onOpenUser(c.anon ?: "")
+    }
+}
+
+// 卡片点击：打开对应用户页
+private fun OpenUserAction(onOpen: (String) -> Unit): (String) -> Unit = object : (String) -> Unit {
+    /**
+     * The route is "user/" plus the id, so an empty id gives "user/".
+     */
+    override fun invoke(p1: String) = onOpen("user/$p1")
+}

@@ -15,13 +15,13 @@ import com.brarorex.quanshe.data.model.RankMeResponse
 import com.brarorex.quanshe.data.model.RankRow
 import com.brarorex.quanshe.data.model.RankWealthMeResponse
 import com.brarorex.quanshe.data.model.WealthRow
-import com.brarorex.quanshe.ui.theme.mist
+import com.brarorex.quanshe.ui.theme.Mist as mist
 
 /**
  * Builds the rank list: reads each state's value once per build, so the item set follows board,
  * thin, rows and wealthRows.
  */
-private class RankScreenLazyListContent(
+internal class RankScreenLazyListContent(
     private val board: MutableState<String>,
     private val meInfo: MutableState<RankMeResponse?>,
     private val period: MutableState<String>,

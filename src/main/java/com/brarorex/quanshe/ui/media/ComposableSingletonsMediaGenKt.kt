@@ -9,13 +9,13 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.sp
-import com.brarorex.quanshe.ui.theme.gold
-import com.brarorex.quanshe.ui.theme.textSecondary
+import com.brarorex.quanshe.ui.theme.Gold as gold
+import com.brarorex.quanshe.ui.theme.TextSecondary as textSecondary
 
 /**
  * Shared button labels and dialog titles used by the media generation screens.
  */
-object `ComposableSingletons$MediaGenKt` {
+object ComposableSingletonsMediaGenKt {
     /**
      * Unlike the others, this label sets no color, so it takes whatever default the surrounding
      * content supplies.

@@ -1,5 +1,7 @@
 package com.brarorex.quanshe.ui.media
 
+import com.brarorex.quanshe.data.remote.Hosts
+
 /**
  * Gleipnir brand slogan + share copy builder.
  */
@@ -15,7 +17,7 @@ object GlSlogan {
         // A blank link is replaced by the default one, which gets "?code=" only when a code
         // exists.
         val link = inviteLink?.takeIf { it.isNotBlank() }
-            ?: "https://invite.example" + (code?.let { "?code=$it" } ?: "")
+            ?: Hosts.map("https://invite.example") + (code?.let { "?code=$it" } ?: "")
         return if (code != null) {
             "不必解释，就有人懂。\n" +
             "一个匿名、邀请制的同频社区，懂你的分寸。用我的邀请码 $code 进门，扫码下载 ↓ $link"
@@ -27,5 +29,5 @@ object GlSlogan {
     /** Brand-line used when no specific invite context applies. */
     fun brand(): String =
         "Gleipnir · 不必解释，就有人懂。\n" +
-        "匿名 · 邀请制 · 属性同频的成人同好社区。扫码下载 ↓ https://invite.example"
+        "匿名 · 邀请制 · 属性同频的成人同好社区。扫码下载 ↓ " + Hosts.map("https://invite.example")
 }

@@ -10,6 +10,7 @@
  */
 package com.brarorex.quanshe.ui.media
 
+import com.brarorex.quanshe.data.remote.Hosts
 import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
@@ -55,10 +56,10 @@ import coil.Coil
 import coil.request.ImageRequest
 
 import com.brarorex.quanshe.data.repository.AppRepository
-import com.brarorex.quanshe.ui.theme.gold
-import com.brarorex.quanshe.ui.theme.surfaceDark
-import com.brarorex.quanshe.ui.theme.surfaceDarker
-import com.brarorex.quanshe.ui.theme.textSecondary
+import com.brarorex.quanshe.ui.theme.Gold as gold
+import com.brarorex.quanshe.ui.theme.SurfaceDark as surfaceDark
+import com.brarorex.quanshe.ui.theme.SurfaceDarker as surfaceDarker
+import com.brarorex.quanshe.ui.theme.TextSecondary as textSecondary
 import com.brarorex.quanshe.ui.util.fullUrl
 
 import java.io.File
@@ -79,21 +80,21 @@ import kotlinx.coroutines.withContext
 // =============================================================================
 
 // 文本色
-private val textColorArgb = Color.parseColor("#e8dfc8")
+internal val textColorArgb = Color.parseColor("#e8dfc8")
 /**
  * Compose counterpart of textColorArgb with the same RGB and an opaque alpha, used for body text
  * in both dialogs.
  */
-private val TxColor = androidx.compose.ui.graphics.Color(0xFFE8DFC8)
+internal val TxColor = androidx.compose.ui.graphics.Color(0xFFE8DFC8)
 
 /** 网络拉一张二维码 */
-suspend fun fetchQrBitmap(target: String = "https://app.example"): Bitmap? = withContext(Dispatchers.IO) {
+suspend fun fetchQrBitmap(target: String = Hosts.map("https://app.example")): Bitmap? = withContext(Dispatchers.IO) {
     // Any connection, timeout or read failure yields null instead of throwing, and decodeStream
     // also returns null for bytes that are not an image, so callers must accept a missing QR.
     runCatching {
         // The target is URL-encoded so that the query characters in an invite link, such as ? and
         // =, stay inside the text parameter instead of splitting the outer query string.
-        val u = "https://app.example/api/qr?text=" + URLEncoder.encode(target, "UTF-8") + "&px=400"
+        val u = Hosts.map("https://app.example/api/qr?text=") + URLEncoder.encode(target, "UTF-8") + "&px=400"
         val conn = URL(u).openConnection() as HttpURLConnection
         // Each limit is eight seconds, which caps how long generatePoster waits before it carries
         // on without a QR.
@@ -286,7 +287,7 @@ fun PosterDialog(
 }
 
 /** 生成海报 + 弹预览 */
-private fun generatePoster(
+internal fun generatePoster(
     scope: CoroutineScope,
     busy: MutableState<Boolean>,
     inviteLink: String?,
@@ -307,7 +308,7 @@ private fun generatePoster(
         // "?invite=AB12" appended when inviteCode is "AB12", or nothing appended when the code is
         // blank.
         val target = inviteLink?.takeIf { it.isNotBlank() }
-            ?: "https://app.example" + (if (!inviteCode.isNullOrBlank()) "?invite=$inviteCode" else "")
+            ?: Hosts.map("https://app.example") + (if (!inviteCode.isNullOrBlank()) "?invite=$inviteCode" else "")
         // The two fetches run one after the other. Either may return null, and the build still
         // runs with whatever arrived.
         val qr = fetchQrBitmap(target)
@@ -412,7 +413,7 @@ fun VideoGenDialog(
                         Text(u, color = TxColor, fontSize = 11.sp)
                     }
                     "error" -> {
-                        Text("生成失败：${errMsg.value}", color = com.brarorex.quanshe.ui.theme.danger, fontSize = 13.sp)
+                        Text("生成失败：${errMsg.value}", color = com.brarorex.quanshe.ui.theme.Danger, fontSize = 13.sp)
                     }
                     else -> {
                         Text("服务器合成中… ${progress.value}%", color = gold, fontSize = 13.sp)
@@ -429,7 +430,7 @@ fun VideoGenDialog(
     )
 }
 
-private fun startVideoGen(
+internal fun startVideoGen(
     images: List<String>,
     ctx: Context,
     scope: CoroutineScope,

@@ -24,7 +24,7 @@ object PosterGen {
     private val BG = Color.parseColor("#0a0806")
     private val GOLD = Color.parseColor("#f0d48a")
     private val GOLDD = Color.parseColor("#d8b65c")
-    private val TX = TXI; private val TX2 = Color.parseColor("#9a8f74")
+    private val TX = textColorArgb; private val TX2 = Color.parseColor("#9a8f74")
 
     fun build(ctx: Context, style: Int, title: String, author: String, attr: String,
               photo: Bitmap?, wm: String?, qr: Bitmap?, inviteCode: String? = null, inviteLink: String? = null): Bitmap {

@@ -28,7 +28,7 @@ internal class PosterGenerateAction(
     override fun invoke() {
         // Ignore taps while a poster is still being generated
         if (busy.value) return
-        // The busy flag and scope are handed to posterGo, so this call only starts the work.
-        posterGo(scope, busy, inviteLink, inviteCode, firstImgUrl, ctx, text, author, attr, wm, previewBmp, idx)
+        // The busy flag and scope are handed to generatePoster, so this call only starts the work.
+        generatePoster(scope, busy, inviteLink, inviteCode, firstImgUrl, ctx, text, author, attr, wm, previewBmp, idx)
     }
 }

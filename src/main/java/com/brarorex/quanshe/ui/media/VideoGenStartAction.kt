@@ -16,14 +16,14 @@ internal class VideoGenStartAction(
     private val images: List<kotlin.String>,
     private val ctx: Context,
     private val scope: CoroutineScope,
-    private val state: MutableState<kotlin.String?>,
-    private val pct: MutableState<Int?>,
+    private val state: MutableState<kotlin.String>,
+    private val pct: MutableState<Int>,
     private val repo: AppRepository,
     private val qr: Boolean,
-    private val text: MutableState<kotlin.String?>,
-    private val template: MutableState<kotlin.String?>,
-    private val err: MutableState<kotlin.String?>,
-    private val url: MutableState<kotlin.String?>
+    private val text: MutableState<kotlin.String>,
+    private val template: MutableState<kotlin.String>,
+    private val err: MutableState<kotlin.String>,
+    private val url: MutableState<kotlin.String>
 ) : Function0<Unit> {
     override fun invoke() {
         startVideoGen(

@@ -2,7 +2,7 @@ package com.brarorex.quanshe.ui.messages
 
 import androidx.compose.runtime.MutableState
 
-private class AppendMention(
+internal class AppendMention(
     private val nick: String,
     private val input: MutableState<String>,
     private val memberCard: MutableState<String?>,

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import com.brarorex.quanshe.data.model.GroupMessage
 
-private class ClearRewTargetThenOpenMember(
+internal class ClearRewTargetThenOpenMember(
     private val onOpenMember: () -> Unit,
     private val rewTargetG: MutableState<GroupMessage?>,
 ) : () -> Unit {

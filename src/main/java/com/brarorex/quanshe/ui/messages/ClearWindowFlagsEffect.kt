@@ -5,7 +5,7 @@ import android.view.WindowManager
 
 import androidx.compose.runtime.DisposableEffectResult
 
-private class ClearWindowFlagsEffect(
+internal class ClearWindowFlagsEffect(
     private val window: Window?,
 ) : DisposableEffectResult {
     /**

@@ -2,7 +2,7 @@ package com.brarorex.quanshe.ui.messages
 
 import androidx.compose.runtime.MutableState
 
-private class CloseMenuAction(
+internal class CloseMenuAction(
     private val menuFor: MutableState<String?>,
 ) : () -> Unit {
     /**

@@ -2,7 +2,7 @@ package com.brarorex.quanshe.ui.messages
 
 import androidx.compose.runtime.MutableState
 
-private class ClosePaywall(
+internal class ClosePaywall(
     private val showFlashPaywallG: MutableState<Boolean>,
 ) : () -> Unit {
     /**

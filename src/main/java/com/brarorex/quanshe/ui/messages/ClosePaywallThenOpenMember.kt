@@ -2,7 +2,7 @@ package com.brarorex.quanshe.ui.messages
 
 import androidx.compose.runtime.MutableState
 
-private class ClosePaywallThenOpenMember(
+internal class ClosePaywallThenOpenMember(
     private val onOpenMember: () -> Unit,
     private val showFlashPaywallG: MutableState<Boolean>,
 ) : () -> Unit {

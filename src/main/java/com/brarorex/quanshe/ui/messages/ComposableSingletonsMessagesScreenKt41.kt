@@ -3,7 +3,7 @@ package com.brarorex.quanshe.ui.messages
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import com.brarorex.quanshe.ui.theme.gold
+import com.brarorex.quanshe.ui.theme.Gold as gold
 
 internal object ComposableSingletonsMessagesScreenKt41 {
 

@@ -3,7 +3,7 @@ package com.brarorex.quanshe.ui.messages
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
-import com.brarorex.quanshe.ui.theme.textPrimary
+import com.brarorex.quanshe.ui.theme.TextPrimary as textPrimary
 
 internal object ComposableSingletonsMessagesScreenKt45 {
 

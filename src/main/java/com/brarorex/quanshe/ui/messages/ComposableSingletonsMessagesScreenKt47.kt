@@ -12,7 +12,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.brarorex.quanshe.ui.theme.iceBlue
+import com.brarorex.quanshe.ui.theme.IceBlue as iceBlue
 
 internal object ComposableSingletonsMessagesScreenKt47 {
 

@@ -11,7 +11,7 @@ import com.brarorex.quanshe.data.model.DmThread
  * The click handler is remembered by thread only; passing different menuFor or confirmDel states
  * keeps the old handler.
  */
-private fun deleteMenuItem(
+internal fun deleteMenuItem(
     thread: DmThread,
     menuFor: MutableState<String?>,
     confirmDel: MutableState<DmThread?>,

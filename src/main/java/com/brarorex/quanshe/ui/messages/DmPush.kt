@@ -1,7 +1,7 @@
 package com.brarorex.quanshe.ui.messages
 
 /**
- * Push payload, with evt defaulting to "dm". getRoute gives "" for an unknown evt or a blank pid,
+ * Push payload, with evt defaulting to "dm". route gives "" for an unknown evt or a blank pid,
  * and "dm/" when fromNick and fromAnon are both null.
  */
 data class DmPush(
@@ -26,7 +26,7 @@ data class DmPush(
     val cid: String? = null,
 ) {
     /** 根据 evt 类型计算导航 route */
-    fun getRoute(): String = when (evt) {
+    val route: String get() = when (evt) {
         "dm" -> "dm/${fromNick ?: fromAnon ?: ""}"
         "like", "reply", "comment" -> if (!pid.isNullOrBlank()) "post/$pid" else ""
         "notice" -> "board/notice"

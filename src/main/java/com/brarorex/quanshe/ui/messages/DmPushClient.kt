@@ -1,5 +1,6 @@
 package com.brarorex.quanshe.ui.messages
 
+import com.brarorex.quanshe.data.remote.Hosts
 import android.content.Context
 import android.media.RingtoneManager
 import java.util.concurrent.CancellationException
@@ -58,6 +59,19 @@ object DmPushClient {
 
     fun requestUnreadRefresh() { _refreshTick.tryEmit(Unit) }
 
+    /** Every push as it arrives (same stream as [events]). */
+    val incoming: SharedFlow<DmPush> get() = events
+    /** Unread counts should be re-fetched (same stream as [refreshTick]). */
+    val unreadChanged: SharedFlow<Unit> get() = refreshTick
+
+    /** Call requests, JSON carrying "roomId". */
+    private val _callRequest = MutableSharedFlow<JSONObject>(extraBufferCapacity = 8)
+    val callRequest: SharedFlow<JSONObject> = _callRequest.asSharedFlow()
+
+    /** Reports foreground state from the activity; the JVM name avoids appForeground's setter. */
+    @JvmName("reportAppForeground")
+    fun setAppForeground(foreground: Boolean) { appForeground = foreground }
+
     private val _connected = MutableStateFlow(false)
     val connected: StateFlow<Boolean> = _connected
 
@@ -89,7 +103,7 @@ object DmPushClient {
         while (true) {
             if (coroutineContext[Job]?.isActive == false) return
             try {
-                val url = "https://chat-server.example/".removeSuffix("/").toHttpUrl()
+                val url = Hosts.map("https://chat-server.example/").removeSuffix("/").toHttpUrl()
                     .newBuilder()
                     .addPathSegment("api").addPathSegment("stream").addPathSegment("dm")
                     .addQueryParameter("token", myToken).build()
@@ -150,18 +164,17 @@ object DmPushClient {
 
     private fun parsePayload(raw: String, evt: String = ""): DmPush = try {
         val obj = JSONObject(raw)
-        // stickerId reads the JSON key "type", while type itself is the SSE event name, defaulting
-        // to "dm".
+        // evt is the SSE event name, defaulting to "dm"; type is the message type from the JSON.
         DmPush(
-            type = evt.ifBlank { "dm" },
+            evt = evt.ifBlank { "dm" },
             kind = obj.str("kind"),
-            from = obj.str("from_nick"),
+            fromNick = obj.str("from_nick"),
             fromAnon = obj.str("from_anon"),
             text = obj.str("text"),
             id = obj.str("id"),
             ts = obj.optDouble("ts", 0.0),
-            stickerId = obj.str("type"),
-            stickerUrl = obj.str("url"),
+            type = obj.str("type"),
+            url = obj.str("url"),
             // recall fields
             recalledBy = obj.str("recalled_by"),
             textOriginal = obj.str("text_original"),
@@ -175,8 +188,8 @@ object DmPushClient {
             cid = obj.str("cid"),
         )
     } catch (e: Exception) {
-        // Unparseable JSON still emits an event that carries only its type.
-        DmPush(type = evt.ifBlank { "dm" })
+        // Unparseable JSON still emits an event that carries only its event name.
+        DmPush(evt = evt.ifBlank { "dm" })
     }
 
     /**

@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 
 import retrofit2.HttpException
 
-private class FlashRevealAction(
+internal class FlashRevealAction(
     private val rt: GroupMessage,
     private val scope: CoroutineScope,
     private val rewTargetG: MutableState<GroupMessage?>,

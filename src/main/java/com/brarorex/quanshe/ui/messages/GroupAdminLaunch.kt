@@ -39,7 +39,7 @@ internal fun groupAdminLaunch(
                 // Success shows no toast. The reload reflects the new role, and the selection
                 // stays set only on failure.
                 actOn.value = null
-                reloadThread(
+                reloadGroupThread(
                     scope, repo, gid, messages, name, members, profile, canSpeak,
                     muteAll, myMutedUntil, myRole, memberMeta, loading,
                 )

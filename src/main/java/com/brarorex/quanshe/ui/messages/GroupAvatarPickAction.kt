@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 import com.brarorex.quanshe.data.repository.AppRepository
 import com.brarorex.quanshe.ui.util.buildPart
 
-private suspend fun groupAvatarPickAction(
+internal suspend fun groupAvatarPickAction(
     ctx: Context,
     uri: Uri,
     repo: AppRepository,

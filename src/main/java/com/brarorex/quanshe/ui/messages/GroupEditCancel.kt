@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Dismisses the editor without saving; editText is left as typed.
  */
-private class GroupEditCancel(private val editing: MutableState<String?>) : Function0<Unit> {
+internal class GroupEditCancel(private val editing: MutableState<String?>) : Function0<Unit> {
     override fun invoke() {
         editing.value = null
     }

@@ -6,7 +6,7 @@ import com.brarorex.quanshe.data.repository.AppRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class GroupEditConfirm(
+internal class GroupEditConfirm(
     private val mode: String,
     private val scope: CoroutineScope,
     private val editText: MutableState<String>,

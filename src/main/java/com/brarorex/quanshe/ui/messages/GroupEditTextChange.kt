@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Mirrors every keystroke into editText, which GroupEditConfirm later reads.
  */
-private class GroupEditTextChange(private val editText: MutableState<String>) : Function1<String, Unit> {
+internal class GroupEditTextChange(private val editText: MutableState<String>) : Function1<String, Unit> {
     override fun invoke(it: String) {
         editText.value = it
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import com.brarorex.quanshe.data.repository.AppRepository
 
-private suspend fun groupMuteAllAction(
+internal suspend fun groupMuteAllAction(
     repo: AppRepository,
     gid: String,
     v: Boolean,

@@ -6,7 +6,7 @@ import com.brarorex.quanshe.data.repository.AppRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class GroupMuteAllToggle(
+internal class GroupMuteAllToggle(
     private val scope: CoroutineScope,
     private val busy: MutableState<Boolean>,
     private val repo: AppRepository,

@@ -5,7 +5,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.sp
-import com.brarorex.quanshe.ui.theme.iceBlue
+import com.brarorex.quanshe.ui.theme.IceBlue as iceBlue
 
 /**
  * A min of 0 (unmute) is drawn in iceBlue and every other duration in red, matching the toast

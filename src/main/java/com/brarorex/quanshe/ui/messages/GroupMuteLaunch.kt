@@ -49,7 +49,7 @@ internal fun groupMuteLaunch(
             // The selection is cleared only on success, so after a failure the same member stays
             // selected for a retry.
             actOn.value = null
-            reloadThread(
+            reloadGroupThread(
                 scope,
                 repo,
                 gid,

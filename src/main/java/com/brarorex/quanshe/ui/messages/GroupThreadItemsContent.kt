@@ -13,10 +13,10 @@ import kotlinx.coroutines.CoroutineScope
 @Suppress("UNUSED_PARAMETER")
 internal class GroupThreadItemsContent(private val items: List<GrpRow>, private val pressTargetG: MutableState<GroupMessage?>,
     private val scope: CoroutineScope, private val rewTargetG: MutableState<GroupMessage?>, private val repo: AppRepository,
-    private val gid: String, private val flashCountdown: MutableState<Int?>, private val flashViewing: MutableState<GroupMessage?>,
+    private val gid: String, private val flashCountdown: MutableState<Boolean>, private val flashViewing: MutableState<GroupMessage?>,
     private val ctx: Context, private val showFlashPaywallG: MutableState<Boolean>,
-    private val memberCard: MutableState<String?>, private val grpImgFoldViewing: MutableState<Boolean>) :
-    @Composable (LazyItemScope.(Int) -> Unit) {
+    private val memberCard: MutableState<String?>, private val grpImgFoldViewing: MutableState<Pair<List<String>, Int>?>) :
+    @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {
         // Rows that are neither One nor Fold draw nothing.

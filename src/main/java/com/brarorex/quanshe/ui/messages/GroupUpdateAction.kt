@@ -7,7 +7,7 @@ import com.brarorex.quanshe.data.repository.AppRepository
 /**
  * Mode "name" trims and updates the name; any other mode sends the description untrimmed.
  */
-private suspend fun groupUpdateAction(
+internal suspend fun groupUpdateAction(
     m: String,
     repo: AppRepository,
     gid: String,

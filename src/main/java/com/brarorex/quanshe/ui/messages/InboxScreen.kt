@@ -46,10 +46,10 @@ import com.brarorex.quanshe.data.model.InboxItem
 import com.brarorex.quanshe.data.model.InboxStack
 import com.brarorex.quanshe.ui.common.EmptyState
 import com.brarorex.quanshe.ui.navigation.appFrom
-import com.brarorex.quanshe.ui.theme.bone
-import com.brarorex.quanshe.ui.theme.surfaceDarker
-import com.brarorex.quanshe.ui.theme.textPrimary
-import com.brarorex.quanshe.ui.theme.textSecondary
+import com.brarorex.quanshe.ui.theme.Bone as bone
+import com.brarorex.quanshe.ui.theme.SurfaceDarker as surfaceDarker
+import com.brarorex.quanshe.ui.theme.TextPrimary as textPrimary
+import com.brarorex.quanshe.ui.theme.TextSecondary as textSecondary
 import com.brarorex.quanshe.ui.util.fullUrl
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -163,7 +163,7 @@ fun InboxScreen(
                             DetailRow(item, fmt(item.ts)) {
                                 when {
                                     !item.pid.isNullOrBlank() -> onOpenPost(item.pid)
-                                    item.target == "dm" -> onOpenDm(item.src ?: "")
+                                    item.target == "dm" -> onOpenDm(item.peer ?: "")
                                 }
                             }
                         }
@@ -200,15 +200,15 @@ fun InboxScreen(
                         icon = Icons.Outlined.NotificationsNone,
                         title = "还没有新消息",
                         subtitle = "赞、评论、@ 你的消息都会出现在这里",
-                        actionText = "去看看私信",
+                        actionLabel = "去看看私信",
                         onAction = { onOpenDm("") },
                     )
                 }
                 else -> LazyColumn(Modifier.fillMaxSize().padding(horizontal = 8.dp, vertical = 4.dp)) {
                     items(stacks) { stack ->
                         StackRow(
-                            stack, preview(stack.preview, stack.key),
-                            fmt(stack.preview?.ts ?: (stack.ts?.toDoubleOrNull() ?: 0.0)),
+                            stack, preview(stack.items?.firstOrNull(), stack.key),
+                            fmt(stack.items?.firstOrNull()?.ts ?: stack.latestTs ?: 0.0),
                         ) {
                             openStackDetail(stack)
                         }
@@ -251,11 +251,11 @@ private fun DetailRow(item: InboxItem, time: String, onClick: () -> Unit) {
         headlineContent = {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text(item.anon ?: "匿名", color = textPrimary)
-                if (item.tagText != null) {
+                if (item.getTagText() != null) {
                     Spacer(Modifier.width(6.dp))
                     Surface(shape = RoundedCornerShape(6.dp), color = bone.copy(alpha = 0.15f)) {
                         Text(
-                            item.tagText, maxLines = 1,
+                            item.getTagText().orEmpty(), maxLines = 1,
                             modifier = Modifier.padding(horizontal = 6.dp, vertical = 2.dp),
                             style = MaterialTheme.typography.labelSmall, color = bone,
                         )

@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 /**
  * Sends the picked nicks as a group invite, then reloads the group thread on success.
  */
-private class InviteClickAction(
+internal class InviteClickAction(
     private val scope: kotlinx.coroutines.CoroutineScope,
     private val picked: androidx.compose.runtime.MutableState<Set<String>>,
     private val busy: androidx.compose.runtime.MutableState<Boolean>,
@@ -26,7 +26,7 @@ private class InviteClickAction(
     private val canSpeak: androidx.compose.runtime.MutableState<Boolean>,
     private val muteAll: androidx.compose.runtime.MutableState<Boolean>,
     private val myMutedUntil: androidx.compose.runtime.MutableLongState,
-    private val myRole: androidx.compose.runtime.MutableState<String?>,
+    private val myRole: androidx.compose.runtime.MutableState<String>,
     private val memberMeta: androidx.compose.runtime.MutableState<List<GroupMemberMeta>>,
     private val loading: androidx.compose.runtime.MutableState<Boolean>,
 ) : () -> Unit {
@@ -43,7 +43,7 @@ private class InviteClickAction(
                     // selection kept.
                     showInvite.value = false
                     Toast.makeText(ctx, "已邀请 ${picked.value.size} 人", Toast.LENGTH_SHORT).show()
-                    reload(scope, repo, gid, messages, name, members, profile, canSpeak, muteAll, myMutedUntil, myRole, memberMeta, loading)
+                    reloadGroupThread(scope, repo, gid, messages, name, members, profile, canSpeak, muteAll, myMutedUntil, myRole, memberMeta, loading)
                 }
                 .onFailure { Toast.makeText(ctx, it.message ?: "邀请失败", Toast.LENGTH_SHORT).show() }
             busy.value = false

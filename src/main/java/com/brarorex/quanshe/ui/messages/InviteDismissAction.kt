@@ -1,6 +1,6 @@
 package com.brarorex.quanshe.ui.messages
 
-private class InviteDismissAction(
+internal class InviteDismissAction(
     private val busy: androidx.compose.runtime.MutableState<Boolean>,
     private val showInvite: androidx.compose.runtime.MutableState<Boolean>,
 ) : () -> Unit {

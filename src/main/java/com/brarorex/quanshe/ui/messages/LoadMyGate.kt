@@ -7,6 +7,6 @@ import com.brarorex.quanshe.data.repository.AppRepository
 /**
  * On failure myGate keeps its previous value and no error is shown.
  */
-private suspend fun loadMyGate(repository: AppRepository, myGate: MutableState<DmGate?>) {
+internal suspend fun loadMyGate(repository: AppRepository, myGate: MutableState<DmGate?>) {
     repository.myDmGate().onSuccess { myGate.value = it }
 }

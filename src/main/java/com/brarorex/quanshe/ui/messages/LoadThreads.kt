@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.brarorex.quanshe.data.model.DmThread
 import com.brarorex.quanshe.data.repository.AppRepository
 
-private suspend fun loadThreads(
+internal suspend fun loadThreads(
     repository: AppRepository,
     threads: MutableState<List<DmThread>>,
     error: MutableState<String?>,

@@ -15,14 +15,14 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 import com.brarorex.quanshe.data.model.FriendItem
-import com.brarorex.quanshe.ui.theme.textPrimary
-import com.brarorex.quanshe.ui.theme.textSecondary
+import com.brarorex.quanshe.ui.theme.TextPrimary as textPrimary
+import com.brarorex.quanshe.ui.theme.TextSecondary as textSecondary
 
 /**
  * Renders one friend-picker row per friend. Friends already in the group show as checked and
  * cannot be picked.
  */
-private class MembersLazyListContent(
+internal class MembersLazyListContent(
     private val friends: MutableState<List<FriendItem>>,
     private val members: MutableState<List<String>>,
     private val busy: MutableState<Boolean>,

@@ -3,7 +3,7 @@ package com.brarorex.quanshe.ui.messages
 import androidx.compose.runtime.MutableState
 import com.brarorex.quanshe.data.model.DmThread
 
-private class MenuDeleteAction(
+internal class MenuDeleteAction(
     private val thread: DmThread,
     private val menuFor: MutableState<String?>,
     private val confirmDel: MutableState<DmThread?>,

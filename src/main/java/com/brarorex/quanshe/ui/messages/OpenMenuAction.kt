@@ -2,7 +2,7 @@ package com.brarorex.quanshe.ui.messages
 
 import androidx.compose.runtime.MutableState
 
-private class OpenMenuAction(
+internal class OpenMenuAction(
     private val peerKey: String,
     private val menuFor: MutableState<String?>,
 ) : () -> Unit {

@@ -3,7 +3,7 @@ package com.brarorex.quanshe.ui.messages
 /**
  * Binds one peer to onOpen, so the click needs no arguments.
  */
-private class OpenPeerAction(
+internal class OpenPeerAction(
     private val onOpen: (String) -> Unit,
     private val peer: String,
 ) : () -> Unit {

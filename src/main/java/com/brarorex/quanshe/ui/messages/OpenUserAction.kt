@@ -3,7 +3,7 @@ package com.brarorex.quanshe.ui.messages
 /**
  * Binds peerKey to onOpenUser, so the click needs no arguments.
  */
-private class OpenUserAction(
+internal class OpenUserAction(
     private val onOpenUser: (String) -> Unit,
     private val peerKey: String,
 ) : () -> Unit {

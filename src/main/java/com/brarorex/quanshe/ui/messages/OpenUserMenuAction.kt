@@ -3,7 +3,7 @@ package com.brarorex.quanshe.ui.messages
 /**
  * Behaves exactly like OpenUserAction: it forwards peerKey to onOpenUser.
  */
-private class OpenUserMenuAction(
+internal class OpenUserMenuAction(
     private val onOpenUser: (String) -> Unit,
     private val peerKey: String,
 ) : () -> Unit {

@@ -6,7 +6,7 @@ import com.brarorex.quanshe.ui.theme.IceBlue
 /**
  * File-private; onClick is last, so callers can pass a trailing lambda.
  */
-private data class PlusItem(
+internal data class PlusItem(
     val icon: ImageVector,
     val label: String,
     val tint: androidx.compose.ui.graphics.Color = IceBlue,

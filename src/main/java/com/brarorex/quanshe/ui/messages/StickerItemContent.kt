@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.dp
 import coil.compose.AsyncImage
 import com.brarorex.quanshe.data.errMsg
 import com.brarorex.quanshe.data.repository.AppRepository
-import com.brarorex.quanshe.ui.theme.surfaceDarker
+import com.brarorex.quanshe.ui.theme.SurfaceDarker as surfaceDarker
 import com.brarorex.quanshe.ui.util.fullUrl
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch

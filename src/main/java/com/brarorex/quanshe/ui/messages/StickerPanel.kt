@@ -83,7 +83,7 @@ fun StickerPanel(
         // refresh launches its own coroutine and returns at once. Because of that, the official
         // list is requested at the same time as "my" list rather than after it. On failure the
         // official list is never set and stays empty.
-        refresh(scope, repo, loading, mine)
+        refreshStickers(scope, repo, loading, mine)
         repo.defaultStickers().onSuccess { official.value = it }
     }
 
@@ -103,7 +103,7 @@ fun StickerPanel(
                 repo.addMySticker(path)
             }.onFailure { com.brarorex.quanshe.util.ToastUtil.show(appContext, it.message ?: "上传失败") }
             uploading.value = false
-            refresh(scope, repo, loading, mine)
+            refreshStickers(scope, repo, loading, mine)
         }
     }
 
@@ -315,7 +315,7 @@ fun StickerPanel(
  * This is not a suspend function. It starts a coroutine and returns before the load finishes. When
  * the load fails, the previous list is kept, and loading is cleared either way.
  */
-private fun refresh(
+internal fun refreshStickers(
     scope: CoroutineScope,
     repo: AppRepository,
     loading: MutableState<Boolean>,

@@ -2,7 +2,7 @@ package com.brarorex.quanshe.ui.messages
 
 import com.brarorex.quanshe.data.model.DmThread
 
-private object ThreadItemKey : (Int, DmThread) -> Any {
+internal object ThreadItemKey : (Int, DmThread) -> Any {
     /**
      * The index prefix keeps keys unique when peers repeat or are missing.
      */

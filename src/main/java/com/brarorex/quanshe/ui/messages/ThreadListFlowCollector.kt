@@ -5,7 +5,7 @@ import com.brarorex.quanshe.data.model.DmThread
 import com.brarorex.quanshe.data.repository.AppRepository
 import kotlinx.coroutines.flow.FlowCollector
 
-private class ThreadListFlowCollector(
+internal class ThreadListFlowCollector(
     private val repository: AppRepository,
     private val threads: MutableState<List<DmThread>>,
 ) : FlowCollector<DmPush> {

@@ -2,7 +2,8 @@ package com.brarorex.quanshe.ui.messages
 
 import android.content.Context
 import androidx.compose.foundation.lazy.LazyItemScope
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.cache
 import com.brarorex.quanshe.data.model.DmMessage
@@ -10,8 +11,8 @@ import com.brarorex.quanshe.data.repository.AppRepository
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Item content for a lazy list of DM rows, called once per index with the composer and its change
- * flags. A single message becomes a chat bubble, and a fold of images becomes one folded bubble.
+ * Item content for a lazy list of DM rows, called once per index. A single message becomes a chat
+ * bubble, and a fold of images becomes one folded bubble.
  */
 class ThreadViewItemsContent(
     private val items: List<DmRow>,
@@ -28,20 +29,20 @@ class ThreadViewItemsContent(
     private val showFlashPaywall: MutableState<Boolean>,
     private val imgViewingUrl: MutableState<String?>,
     private val messages: MutableState<List<DmMessage>>,
-    private val peerLevel: MutableState<Int?>,
-    private val iceView: MutableState<IceBreaker?>,
+    private val peerLevel: MutableState<com.brarorex.quanshe.data.model.LevelBadge?>,
+    private val iceView: MutableState<com.brarorex.quanshe.data.model.DmIceView?>,
     private val loading: MutableState<Boolean>,
     private val taskDoneText: MutableState<String?>,
     private val taskDoneImg: MutableState<String?>,
     private val taskDoneTarget: MutableState<DmMessage?>,
-    private val imgFoldViewing: MutableState<List<DmMessage>?>,
-) : Function4<LazyItemScope, Int, Composer, Int, Unit> {
+    private val imgFoldViewing: MutableState<Pair<List<String>, Int>?>,
+) : @Composable (LazyItemScope, Int) -> Unit {
+    @Composable
     override fun invoke(
         itemScope: LazyItemScope,
         index: Int,
-        composer: Composer,
-        changed: Int,
     ) {
+        val composer = currentComposer
                 // Index must lie within items. An index outside it throws
                 // IndexOutOfBoundsException.
                 val it = items[index]

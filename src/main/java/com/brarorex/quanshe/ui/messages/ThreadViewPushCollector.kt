@@ -10,9 +10,9 @@ internal class ThreadViewPushCollector(
         // from this peer.
         if (!p.kind.isNullOrBlank() || p.fromAnon == peer || p.fromNick == peer) {
         when (p.kind) {
-            "read" -> if (!p.id.isNullOrBlank()) messages.value = messages.value.map { if (it.id == p.id) it.copy(read = true) else it }
+            "read" -> if (!p.id.isNullOrBlank()) messages.value = messages.value.map { if (it.id == p.id) it.copy(seen = true) else it }
             "recall" -> messages.value = messages.value.map { if (it.id == p.id) it.copy(recalled = true, textOriginal = p.textOriginal ?: it.text) else it }
-            "flash_gone" -> messages.value = messages.value.map { if (it.id == p.id) it.copy(flashGone = "flash_gone", imageUrl = null) else it }
+            "flash_gone" -> messages.value = messages.value.map { if (it.id == p.id) it.copy(type = "flash_gone", url = null) else it }
             else -> {
                 // Pushes that do not convert to a message are dropped.
                 val m = p.toMessage() ?: return

@@ -35,7 +35,7 @@ internal class TicketBuyClick(
                         "已购买 ${it.bought ?: 1} 次私聊额度，直接发消息即可再聊 1 位",
                         Toast.LENGTH_SHORT
                     ).show()
-                    refreshTicket(scope, repo, ticketInfo)
+                    scope.refreshTicket(repo, ticketInfo)
                 }
                 .onFailure { Toast.makeText(ctx, it.errMsg(), Toast.LENGTH_SHORT).show() }
             // Runs after either outcome, so the busy flag never stays set after a failure.

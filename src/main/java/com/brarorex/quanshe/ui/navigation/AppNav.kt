@@ -1,5 +1,6 @@
 package com.brarorex.quanshe.ui.navigation
 
+import com.brarorex.quanshe.data.remote.Hosts
 import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
@@ -33,6 +34,7 @@ import com.brarorex.quanshe.data.model.AppVersionItem
 import com.brarorex.quanshe.push.NotifyHelper
 import com.brarorex.quanshe.push.PushService
 import com.brarorex.quanshe.ui.branch.BranchPickGate
+import com.brarorex.quanshe.ui.call.CallManager
 import com.brarorex.quanshe.ui.dogtags.ProfilePromptGate
 import com.brarorex.quanshe.ui.home.FeatureTourDialog
 import com.brarorex.quanshe.ui.home.FeatureTourPrefs
@@ -81,10 +83,10 @@ fun QuansheApp(initialRoute: String? = null) {
     if (needIdentity) {
         AlertDialog(
             onDismissRequest = { needIdentity = false },
-            confirmButton = { TextButton(onClick = { needIdentity = false }) { Text("好的") } },
-            dismissButton = { TextButton(onClick = { needIdentity = false }) { Text("稍后") } },
-            title = { Text("完善身份") },
-            text = { Text("你还没有设置身份，建议尽快完善。") },
+            confirmButton = { TextButton(onClick = { needIdentity = false }, content = `ComposableSingletons$AppNavKt`.lambda_2) },
+            dismissButton = { TextButton(onClick = { needIdentity = false }, content = `ComposableSingletons$AppNavKt`.lambda_1) },
+            title = `ComposableSingletons$AppNavKt`.lambda_3,
+            text = `ComposableSingletons$AppNavKt`.lambda_4,
             containerColor = Color(0xFF17151A)
         )
     }
@@ -108,24 +110,33 @@ fun QuansheApp(initialRoute: String? = null) {
 fun MainScaffold(initialRoute: String? = null, onLogout: () -> Unit) {
     val context = LocalContext.current
     // 首次启动默认进 Encounter 页，之后默认进广场
-    var selected by remember {
+    val selectedState = remember {
         val prefs = context.getSharedPreferences("gl_prefs", Context.MODE_PRIVATE)
         val firstSeenEncounter = !prefs.getBoolean("gl_encounter_first", false)
         if (firstSeenEncounter) prefs.edit().putBoolean("gl_encounter_first", true).apply()
         mutableStateOf(if (firstSeenEncounter) Tab.Encounter else Tab.Plaza)
     }
-    var subRoute by remember { mutableStateOf<String?>(null) }
-    var backStack by remember { mutableStateOf<List<String>>(emptyList()) }
+    var selected by selectedState
+    val subRouteState = remember { mutableStateOf<String?>(null) }
+    var subRoute by subRouteState
+    val backStackState = remember { mutableStateOf<List<String>>(emptyList()) }
+    var backStack by backStackState
     // true shows the branch picker, false shows the profile prompt, and null shows neither.
     var needBranchPick by remember { mutableStateOf<Boolean?>(null) } // null=未知/拉失败不卡
-    var myBranchAbbr by remember { mutableStateOf<String?>(null) }
-    var myBranchName by remember { mutableStateOf<String?>(null) }
+    val myBranchAbbrState = remember { mutableStateOf<String?>(null) }
+    var myBranchAbbr by myBranchAbbrState
+    val myBranchNameState = remember { mutableStateOf<String?>(null) }
+    var myBranchName by myBranchNameState
     // roomId paired with isVideo.
-    var callSession by remember { mutableStateOf<Pair<String, Boolean>?>(null) } // (roomId, isVideo)
+    val callSessionState = remember { mutableStateOf<Pair<String, Boolean>?>(null) } // (roomId, isVideo)
+    var callSession by callSessionState
     var updateLatest by remember { mutableStateOf<AppVersionItem?>(null) }
     var showTour by remember { mutableStateOf(false) }
+    // 功能导览只在首次进入主界面时弹出
+    LaunchedEffect(Unit) { showTour = !FeatureTourPrefs.isDone(context.getSharedPreferences("pagetour", Context.MODE_PRIVATE)) }
     // 未读数 = 各私信会话未读之和
-    var unread by remember { mutableIntStateOf(0) }
+    val unreadState = remember { mutableIntStateOf(0) }
+    var unread by unreadState
     // Pushes the current subRoute, or "" for the tab root, and opening the route already shown
     // does nothing. For example, from a tab, opening "vip" then "help" leaves the stack as ["",
     // "vip"].
@@ -177,6 +188,8 @@ fun MainScaffold(initialRoute: String? = null, onLogout: () -> Unit) {
                 }
             }
         }
+        // 1v1 来电：CallManager 进入 INCOMING 时弹出通话浮层
+        launch { collectCalls(callSessionState) }
     }
     // 首次进主界面申请权限
     RequestPermissionsOnLaunch()
@@ -188,6 +201,8 @@ fun MainScaffold(initialRoute: String? = null, onLogout: () -> Unit) {
         if (!dmToken.isNullOrBlank()) {
             NotifyHelper.ensureChannels(context)
             PushService.start(context, dmToken)
+            // 登录后即连上通话信令，来电才能送达
+            CallManager.init(context); CallManager.connect(dmToken, appFrom(context).session.nick ?: "")
         }
     }
     RequestNotifyPermissionOnLaunch()
@@ -212,7 +227,7 @@ fun MainScaffold(initialRoute: String? = null, onLogout: () -> Unit) {
         // A missing url falls back to this path. The value is appended straight after the host, so
         // it must begin with "/".
         val rel = v.url ?: "/app/quanshe.apk"
-        val dlUrl = "https://app-download.example$rel"
+        val dlUrl = Hosts.map("https://app-download.example$rel")
         fun openDownload() {
             context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(dlUrl)))
         }
@@ -234,9 +249,9 @@ fun MainScaffold(initialRoute: String? = null, onLogout: () -> Unit) {
                 TextButton(onClick = {
                     openDownload()
                     if (!forced) updateLatest = null
-                }) { Text("立即更新") }
+                }, content = `ComposableSingletons$AppNavKt`.lambda_6)
             },
-            dismissButton = if (forced) null else { { TextButton(onClick = { updateLatest = null }) { Text("以后再说") } } }
+            dismissButton = if (forced) null else { { TextButton(onClick = { updateLatest = null }, content = `ComposableSingletons$AppNavKt`.lambda_5) } }
         )
     }
     val gateScope = rememberCoroutineScope()
@@ -309,173 +324,21 @@ fun MainScaffold(initialRoute: String? = null, onLogout: () -> Unit) {
         CompositionLocalProvider(LocalOpenDrawer provides openDrawer) {
         ModalNavigationDrawer(
             drawerContent = {
-                DrawerMenu(
-                    current = subRoute,
-                    selected = selected,
-                    onSelect = { selected = it; drawerScope.launch { drawerState.close() } },
-                    onOpenSub = { openSub(it); drawerScope.launch { drawerState.close() } },
-                    onLogout = onLogout,
-                    unread = unread
+                AppDrawerContent(
+                    currentSub = subRoute,
+                    currentTab = selected,
+                    unread = unread,
+                    onNavigate = { key ->
+                        // "tab:<Name>" switches the bottom tab; any other key is a sub-route.
+                        if (key.startsWith("tab:")) { selected = Tab.valueOf(key.removePrefix("tab:")); subRoute = null; backStack = emptyList() } else openSub(key)
+                    },
+                    onClose = { drawerScope.launch { drawerState.close() } },
                 )
             },
             drawerState = drawerState
         ) {
         Box(modifier = Modifier.fillMaxSize()) {
-                GlScaffold(subRoute = subRoute,
-                    bottomBar = { GlBottomBar(selected = selected, onSelect = { selected = it; subRoute = null }, unread = unread) }
-                ) {
-                    val sub = subRoute
-                    val top = @Composable { r: String -> AppSubTopBar(r) { goBack() } }
-                    when {
-                        sub == null -> {
-                            when (selected) {
-                                Tab.Plaza -> PlazaScreen(onOpenSub = { openSub(it) })
-                                Tab.Branches -> BranchingScreen(onOpenSub = { openSub(it) }, myBranch = myBranchAbbr)
-                                Tab.None -> {}
-                                Tab.Messages -> MessagesScreen(onOpenSub = { openSub(it) }, unread = unread)
-                                Tab.Encounter -> EncounterScreen(onOpenSub = { openSub(it) })
-                                Tab.MyFlow -> MyFlowScreen(onOpenSub = { openSub(it) })
-                            }
-                        }
-                        sub.startsWith("post/") -> Column(Modifier.fillMaxSize()) { top(sub); PostReadScreen(sub.removePrefix("post/")) }
-                        sub == "vip" -> Column(Modifier.fillMaxSize()) { top(sub); VipScreen() }
-                        sub == "help" -> Column(Modifier.fillMaxSize()) { top(sub); HelpScreen(title = "帮助与咨询") }
-                        sub == "mallOrders" -> Column(Modifier.fillMaxSize()) { top(sub); MallOrdersScreen(onOpenOrder = { id ->
-                            openSub("order/$id") // 进订单详情
-                        }) }
-                        sub == "mall" -> Column(Modifier.fillMaxSize()) { top(sub); com.brarorex.quanshe.ui.mall.MallHomeScreen(onOpenSub = { openSub(it) }) }
-                        sub.startsWith("buy/") -> Column(Modifier.fillMaxSize()) { top(sub); com.brarorex.quanshe.ui.buy.BuyScreen(slug = sub.removePrefix("buy/"),
-                            onOpenSub = { openSub(it) }) }
-                        sub == "cart" -> Column(Modifier.fillMaxSize()) {
-                            top(sub)
-                            com.brarorex.quanshe.ui.mall.CartScreen(
-                                onOrdered = { orderId ->
-                                    // 下单成功: 先把"订单"加进返回栈再开收银台,
-                                    // 收银台返回时落到订单列表。
-                                    backStack = backStack + "mallOrders"
-                                    subRoute = "pay/order/$orderId"
-                                },
-                                onBuyNow = { gid ->
-                                    // 立即购买: 跳订单列表(带 pending)付款。
-                                    backStack = backStack + "mallOrders"
-                                    subRoute = "mallOrders?pending=$gid"
-                                },
-                            )
-                        }
-                        sub.startsWith("order/") -> Column(Modifier.fillMaxSize()) {
-                            top(sub)
-                            val oid = sub.removePrefix("order/")
-                            OrderScreen(oid,
-                                onOpenSub = { openSub(it) },
-                                onPaid = {
-                                    backStack = backStack + "order/$oid"
-                                    subRoute = "pay/order/$oid"
-                                })
-                        }
-                        sub.startsWith("pay/") -> Column(Modifier.fillMaxSize()) {
-                            top("支付")
-                            val paySpec = sub.removePrefix("pay/")
-                            // "pay/order/42" gives ref "42" with kind "order", and "pay/abc" gives
-                            // ref "abc" with kind "bizref".
-                            val payRef = paySpec.removePrefix("order/")
-                            com.brarorex.quanshe.ui.pay.PayScreen(ref = payRef, kind = if (paySpec.startsWith("order/")) "order" else "bizref", onPaid = {
-                                goBack()
-                            })
-                        }
-                        sub == "addresses" -> Column(Modifier.fillMaxSize()) { top(sub); com.brarorex.quanshe.ui.mall.AddressesScreen() }
-                        sub.startsWith("conv/") -> Box(
-                            modifier = Modifier.fillMaxSize()
-                        ) {
-                            com.brarorex.quanshe.ui.branches.BranchDetailScreen(slug = sub.removePrefix("conv/"), onBack = { goBack() })
-                        }
-                        sub == "tags" -> Box(
-                            // 狗牌吧(标签系统)覆盖层
-                            modifier = Modifier.fillMaxSize()
-                        ) {
-                            com.brarorex.quanshe.ui.tag.TagScreen(onBack = { goBack() })
-                        }
-                        sub.startsWith("dm/") -> Column(Modifier.fillMaxSize()) { val dmTo = dmTargetFrom(sub)
-                            GlTopBar(title = if (sub.contains("to=call")) "" else "私信", leading = { GlBackButton { goBack() } })
-                            // "to=call" hides the composer and the title, and "fresh=1" sets
-                            // skipBurn.
-                            DmScreen(to = dmTo, hideComposer = sub.contains("to=call"), skipBurn = sub.contains("fresh=1")) { inCall, roomId, isVid ->
-                                callSession = if (inCall && roomId != null) (roomId to (isVid == true)) else null
-                            } }
-                        sub.startsWith("call/") -> CallScreen(miniForegrounded = !com.brarorex.quanshe.ui.encounter.RtcEngine.appHidden,
-                            onOpenSub = { to, _ -> subRoute = null; backStack = emptyList(); openSub("dm/${to.removePrefix("dm/")}&fresh=1") })
-                        sub.startsWith("chat/") -> Column(Modifier.fillMaxSize()) { top(sub); EncounterChatScreen(sub.removePrefix("chat/")) }
-                        sub == "jobs" -> Column(Modifier.fillMaxSize()) { top(sub); JobsScreen(onOpenSub = { openSub(it) }) }
-                        sub.startsWith("job/") -> Column(Modifier.fillMaxSize()) { top(sub); JobDetailScreen(sub.removePrefix("job/")) }
-                        sub == "companies" -> Column(Modifier.fillMaxSize()) { top(sub); CompaniesScreen(onOpenSub = { openSub(it) }) }
-                        sub.startsWith("company/") -> Column(Modifier.fillMaxSize()) { top(sub); CompanyDetailScreen(sub.removePrefix("company/"), onOpenSub = { openSub(it) }) }
-                        sub == "wallets/new" -> Column(Modifier.fillMaxSize()) { top(sub); WalletsAddScreen() }
-                        sub == "indexsubmit" -> Column(Modifier.fillMaxSize()) { top(sub); IndexSubmitScreen() }
-                        sub == "translate" -> Column(Modifier.fillMaxSize()) {
-                            top(sub)
-                            com.brarorex.quanshe.ui.tools.TranslateScreen(onOpenSub = { openSub(it) })
-                        }
-                        sub.startsWith("video/") -> VideoPlayerScreen(sub.removePrefix("video/"), back = { goBack() }) // 沉浸式播放: 无顶栏
-                        sub == "onboard" -> Column(Modifier.fillMaxSize()) { top(sub); com.brarorex.quanshe.ui.onboard.PostOnboardingGate(onDone = { goBack() }, onSkip = null) }
-                        else -> when (sub) {
-                            "profile" -> Column(Modifier.fillMaxSize()) { top(sub); MeInfoScreen(onOpenSub = { openSub(it) }, onMallOrder = { backStack = backStack + "mall"; subRoute = "mallOrders?pending=$it" }, onMallVip = { backStack = backStack + "mall"; subRoute = "mall?sub=vip" }, onMallGroup = { backStack = backStack + "mall"; subRoute = "mall?sub=group" }, onLogout = onLogout) }
-                            "msgCenter" -> Column(Modifier.fillMaxSize()) { top(sub); MessagesScreen(onOpenSub = { openSub(it) }, unread = unread, showMessageTiles = true) }
-                            "followingPosts" -> Column(Modifier.fillMaxSize()) { top(sub); FollowingPostsScreen(onOpenPost = { openSub("post/$it") }) }
-                            "activityPush" -> Column(Modifier.fillMaxSize()) { top(sub); ActivityPushScreen() }
-                            // 我的活动
-                            "myActivities", "orgstatic/activity_signup" ->
-                                Column(Modifier.fillMaxSize()) { top(sub); com.brarorex.quanshe.ui.doghouse.activities.MyActivitiesScreen(onOpenPost = { openSub("post/$it") }) }
-                            // 网页路径 → 本机原生页
-                            "my/following" -> Column(Modifier.fillMaxSize()) { top(sub); FollowingPostsScreen(onOpenPost = { openSub("post/$it") }) }
-                            "my/orgactivities" -> Column(Modifier.fillMaxSize()) { top(sub); ActivityPushScreen() }
-                            "my/activities" -> Column(Modifier.fillMaxSize()) { top(sub); com.brarorex.quanshe.ui.doghouse.activities.MyActivitiesScreen(onOpenPost = { openSub("post/$it") }) }
-                            "my/contacts" -> Column(Modifier.fillMaxSize()) { top(sub); ContactsScreen(onOpenSub = { openSub(it) }) }
-                            "my/bookmarks" -> Column(Modifier.fillMaxSize()) { top(sub); BookmarksScreen(onOpenPost = { openSub("post/$it") }) }
-                            "starred" -> Column(Modifier.fillMaxSize()) {
-                                top("我标记的帖子")
-                                // Pushes this page by hand before switching, so going back from
-                                // the post returns here.
-                                MyPostsScreen(onOpenPost = { id -> backStack = backStack + sub; subRoute = "post/$id" },
-                                   emptyDesc = "还没标记过帖子", emptyHint = "浏览广场时说「标记这和帖子」，或登录后发现我们标记的内容就会出现在这里", onBack = { goBack() })
-                            }
-                            "labels" -> Column(Modifier.fillMaxSize()) {
-                                top(sub)
-                                com.brarorex.quanshe.ui.labels.LabelsScreen(onOpen = { id -> backStack = backStack + sub; subRoute = "labels/$id" })
-                            }
-                            "labels/mine" -> Column(Modifier.fillMaxSize()) {
-                                top("我制的标签")
-                                // Replaces the route without pushing, so going back from the
-                                // editor skips this list.
-                                com.brarorex.quanshe.ui.labels.MyLabelsScreen(onOpen = { id -> backStack = backStack + sub; subRoute = "labels/$id" }, createNew = { subRoute = "labels/new" }, onBack = { goBack() })
-                            }
-                            "labels/new" -> Column(Modifier.fillMaxSize()) {
-                                top("新建标签")
-                                // Replaces the editor with the new label, so going back from the
-                                // label skips the editor.
-                                com.brarorex.quanshe.ui.labels.LabelEditScreen(onDone = { created -> subRoute = "labels/$created" }, onBack = { goBack() })
-                            }
-                            "labels/agenda" -> Column(Modifier.fillMaxSize()) {
-                                top("我的日程标签")
-                                com.brarorex.quanshe.ui.labels.AgendaScreen(onOpen = { id -> backStack = backStack + sub; subRoute = "labels/$id" })
-                            }
-                            else -> {
-                                // Exact "labels/…" routes are matched above, so only the remaining
-                                // ids reach this branch.
-                                if (sub.startsWith("labels/")) {
-                                    Column(Modifier.fillMaxSize()) {
-                                        top("标签")
-                                        com.brarorex.quanshe.ui.labels.LabelDetailScreen(
-                                            id = sub.removePrefix("labels/"),
-                                            onBack = { goBack() },
-                                        )
-                                    }
-                                } else if (sub.startsWith("orgstatic/")) {
-                                    // 活动静态页
-                                    Column(Modifier.fillMaxSize()) { top(sub); com.brarorex.quanshe.ui.webview.WebBlankScreen("orgstatic/${sub.removePrefix("orgstatic/")}") }
-                                } else Text("子页面(待实现)")
-                            }
-                        }
-                    }
-                }
+                MainScaffoldContent(subRouteState, backStackState, selectedState, unreadState, onLogout, callSessionState, myBranchAbbrState, context, myBranchNameState)
             }
         }
         }
@@ -489,15 +352,15 @@ fun MainScaffold(initialRoute: String? = null, onLogout: () -> Unit) {
         // Shown whenever the identity fetch succeeded and no branch pick is needed.
         if (needBranchPick == false) {
             ProfilePromptGate(
-                onDone = { openSub("onboard") },
-                onSkip = {}
+                onOpenEdit = { openSub("onboard") },
+                onDismiss = {}
             )
         }
         // 需要选分种时弹出分种选择, 选完重新拉取身份信息
         if (needBranchPick == true) {
             BranchPickGate(
-                branchAbbr = myBranchAbbr,
-                onPick = { abbr, name -> myBranchAbbr = abbr; myBranchName = name; needBranchPick = false; gateScope.launch { refreshNeedTest() } }
+                currentAbbr = myBranchAbbr,
+                onDone = { abbr, name -> myBranchAbbr = abbr; myBranchName = name; needBranchPick = false; gateScope.launch { refreshNeedTest() } }
             )
         }
     }

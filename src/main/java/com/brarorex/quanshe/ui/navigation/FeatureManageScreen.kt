@@ -38,10 +38,10 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.brarorex.quanshe.ui.theme.iceBlue
-import com.brarorex.quanshe.ui.theme.surfaceDarker
-import com.brarorex.quanshe.ui.theme.textPrimary
-import com.brarorex.quanshe.ui.theme.textSecondary
+import com.brarorex.quanshe.ui.theme.IceBlue as iceBlue
+import com.brarorex.quanshe.ui.theme.SurfaceDarker as surfaceDarker
+import com.brarorex.quanshe.ui.theme.TextPrimary as textPrimary
+import com.brarorex.quanshe.ui.theme.TextSecondary as textSecondary
 
 // 功能管理页：用开关控制侧边抽屉 + 「我的」页入口的显示/隐藏。
 // 每个分组至少保留 1 个可见入口。「设置」是管理入口，强制可见。
@@ -91,7 +91,7 @@ fun FeatureManageScreen(onBack: () -> Unit) {
 
     Column(Modifier.fillMaxSize().background(MaterialTheme.colorScheme.surface)) {
         TopAppBar(
-            title = { Text("功能管理") },
+            title = `ComposableSingletons$FeatureManageScreenKt`.lambda_1,
             navigationIcon = {
                 Icon(Icons.AutoMirrored.Filled.ArrowBack, "返回",
                     Modifier.padding(12.dp).size(22.dp).clickable(onClick = onBack),
@@ -107,7 +107,7 @@ fun FeatureManageScreen(onBack: () -> Unit) {
         // `weight(1f)` makes the list take the height left under the app bar and note, so it
         // scrolls inside that space.
         LazyColumn(modifier = Modifier.weight(1f)) {
-            item { Text("顶部栏（左右页）", modifier = Modifier.padding(start = 16.dp, top = 8.dp), color = textSecondary, fontSize = 11.sp, fontWeight = FontWeight.SemiBold) }
+            item(content = `ComposableSingletons$FeatureManageScreenKt`.lambda_2)
             items2(DrawerCatalog.tabs) { item ->
                 ManageRow(item, item.key in hidden) { hide -> onToggle(item, hide) }
             }
@@ -115,7 +115,7 @@ fun FeatureManageScreen(onBack: () -> Unit) {
                 item { ManageSectionTitle(g.title) }
                 items2(g.items) { item -> ManageRow(item, item.key in hidden) { hide -> onToggle(item, hide) } }
             }
-            item { Text("全局与实验室", modifier = Modifier.padding(start = 16.dp, top = 16.dp, bottom = 4.dp), color = textSecondary, fontSize = 11.sp, fontWeight = FontWeight.SemiBold) }
+            item(content = `ComposableSingletons$FeatureManageScreenKt`.lambda_3)
             items2(DrawerCatalog.extras) { item -> ManageRow(item, item.key in hidden) { hide -> onToggle(item, hide) } }
 
             item {
@@ -137,7 +137,7 @@ fun FeatureManageScreen(onBack: () -> Unit) {
 }
 
 @Composable
-private fun ManageSectionTitle(title: String) {
+internal fun ManageSectionTitle(title: String) {
     Text(title, modifier = Modifier.padding(start = 16.dp, top = 16.dp, bottom = 4.dp), color = textSecondary, fontSize = 11.sp, fontWeight = FontWeight.SemiBold)
 }
 

@@ -43,11 +43,11 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.brarorex.quanshe.data.model.FaultReason
-import com.brarorex.quanshe.ui.theme.divider
-import com.brarorex.quanshe.ui.theme.gold
-import com.brarorex.quanshe.ui.theme.surfaceDark
-import com.brarorex.quanshe.ui.theme.textPrimary
-import com.brarorex.quanshe.ui.theme.textSecondary
+import com.brarorex.quanshe.ui.theme.Divider as divider
+import com.brarorex.quanshe.ui.theme.Gold as gold
+import com.brarorex.quanshe.ui.theme.SurfaceDark as surfaceDark
+import com.brarorex.quanshe.ui.theme.TextPrimary as textPrimary
+import com.brarorex.quanshe.ui.theme.TextSecondary as textSecondary
 import com.brarorex.quanshe.ui.util.FeedbackBus
 import com.brarorex.quanshe.ui.util.FeedbackDraft
 import kotlinx.coroutines.launch
@@ -146,7 +146,7 @@ fun FeedbackBell(
                                 // The draft body is the preset sentence plus a fixed prompt, e.g.
                                 // "我在发帖时失败了" becomes "我在发帖时失败了：\n\n我的情况是：". The draft is set
                                 // before onOpenFeedback is called.
-                                FeedbackBus.setDraft(FeedbackDraft(opt.type, opt.pref + "：\n\n我的情况是：", opt.label))
+                                FeedbackBus.draft = FeedbackDraft(opt.type, opt.pref + "：\n\n我的情况是：", opt.label)
                                 open = false
                                 onOpenFeedback()
                             }

@@ -13,19 +13,20 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import com.brarorex.quanshe.QuansheApplication
 import com.brarorex.quanshe.ui.call.CallScreen
+import com.brarorex.quanshe.ui.navigation.AppNavTransition as RouteTransition
 
 @OptIn(ExperimentalMaterial3Api::class, ExperimentalAnimationApi::class)
 @Composable
-private fun MainScaffoldContent(
+internal fun MainScaffoldContent(
     subRoute: MutableState<String?>,
     backStack: MutableState<List<String>>,
     selected: MutableState<Tab>,
     unread: MutableIntState,
     onLogout: () -> Unit,
     callSession: MutableState<Pair<String, Boolean>?>,
-    myBranchAbbr: MutableState<String>,
+    myBranchAbbr: MutableState<String?>,
     ctx: Context,
-    myBranchName: MutableState<String>,
+    myBranchName: MutableState<String?>,
 ) {
     Scaffold(
         bottomBar = { MainScaffoldNav(subRoute, backStack, selected, unread) },
@@ -37,7 +38,7 @@ private fun MainScaffoldContent(
             modifier = Modifier.fillMaxSize(),
             transitionSpec = RouteTransition,
             label = "route",
-        ) { RouteContent(padding, onLogout, subRoute, backStack, callSession, selected, myBranchAbbr, ctx, myBranchName) }
+        ) { RouteContent(padding, onLogout, subRoute, backStack, callSession, selected, myBranchAbbr, ctx, myBranchName)(this, it) }
         // 通话浮层：叠加在路由内容之上
         callSession.value?.let { (peer, isVideo) ->
             LaunchedEffect(peer, isVideo) {
@@ -48,7 +49,7 @@ private fun MainScaffoldContent(
             // Dismissing clears callSession, which removes the overlay and lets the next incoming
             // call be shown.
             CallScreen(peer = peer, isVideo = isVideo,
-                onDismiss = { callSession.value = null })
+                onClose = { callSession.value = null })
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.brarorex.quanshe.ui.navigation
 
 import android.content.Context
+import android.widget.Toast
 
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.foundation.layout.Box
@@ -34,6 +35,7 @@ import com.brarorex.quanshe.ui.gleipnir.ChainIntegrityScreen
 import com.brarorex.quanshe.ui.gleipnir.ContractScreen
 import com.brarorex.quanshe.ui.home.ComposePostScreen
 import com.brarorex.quanshe.ui.home.HomeScreen
+import com.brarorex.quanshe.ui.home.MediaPlayerScreen
 import com.brarorex.quanshe.ui.home.PostDetailScreen
 import com.brarorex.quanshe.ui.home.UserProfileScreen
 import com.brarorex.quanshe.ui.match.MatchScreen
@@ -92,7 +94,7 @@ internal class MainScaffoldTabContent(
         if (stack.isEmpty()) {
             subRoute.value = null
         } else {
-            subRoute.value = stack.last()
+            subRoute.value = stack.last().takeIf { it.isNotBlank() }
             backStack.value = stack.dropLast(1)
         }
     }
@@ -115,14 +117,15 @@ internal class MainScaffoldTabContent(
                         // padded Box empty.
                         when (route) {
                             Tab.Plaza -> HomeScreen(
-                                onClickPost = { id -> navigate("post/$id") }
+                                onClickPost = { id -> navigate("post/$id") },
+                                onOpen = { r -> navigate(r) },
                             )
                             // As a bottom tab there is no page to return to, so back is a no-op.
                             // The "match" sub-route below wires it to goBack.
                             Tab.Encounter -> MatchScreen(
                                 onBack = {},
-                                onOpenGroupRoom = { room -> navigate("room/$room") },
-                                onOpenMsgCenter = { navigate("inbox") },
+                                onOpen = { target -> navigate(target) },
+                                onOpenRank = { navigate("rank") },
                             )
                             // onAdopt stores the user id with the boolean in callSession. No
                             // navigation or stack change happens.
@@ -138,8 +141,8 @@ internal class MainScaffoldTabContent(
                             // Opening the profile here switches the selected bottom tab instead of
                             // pushing a sub-route, so the back stack is left as it is.
                             Tab.Contract -> ContractHomeScreen(
-                                onOpenDm = { peerId -> navigate("dm/$peerId") },
-                                onOpenProfile = { selected.value = Tab.Profile },
+                                onOpen = { target -> navigate(target) },
+                                onGoEncounter = { mainScaffoldSetSelected(selected, Tab.Encounter) },
                             )
                             // onNavigate takes a full route string from the profile screen, so any
                             // route handled below can be opened from here.
@@ -158,8 +161,12 @@ internal class MainScaffoldTabContent(
                         // "domain/", so each reaches its own branch.
                         route == "bountyHall" -> BountyHallScreen(
                             onOpenDetail = { id -> navigate("bountyDetail/$id") },
-                            onOpenMyBounty = { navigate("bountyMine") },
-                            onPublish = { navigate("bountyPublish") },
+                            onOpenMine = { navigate("bountyMine") },
+                            onOpenPublish = { navigate("bountyPublish") },
+                            onOpenWallet = { navigate("wallet") },
+                        )
+                        route.startsWith("video?u=") || route.startsWith("voice?u=") -> MediaPlayerScreen(
+                            route = route,
                             onBack = { goBack() },
                         )
                         // Only the prefix is removed, so everything after "post/" becomes the id,
@@ -170,6 +177,7 @@ internal class MainScaffoldTabContent(
                                 postId = id,
                                 onBack = { goBack() },
                                 onOpenUser = { uid -> navigate("user/$uid") },
+                                onOpen = { r -> navigate(r) },
                             )
                         }
                         // The user id is everything after "user/". onPopToUser pushes another user
@@ -210,12 +218,12 @@ internal class MainScaffoldTabContent(
                             onNavigate = { target -> navigate(target) },
                         )
                         route == "recommend" -> RecommendScreen(
-                            onApplyAction = { uid -> navigate("user/$uid") },
+                            onApplyAction = { route -> navigate(route) },
                         )
                         route == "match" -> MatchScreen(
                             onBack = { goBack() },
-                            onOpenGroupRoom = { room -> navigate("room/$room") },
-                            onOpenMsgCenter = { navigate("inbox") },
+                            onOpen = { target -> navigate(target) },
+                            onOpenRank = { navigate("rank") },
                         )
                         route == "rank" -> RankScreen(
                             onBack = { goBack() },
@@ -227,8 +235,8 @@ internal class MainScaffoldTabContent(
                             val ctxLocal = LocalContext.current
                             val repo = ctxLocal.appFrom().repository
                             OnboardWizard(
-                                repository = repo,
-                                onFinish = { goBack() },
+                                repo = repo,
+                                onDone = { goBack() },
                                 onSkip = { goBack() },
                             )
                         }
@@ -236,20 +244,21 @@ internal class MainScaffoldTabContent(
                             onBack = { goBack() },
                         )
                         route == "smtest" -> SmTestScreen(
-                            onClose = { goBack() },
-                            onImported = { goBack() },
+                            onBack = { goBack() },
+                            onFinished = { goBack() },
                         )
                         // The picker always opens in change mode, starting from the current
                         // abbreviation.
                         route == "branchPick" -> BranchPickerScreen(
                             currentAbbr = myBranchAbbr.value,
-                            isChange = true,
+                            canSkip = true,
                             title = "修改属性",
                             subtitle = "属性是你在这个世界里的位置标识，\\n头像右下角的字母会跟着变。",
-                            onBack = { goBack() },
-                            onPick = { abbr, name ->
+                            onSkip = { goBack() },
+                            onPicked = { abbr, name ->
                                 myBranchAbbr.value = abbr
                                 myBranchName.value = name
+                                Toast.makeText(ctx, "属性已改为 $abbr $name", Toast.LENGTH_SHORT).show()
                                 goBack()
                             },
                         )
@@ -286,9 +295,9 @@ internal class MainScaffoldTabContent(
                         route.startsWith("domainConsole/") -> {
                             val id = route.removePrefix("domainConsole/")
                             DomainConsoleScreen(
-                                domainId = id,
+                                did = id,
                                 onBack = { goBack() },
-                                onNext = { kind -> navigate(kind) },
+                                onOpen = { kind -> navigate(kind) },
                             )
                         }
                         // Only the first "__" splits the id, so "domainChan/a__b__c" gives
@@ -329,6 +338,7 @@ internal class MainScaffoldTabContent(
                         )
                         route == "favorites" -> FavoritesScreen(
                             onBack = { goBack() },
+                            onOpenPost = { postId -> navigate("post/$postId") },
                         )
                         route == "history" -> HistoryScreen(
                             onBack = { goBack() },
@@ -400,7 +410,7 @@ internal class MainScaffoldTabContent(
                         route.startsWith("room/") -> {
                             val roomId = route.removePrefix("room/")
                             GroupRoomScreen(
-                                roomId = roomId,
+                                gid = roomId,
                                 onBack = { goBack() },
                             )
                         }
@@ -408,22 +418,23 @@ internal class MainScaffoldTabContent(
                         // here.
                         route == "inbox" -> InboxScreen(
                             onBack = { goBack() },
-                            onOpenDm = { peerId -> navigate("dm/$peerId") },
-                            onOpenGroup = { roomId -> navigate("room/$roomId") },
-                            unreadCount = 0,
-                            onUnreadChanged = {},
+                            onOpenPost = { pid -> navigate("post/$pid") },
+                            onOpenDm = { peerId -> navigate(if (peerId.isBlank()) "dm" else "dm/$peerId") },
+                            initialUnread = 0,
+                            onUnreadChange = {},
                         )
                         // The wallet is pushed on top of the gift store, so back from the wallet
                         // returns to the store.
                         route == "gifts" -> GiftStoreScreen(
                             onBack = { goBack() },
-                            onOpenWallet = { navigate("wallet") },
+                            onOpenRecharge = { navigate("wallet") },
                         )
                         // Three route names share one wallet screen with no distinguishing
                         // argument.
                         route == "wallet" || route == "member" || route == "recharge" -> WalletScreen(
                             onBack = { goBack() },
                         )
+                        route == "inner" -> com.brarorex.quanshe.ui.gleipnir.InnerSpaceScreen(onBack = { goBack() })
                         route == "contract" -> ContractScreen(
                             onBack = { goBack() },
                         )
@@ -441,7 +452,7 @@ internal class MainScaffoldTabContent(
                         route.startsWith("bountyDetail/") -> {
                             val bountyId = route.removePrefix("bountyDetail/")
                             BountyDetailScreen(
-                                bountyId = bountyId,
+                                id = bountyId,
                                 onBack = { goBack() },
                                 onOpenDeliver = { id -> navigate("bountyDeliver/$id") },
                             )
@@ -449,7 +460,7 @@ internal class MainScaffoldTabContent(
                         route.startsWith("bountyDeliver/") -> {
                             val bountyId = route.removePrefix("bountyDeliver/")
                             BountyDeliverScreen(
-                                bountyId = bountyId,
+                                id = bountyId,
                                 onBack = { goBack() },
                             )
                         }
@@ -461,7 +472,7 @@ internal class MainScaffoldTabContent(
                         // publish page.
                         route == "bountyPublish" -> BountyPublishScreen(
                             onBack = { goBack() },
-                            onOpenMine = { navigate("bountyMine") },
+                            onPublished = { goBack() },
                         )
                         else -> ProfileScreen(
                             onLogout = onLogout,

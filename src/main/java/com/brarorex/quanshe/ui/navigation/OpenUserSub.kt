@@ -9,5 +9,5 @@ private class OpenUserSub(
     /**
      * Routes the id as a sub-route path, e.g. id "42" becomes "user/42".
      */
-    override fun invoke(id: String) { openSub(subRoute, backStack, "user/$id") }
+    override fun invoke(id: String) { mainScaffoldOpenSub(subRoute, backStack, "user/$id") }
 }

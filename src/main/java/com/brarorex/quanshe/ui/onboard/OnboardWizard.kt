@@ -40,14 +40,14 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import com.brarorex.quanshe.data.repository.AppRepository
-import com.brarorex.quanshe.ui.theme.gold
-import com.brarorex.quanshe.ui.theme.mist
-import com.brarorex.quanshe.ui.theme.textPrimary
-import com.brarorex.quanshe.ui.theme.textSecondary
+import com.brarorex.quanshe.ui.theme.Gold as gold
+import com.brarorex.quanshe.ui.theme.Mist as mist
+import com.brarorex.quanshe.ui.theme.TextPrimary as textPrimary
+import com.brarorex.quanshe.ui.theme.TextSecondary as textSecondary
 import kotlinx.coroutines.launch
 
 private val Bg = Color(0xFF0B0A0E)
-private val Card = Color(0xFF17161C)
+internal val Card = Color(0xFF17161C)
 private val Faint = Color(0x22FFFFFF)
 
 // 名片引导向导：拉取已保存的名片，分步填写后保存 / 发布。
@@ -298,7 +298,7 @@ fun OnboardWizard(
 }
 
 @Composable
-private fun StepTitle(title: String, sub: String) {
+internal fun StepTitle(title: String, sub: String) {
     Text(title, color = gold, fontSize = 14.sp, fontWeight = FontWeight.Bold)
     Spacer(Modifier.height(4.dp))
     Text(sub, color = mist, fontSize = 11.sp)
@@ -306,7 +306,7 @@ private fun StepTitle(title: String, sub: String) {
 }
 
 @Composable
-private fun Field(
+internal fun Field(
     label: String,
     value: String,
     onValue: (String) -> Unit,
@@ -325,7 +325,7 @@ private fun Field(
 }
 
 @Composable
-private fun OptGroup(
+internal fun OptGroup(
     title: String,
     options: List<Pair<String, String>>,
     selected: String,
@@ -362,7 +362,7 @@ private fun OptRow(label: String, selected: Boolean, onClick: () -> Unit) {
 }
 
 @Composable
-private fun InfoRow(title: String, desc: String) {
+internal fun InfoRow(title: String, desc: String) {
     Column(
         modifier = Modifier
             .fillMaxWidth()

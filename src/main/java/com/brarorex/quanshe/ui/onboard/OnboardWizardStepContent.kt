@@ -38,7 +38,7 @@ internal fun LazyItemScope.OnboardWizardStepContent(
     wantRole: String, setWantRole: (String) -> Unit,
     orientation: String, setOrientation: (String) -> Unit,
     uploading: Boolean,
-    picker: ManagedActivityResultLauncher<String, Uri>,
+    picker: ManagedActivityResultLauncher<String, Uri?>,
     photos: List<String>,
     setCover: (String) -> Unit,
     about: String, setAbout: (String) -> Unit,

@@ -9,7 +9,7 @@ import androidx.compose.ui.unit.sp
 
 internal class SaveButtonLabel(
     private val saving: MutableState<Boolean>,
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(scope: RowScope) {
         // The label follows saving, so it shows the in-progress text while a publish runs.

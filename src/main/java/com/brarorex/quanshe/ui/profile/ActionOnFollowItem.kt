@@ -5,7 +5,7 @@ import com.brarorex.quanshe.data.model.FollowItem
 /**
  * Holds the item so the callback receives the same instance it was built with.
  */
-private class ActionOnFollowItem(
+internal class ActionOnFollowItem(
     private val onAction: (FollowItem) -> Unit,
     private val u: FollowItem
 ) : () -> Unit {

@@ -47,10 +47,10 @@ import com.brarorex.quanshe.data.errMsg
 import com.brarorex.quanshe.data.model.AdminSubmitItem
 import com.brarorex.quanshe.ui.common.EmptyState
 import com.brarorex.quanshe.ui.navigation.appFrom
-import com.brarorex.quanshe.ui.theme.iceBlue
-import com.brarorex.quanshe.ui.theme.surfaceDark
-import com.brarorex.quanshe.ui.theme.textPrimary
-import com.brarorex.quanshe.ui.theme.textSecondary
+import com.brarorex.quanshe.ui.theme.IceBlue as iceBlue
+import com.brarorex.quanshe.ui.theme.SurfaceDark as surfaceDark
+import com.brarorex.quanshe.ui.theme.TextPrimary as textPrimary
+import com.brarorex.quanshe.ui.theme.TextSecondary as textSecondary
 import com.brarorex.quanshe.ui.util.fullUrl
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch

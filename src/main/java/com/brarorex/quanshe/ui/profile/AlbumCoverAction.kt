@@ -36,7 +36,7 @@ internal class AlbumCoverAction(
                     Toast.makeText(ctx, "已设为封面", Toast.LENGTH_SHORT).show()
                     // Reloading on success refreshes group covers; on failure only a toast shows
                     // and lists stay unchanged.
-                    reload(repo, ownerId, allItems, groups, error)
+                    reloadAlbums(repo, ownerId, allItems, groups, error)
                 }
                 .onFailure {
                     Toast.makeText(ctx, it.errMsg().ifBlank { "设置失败" }, Toast.LENGTH_SHORT).show()

@@ -17,7 +17,7 @@ internal class AlbumGroupDeleteAction(
     private val userId: String,
     private val allItems: MutableState<List<AlbumItem>>,
     private val groups: MutableState<List<AlbumGroup>>,
-    private val error: MutableState<String>,
+    private val error: MutableState<String?>,
 ) : () -> Unit {
     /**
      * The menu closes at once and deletion starts with no further prompt here.

@@ -56,16 +56,14 @@ internal fun AlbumGroupItemContent(
                         // On success the move target is cleared and the local list is patched in
                         // place without a refetch. On failure `moveTarget` stays set and `error`
                         // gets the exception message, which may be null.
-                        repo.updateAlbumItemGroup(item.id, group.id)
+                        repo.updateAlbumItemGroup(item.url, group.id)
                             .onSuccess {
                                 moveTarget.value = null
                                 // Only the entry with the moved item's id is replaced. All other
                                 // entries keep the same instances.
                                 allItems.value = allItems.value.map { current ->
-                                    if (current.id == item.id) {
-                                        // A null group name is stored as "" here, while the row
-                                        // title falls back to "相册".
-                                        current.copy(groupId = group.id, groupName = group.name ?: "")
+                                    if (current.url == item.url) {
+                                        current.copy(album = group.id)
                                     } else {
                                         current
                                     }

@@ -29,7 +29,7 @@ internal class AlbumGroupListContent(
         // Rows are keyed by `group.id`, so ids in `targets` must be unique or LazyColumn throws.
         lazyColumn.items(
             targets,
-            key = { group -> group.id },
+            key = AlbumGroupIdOrEmpty,
         ) { group ->
             AlbumGroupItemContent(group, scope, moveTarget, repo, item, ctx, anon, allItems, groups, error)
         }

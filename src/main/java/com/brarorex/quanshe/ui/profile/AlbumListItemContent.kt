@@ -10,7 +10,7 @@ class AlbumListItemContent(
     private val onOpenGroup: (AlbumGroup) -> Unit,
     private val isSelf: Boolean,
     private val onManageGroup: (AlbumGroup) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable override fun invoke(p1: LazyItemScope, index: Int) {
         val group = items[index]
         // Remembered so the same lambda survives recomposition until onOpenGroup or group changes.

@@ -31,12 +31,26 @@ internal class AlbumMoveAction(
                 .onSuccess {
                     Toast.makeText(context, "已移动到「${group.name}」", Toast.LENGTH_SHORT).show()
                     // Lists reload only after success; a failure leaves them untouched.
-                    AlbumScreenReload(repository, ownerId, allItems, groups, error)
+                    reloadAlbums(repository, ownerId, allItems, groups, error)
                 }
                 .onFailure {
                     // Fixed fallback text when the error message is blank.
                     Toast.makeText(context, it.errMsg().ifBlank { "移动失败" }, Toast.LENGTH_SHORT).show()
                 }
         }
+    }
+}
+
+/** 移动照片。 */
+internal fun AlbumMoveAction(
+    item: AlbumItem,
+    managePhoto: MutableState<AlbumItem?>,
+    moveTarget: MutableState<AlbumItem?>,
+): () -> Unit = object : () -> Unit {
+    override fun invoke() {
+        // Only the manage sheet closes here and the move target opens; nothing is sent until a
+        // group is picked.
+        managePhoto.value = null
+        moveTarget.value = item
     }
 }

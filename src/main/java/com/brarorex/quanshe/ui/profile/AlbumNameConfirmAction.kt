@@ -19,7 +19,7 @@ internal class AlbumNameConfirmAction(
     private val ctx: android.content.Context,
     private val userId: String,
     private val allItems: MutableState<List<AlbumItem>>,
-    private val error: MutableState<String>,
+    private val error: MutableState<String?>,
 ) : () -> Unit {
     /**
      * Whitespace-only names do nothing, and the dialog stays open.

@@ -17,7 +17,7 @@ class AlbumPickImageCoroutine(
     private val anon: String,
     private val allItems: MutableState<List<AlbumItem>>,
     private val groups: MutableState<List<AlbumGroup>>,
-    private val error: MutableState<String>,
+    private val error: MutableState<String?>,
 ) {
     /**
      * Must be called from a coroutine. Passes the picked uris, the target album id and every state

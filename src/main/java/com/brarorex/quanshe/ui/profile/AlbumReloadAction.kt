@@ -24,7 +24,7 @@ internal class AlbumReloadAction(
         scope.launch {
             loadingState.value = true
             errorState.value = null
-            reload(repo, anon, allItemsState, groupsState, errorState)
+            reloadAlbums(repo, anon, allItemsState, groupsState, errorState)
             // This runs after reload returns, so the flag covers the whole refresh.
             loadingState.value = false
         }

@@ -36,7 +36,7 @@ internal class AlbumStarAction(
                     // item.star holds the state from before the toggle, so an already starred item
                     // reports the star as cancelled.
                     Toast.makeText(ctx, if (item.star == true) "已取消精选" else "已设为主页精选", Toast.LENGTH_SHORT).show()
-                    reload(repo, ownerId, allItems, groups, error)
+                    reloadAlbums(repo, ownerId, allItems, groups, error)
                 }
                 .onFailure {
                     Toast.makeText(ctx, it.errMsg().ifBlank { "操作失败" }, Toast.LENGTH_SHORT).show()

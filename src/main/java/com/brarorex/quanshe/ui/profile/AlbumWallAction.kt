@@ -32,7 +32,7 @@ internal class AlbumWallAction(
                     Toast.makeText(ctx, "已公开上墙", Toast.LENGTH_SHORT).show()
                     // The lists reload only after success; a failure shows the server message, or
                     // a fallback when that message is blank.
-                    reload(repo, ownerId, allItems, groups, error)
+                    reloadAlbums(repo, ownerId, allItems, groups, error)
                 }
                 .onFailure {
                     Toast.makeText(ctx, it.errMsg().ifBlank { "操作失败" }, Toast.LENGTH_SHORT).show()

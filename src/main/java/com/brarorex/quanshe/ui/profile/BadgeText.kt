@@ -9,7 +9,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 @Composable
-private fun BadgeText(badge: String, accent: Color) {
+internal fun BadgeText(badge: String, accent: Color) {
     // Draws tinted text only. The padding leaves room around it if a caller adds a background.
     Text(text = badge, modifier = Modifier.padding(horizontal = 6.dp, vertical = 2.dp),
         color = accent, fontSize = 10.sp)

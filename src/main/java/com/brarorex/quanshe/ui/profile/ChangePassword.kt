@@ -5,7 +5,7 @@ import android.widget.Toast
 import androidx.compose.runtime.MutableState
 import com.brarorex.quanshe.data.repository.AppRepository
 
-private class ChangePassword(
+internal class ChangePassword(
     private val repo: AppRepository,
     private val oldPassword: String,
     private val newPassword: String,

@@ -7,7 +7,7 @@ import com.brarorex.quanshe.data.repository.AppRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class ConfirmDeactivate(
+internal class ConfirmDeactivate(
     private val scope: CoroutineScope,
     private val showDeact: MutableState<Boolean>,
     private val repo: AppRepository,

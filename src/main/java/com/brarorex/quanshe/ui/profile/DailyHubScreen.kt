@@ -56,14 +56,14 @@ import com.brarorex.quanshe.data.model.QuestItem
 import com.brarorex.quanshe.data.model.SignResponse
 import com.brarorex.quanshe.data.repository.AppRepository
 import com.brarorex.quanshe.ui.navigation.appFrom
-import com.brarorex.quanshe.ui.theme.bone
-import com.brarorex.quanshe.ui.theme.iceBlue
-import com.brarorex.quanshe.ui.theme.ink
-import com.brarorex.quanshe.ui.theme.mist
-import com.brarorex.quanshe.ui.theme.surfaceDark
-import com.brarorex.quanshe.ui.theme.surfaceDarker
-import com.brarorex.quanshe.ui.theme.textPrimary
-import com.brarorex.quanshe.ui.theme.textSecondary
+import com.brarorex.quanshe.ui.theme.Bone as bone
+import com.brarorex.quanshe.ui.theme.IceBlue as iceBlue
+import com.brarorex.quanshe.ui.theme.Ink as ink
+import com.brarorex.quanshe.ui.theme.Mist as mist
+import com.brarorex.quanshe.ui.theme.SurfaceDark as surfaceDark
+import com.brarorex.quanshe.ui.theme.SurfaceDarker as surfaceDarker
+import com.brarorex.quanshe.ui.theme.TextPrimary as textPrimary
+import com.brarorex.quanshe.ui.theme.TextSecondary as textSecondary
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -262,7 +262,7 @@ private fun SignPane(repo: AppRepository, scope: CoroutineScope) {
 }
 
 @Composable
-private fun QuestPane(repo: AppRepository, scope: CoroutineScope, ctx: Context) {
+internal fun QuestPane(repo: AppRepository, scope: CoroutineScope, ctx: Context) {
     var items by remember { mutableStateOf<List<QuestItem>>(emptyList()) }
     var loading by remember { mutableStateOf(true) }
     var claimingId by remember { mutableStateOf<String?>(null) }
@@ -344,7 +344,7 @@ private fun QuestPane(repo: AppRepository, scope: CoroutineScope, ctx: Context) 
 }
 
 @Composable
-private fun QuestCard(quest: QuestItem, busy: Boolean, onClaim: () -> Unit) {
+internal fun QuestCard(quest: QuestItem, busy: Boolean, onClaim: () -> Unit) {
     // A null or zero goal becomes 1, so the division below never divides by zero. done is then
     // clamped into 0..goal, so progress never exceeds 100 before coercion.
     val goal = (quest.goal ?: 1).coerceAtLeast(1)

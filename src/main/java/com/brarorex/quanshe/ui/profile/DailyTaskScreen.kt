@@ -41,9 +41,9 @@ import com.brarorex.quanshe.data.model.DailyTaskResponse
 import com.brarorex.quanshe.ui.navigation.appFrom
 import com.brarorex.quanshe.ui.theme.HotPink
 import com.brarorex.quanshe.ui.theme.inputDark
-import com.brarorex.quanshe.ui.theme.surfaceDark
-import com.brarorex.quanshe.ui.theme.textPrimary
-import com.brarorex.quanshe.ui.theme.textSecondary
+import com.brarorex.quanshe.ui.theme.SurfaceDark as surfaceDark
+import com.brarorex.quanshe.ui.theme.TextPrimary as textPrimary
+import com.brarorex.quanshe.ui.theme.TextSecondary as textSecondary
 
 import kotlinx.coroutines.launch
 

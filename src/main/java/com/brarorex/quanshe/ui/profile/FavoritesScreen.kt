@@ -1,6 +1,7 @@
 package com.brarorex.quanshe.ui.profile
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -58,7 +59,7 @@ private val FvSub = TextSecondary
 private val FvGray = Bone
 
 @Composable
-fun FavoritesScreen(onBack: () -> Unit) {
+fun FavoritesScreen(onBack: () -> Unit, onOpenPost: (String) -> Unit = {}) {
     val repo = appFrom(LocalContext.current).repository
     var items by remember { mutableStateOf<List<Echo>>(emptyList()) }
     var loading by remember { mutableStateOf(true) }
@@ -94,7 +95,7 @@ fun FavoritesScreen(onBack: () -> Unit) {
                     // The index is part of the key, so two entries with the same id, or with null
                     // ids, still get distinct keys, which LazyColumn requires. Example: ids [7, 7,
                     // null] give "fav_0_7", "fav_1_7", "fav_2_2".
-                    itemsIndexed(items, key = { i, e -> "fav_${i}_${e.id ?: i}" }) { _, e -> FavCard(e) }
+                    itemsIndexed(items, key = { i, e -> "fav_${i}_${e.id ?: i}" }) { _, e -> FavCard(e, onOpenPost) }
                     item { Spacer(Modifier.height(40.dp)) }
                 }
             }
@@ -103,9 +104,9 @@ fun FavoritesScreen(onBack: () -> Unit) {
 }
 
 @Composable
-private fun FavCard(echo: Echo) {
+private fun FavCard(echo: Echo, onOpenPost: (String) -> Unit = {}) {
     val shape = RoundedCornerShape(13.dp)
-    Surface(Modifier.fillMaxWidth(), shape = shape, color = FvCard) {
+    Surface(Modifier.fillMaxWidth().clickable { echo.id?.let(onOpenPost) }, shape = shape, color = FvCard) {
         Column(Modifier.padding(13.dp)) {
             // header
             Row(verticalAlignment = Alignment.CenterVertically) {

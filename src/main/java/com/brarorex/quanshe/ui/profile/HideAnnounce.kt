@@ -2,7 +2,7 @@ package com.brarorex.quanshe.ui.profile
 
 import androidx.compose.runtime.MutableState
 
-private class HideAnnounce(
+internal class HideAnnounce(
     private val showAnnounce: MutableState<Boolean>,
 ) : () -> Unit {
     /**

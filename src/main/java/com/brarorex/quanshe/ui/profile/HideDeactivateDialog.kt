@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Dismiss handler that only hides the dialog and sends no request.
  */
-private class HideDeactivateDialog(
+internal class HideDeactivateDialog(
     private val showDeact: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {

@@ -27,7 +27,7 @@ suspend fun hidePostAction(
     repo.hidePost(pid, want).onSuccess {
         Toast.makeText(ctx, if (want) "已隐藏，广场不再显示" else "已重新公开", Toast.LENGTH_SHORT).show()
         // The reload finishes before hideBusy clears, so the busy marker also covers the refresh.
-        reload(repo, me, showComplete, prof, photos, visitors)
+        profileHomeReload(repo, me, showComplete, prof, photos, visitors)
     }.onFailure { Toast.makeText(ctx, it.errMsg().ifBlank { "操作失败" }, Toast.LENGTH_SHORT).show() }
     hideBusy.value = null
 }

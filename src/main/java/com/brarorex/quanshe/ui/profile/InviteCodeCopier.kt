@@ -10,7 +10,7 @@ import com.brarorex.quanshe.data.model.InviteMineResponse
 internal class InviteCodeCopier(
     private val response: InviteMineResponse,
     private val context: Context,
-) : kotlin.jvm.functions.Function0<Unit> {
+) : () -> Unit {
     // Copies the invite code only when the response carries one
     override fun invoke() {
         response.code?.let { copy(context, it, "邀请码") }

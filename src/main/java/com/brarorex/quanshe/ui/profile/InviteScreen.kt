@@ -1,5 +1,6 @@
 package com.brarorex.quanshe.ui.profile
 
+import com.brarorex.quanshe.data.remote.Hosts
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -45,11 +46,11 @@ import com.brarorex.quanshe.ui.media.InvitePoster
 import com.brarorex.quanshe.ui.media.fetchQrBitmap
 import com.brarorex.quanshe.ui.media.sharePoster
 import com.brarorex.quanshe.ui.navigation.appFrom
-import com.brarorex.quanshe.ui.theme.iceBlue
-import com.brarorex.quanshe.ui.theme.surfaceDark
-import com.brarorex.quanshe.ui.theme.surfaceDarker
-import com.brarorex.quanshe.ui.theme.textPrimary
-import com.brarorex.quanshe.ui.theme.textSecondary
+import com.brarorex.quanshe.ui.theme.IceBlue as iceBlue
+import com.brarorex.quanshe.ui.theme.SurfaceDark as surfaceDark
+import com.brarorex.quanshe.ui.theme.SurfaceDarker as surfaceDarker
+import com.brarorex.quanshe.ui.theme.TextPrimary as textPrimary
+import com.brarorex.quanshe.ui.theme.TextSecondary as textSecondary
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
@@ -146,7 +147,7 @@ fun InviteScreen(onBack: () -> Unit) {
                             // 带上 ut（token）。
                             val qrUrl = androidx.compose.runtime.remember {
                                 val tk = appFrom(context).session.token ?: ""
-                                val api = "https://app.example/".removeSuffix("/")
+                                val api = Hosts.map("https://app.example/").removeSuffix("/")
                                 val extra = if (tk.isNotEmpty()) "&ut=$tk" else ""
                                 "$api/api/invite/qr?kind=space$extra"
                             }
@@ -175,11 +176,11 @@ fun InviteScreen(onBack: () -> Unit) {
                         val shareScope = rememberCoroutineScope()
                         val shareCtx = LocalContext.current
                         LaunchedEffect(Unit) {
-                            val qr = fetchQrBitmap(d.link ?: "https://app.example")
+                            val qr = fetchQrBitmap(d.link ?: Hosts.map("https://app.example"))
                             runCatching {
                                 val bmp = InvitePoster.build(d.code ?: "", d.link ?: "", d.rewardPer ?: 50, d.rewardInvitee ?: 30, qr)
                                 sharePoster(shareCtx, bmp, "invite_poster.jpg",
-                                    GlSlogan.invite(d.code, d.link ?: ("https://app.example/?code=" + (d.code ?: ""))))
+                                    GlSlogan.invite(d.code, d.link ?: (Hosts.map("https://app.example/?code=") + (d.code ?: ""))))
                             }.onFailure { Toast.makeText(shareCtx, "海报生成失败", Toast.LENGTH_SHORT).show() }
                             showPoster = false
                         }

@@ -11,5 +11,5 @@ import com.brarorex.quanshe.data.model.WalletResponse
 @Composable
 internal fun LazyItemScope.MemberBannerItem(response: WalletResponse) {
     // 会员状态横幅
-    MemberBanner(isActive = response.member?.active == true, planName = response.member?.planName ?: "", until = response.member?.until ?: 0L)
+    MemberBanner(active = response.member?.active == true, planName = response.member?.planName ?: "", until = response.member?.until ?: 0L)
 }

@@ -9,5 +9,5 @@ import androidx.compose.runtime.Composable
 @Composable
 internal fun LazyItemScope.MemberPrivilegeItem(onTabChange: (Int) -> Unit) {
     // 会员特权说明
-    MemberPrivilegeBlock(onRecharge = { onTabChange(0) })
+    MemberPrivilegeBlock(onGoRecharge = { onTabChange(0) })
 }

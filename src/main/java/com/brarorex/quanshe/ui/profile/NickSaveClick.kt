@@ -36,6 +36,6 @@ internal class NickSaveClick(
         nickErr.value = null
         // Set before launching so the edit dialog cannot be dismissed mid-save.
         nickBusy.value = true
-        scope.launch { saveNick(repo, t, ctx, me, showEdit, nickErr, nickBusy) }
+        scope.launch { renameAction(repo, t, ctx, me, showEdit, nickErr, nickBusy) }
     }
 }

@@ -2,7 +2,7 @@ package com.brarorex.quanshe.ui.profile
 
 import com.brarorex.quanshe.data.model.FollowItem
 
-private class OpenAnonUserAction(
+internal class OpenAnonUserAction(
     private val u: FollowItem,
     private val onOpenUser: (String) -> Unit
 ) : () -> Unit {

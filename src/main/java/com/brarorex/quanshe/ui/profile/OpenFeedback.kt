@@ -3,7 +3,7 @@ package com.brarorex.quanshe.ui.profile
 /**
  * Click handler that passes the fixed route "feedback" to onOpen.
  */
-private class OpenFeedback(
+internal class OpenFeedback(
     private val onOpen: (String) -> Unit,
 ) : () -> Unit {
     override fun invoke() {

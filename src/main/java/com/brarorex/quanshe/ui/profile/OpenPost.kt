@@ -2,7 +2,7 @@ package com.brarorex.quanshe.ui.profile
 
 import androidx.compose.runtime.MutableState
 
-private class OpenPost(
+internal class OpenPost(
     private val onOpen: (String) -> Unit,
     private val pid: String,
     private val showAnnounce: MutableState<Boolean>,

@@ -3,7 +3,7 @@ package com.brarorex.quanshe.ui.profile
 /**
  * Click handler that passes the fixed route "privacy" to onOpen.
  */
-private class OpenPrivacy(
+internal class OpenPrivacy(
     private val onOpen: (String) -> Unit,
 ) : () -> Unit {
     override fun invoke() {

@@ -3,7 +3,7 @@ package com.brarorex.quanshe.ui.profile
 /**
  * Click handler that passes the fixed route "realperson" to onOpen.
  */
-private class OpenRealPerson(
+internal class OpenRealPerson(
     private val onOpen: (String) -> Unit,
 ) : () -> Unit {
     override fun invoke() {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * 关掉「完善资料」弹窗，同时清掉 showProfileEdit。
  */
-private class ProfileDismissEdit(
+internal class ProfileDismissEdit(
     private val showComplete: MutableState<Boolean>,
     private val showProfileEdit: MutableState<Boolean>,
 ) : () -> Unit {

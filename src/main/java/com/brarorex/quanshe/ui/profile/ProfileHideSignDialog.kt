@@ -2,7 +2,7 @@ package com.brarorex.quanshe.ui.profile
 
 import androidx.compose.runtime.MutableState
 
-private class ProfileHideSignDialog(
+internal class ProfileHideSignDialog(
     private val showSign: MutableState<Boolean>,
 ) : () -> Unit {
     /**

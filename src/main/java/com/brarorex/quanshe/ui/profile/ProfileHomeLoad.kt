@@ -16,10 +16,10 @@ import com.brarorex.quanshe.data.repository.AppRepository
 suspend fun profileHomeLoad(
     repo: AppRepository,
     me: MutableState<MeResponse?>,
-    showComplete: MutableState<Boolean?>,
+    showComplete: MutableState<Boolean>,
     prof: MutableState<ProfileResponse?>,
-    photos: MutableState<List<AlbumItem>?>,
-    visitors: MutableState<List<VisitorItem>?>,
+    photos: MutableState<List<AlbumItem>>,
+    visitors: MutableState<List<VisitorItem>>,
     mySubmits: MutableState<List<SubmitItem>?>,
     memberInfo: MutableState<MemberInfoResponse?>,
     verifDone: MutableState<Boolean?>,

@@ -8,7 +8,7 @@ class ProfileHomeNickDefault(
     private val repo: AppRepository,
     private val me: MutableState<MeResponse?>,
     private val draftNick: MutableState<String>,
-    private val showEdit: MutableState<Boolean?>,
+    private val showEdit: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {
         // Uses anon, then nick, then the repository nick, and falls back to an empty string when

@@ -5,7 +5,7 @@ import com.brarorex.quanshe.data.repository.AppRepository
 
 suspend fun profileHomeSetLocation(
     repo: AppRepository,
-    locOn: MutableState<Boolean?>,
+    locOn: MutableState<Boolean>,
 ) {
     // locOn changes only on success, so a failure leaves it unchanged.
     repo.setLocation(true).onSuccess {

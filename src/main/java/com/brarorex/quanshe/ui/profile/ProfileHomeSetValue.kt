@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  */
 class ProfileHomeSetValue(
     private val v: String,
-    private val g: MutableState<String?>,
+    private val g: MutableState<String>,
 ) : () -> Unit {
     override fun invoke() {
         setG(g, v)

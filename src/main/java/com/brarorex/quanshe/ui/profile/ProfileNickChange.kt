@@ -2,7 +2,7 @@ package com.brarorex.quanshe.ui.profile
 
 import androidx.compose.runtime.MutableState
 
-private class ProfileNickChange(
+internal class ProfileNickChange(
     private val draftNick: MutableState<String>,
     private val nickErr: MutableState<String?>,
 ) : (String) -> Unit {

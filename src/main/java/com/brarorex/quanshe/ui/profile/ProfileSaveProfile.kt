@@ -43,7 +43,7 @@ internal class ProfileSaveProfile(
                 me.value = u
                 showComplete.value = false
                 showProfileEdit.value = false
-                reload(repo, me, showComplete, prof, photos, visitors)
+                profileHomeReload(repo, me, showComplete, prof, photos, visitors)
                 android.widget.Toast
                     .makeText(
                         ctx,

@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /** 保存资料；保存进行中时忽略重复点击。 */
-private class ProfileSaveProfileAction(
+internal class ProfileSaveProfileAction(
     private val scope: CoroutineScope,
     private val saving: MutableState<Boolean>,
     private val repo: AppRepository,

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /** 签名编辑后保存（仅传签名，昵称用默认值）。 */
-private class ProfileSaveSignatureAction(
+internal class ProfileSaveSignatureAction(
     private val scope: CoroutineScope,
     private val repo: AppRepository,
     private val draftSign: MutableState<String>,

@@ -2,7 +2,7 @@ package com.brarorex.quanshe.ui.profile
 
 import androidx.compose.runtime.MutableState
 
-private class ProfileSignatureInput(
+internal class ProfileSignatureInput(
     private val draftSign: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(it: String) {

@@ -57,6 +57,28 @@ import com.brarorex.quanshe.ui.theme.TextPrimary
 import com.brarorex.quanshe.ui.theme.TextSecondary
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import android.Manifest
+import android.content.Context
+import android.content.pm.PackageManager
+import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.core.content.ContextCompat
+import androidx.core.content.FileProvider
+import com.brarorex.quanshe.data.errMsg
+import com.brarorex.quanshe.data.repository.AppRepository
+import java.io.File
+import kotlinx.coroutines.CoroutineScope
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import com.brarorex.quanshe.ui.theme.Divider as divider
+import com.brarorex.quanshe.ui.theme.SurfaceDark as surfaceDark
+import com.brarorex.quanshe.ui.theme.SurfaceDarker as surfaceDarker
+import com.brarorex.quanshe.ui.theme.TextPrimary as textPrimary
+import com.brarorex.quanshe.ui.theme.TextSecondary as textSecondary
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 @Composable
 fun RealPersonScreen(onBack: () -> Unit) {
@@ -309,7 +331,7 @@ fun RealPersonScreen(onBack: () -> Unit) {
                         onClick = {
                             if (!busy.value) shootVideo(ctx, takeVideo, videoUri, permLauncher, pendingAction)
                         },
-                        enabled = busy.value && pickor.value == "video",
+                        busy = busy.value && pickor.value == "video",
                         progress = progress.intValue,
                     )
                     // Each card's onClick checks its own busy flag first, so a second tap during a
@@ -321,15 +343,15 @@ fun RealPersonScreen(onBack: () -> Unit) {
                         "照片认证", "最快",
                         "拍一张正脸自拍，人工复审。满足「真人认证」门槛（开通粉丝团 / 入团都能用）。",
                         status = chSelfie?.status,
-                        done = chSelfie?.done ?: false, pending = chSelfie?.isPending() ?: false,
+                        done = chSelfie?.done ?: false, pending = chSelfie?.isPending ?: false,
                         reject = chSelfie?.rejectReason?.takeIf { it.isNotBlank() },
                         tint = Gold,
-                        action = if (chSelfie?.isRejected() == true) "重新拍照" else "拍照认证",
+                        action = if (chSelfie?.isRejected == true) "重新拍照" else "拍照认证",
                         onClick = {
                             if (!photoBusy.value)
                                 shootPhoto(ctx, takePhoto, photoUri, pickor, permLauncher, pendingAction, "selfie")
                         },
-                        enabled = photoBusy.value && pickor.value == "selfie", progress = 0,
+                        busy = photoBusy.value && pickor.value == "selfie", progress = 0,
                     )
                     Spacer(Modifier.height(10.dp))
 
@@ -338,15 +360,15 @@ fun RealPersonScreen(onBack: () -> Unit) {
                         "证件认证", "更强",
                         "拍身份证正面 + 反面，人工复审。证件照默认仅自己可见，永不公开。",
                         status = chId?.status,
-                        done = chId?.done ?: false, pending = chId?.isPending() ?: false,
+                        done = chId?.done ?: false, pending = chId?.isPending ?: false,
                         reject = chId?.rejectReason?.takeIf { it.isNotBlank() },
                         tint = Color(0xFF7FA6C9),
-                        action = if (chId?.isRejected() == true) "重新拍摄证件" else "拍摄证件正反面",
+                        action = if (chId?.isRejected == true) "重新拍摄证件" else "拍摄证件正反面",
                         onClick = {
                             if (!photoBusy.value)
                                 shootPhoto(ctx, takePhoto, photoUri, pickor, permLauncher, pendingAction, "idfront")
                         },
-                        enabled = photoBusy.value && pickor.value.startsWith("id"), progress = 0,
+                        busy = photoBusy.value && pickor.value.startsWith("id"), progress = 0,
                     )
 
                     // progress is read as a percentage. For example, an intValue of 45 draws 0.45
@@ -478,3 +500,305 @@ fun RealPersonScreen(onBack: () -> Unit) {
         }
     }
 }
+
+private fun getStatus(state: MutableState<RealPersonStatus?>): RealPersonStatus? = state.value
+
+private fun getLoading(state: MutableState<Boolean>): Boolean = state.value
+private fun setLoading(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+
+private fun getAgreed(state: MutableState<Boolean>): Boolean = state.value
+private fun setAgreed(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+
+private fun getError(state: MutableState<String?>): String? = state.value
+
+private fun getCanSubmit(state: MutableState<Boolean?>): Boolean? = state.value
+
+private fun getShowCamera(state: MutableState<Boolean?>): Boolean? = state.value
+
+private fun getChannels(state: MutableState<VerifChannelsResp?>): VerifChannelsResp? = state.value
+
+internal fun refresh(
+    scope: CoroutineScope,
+    repo: AppRepository,
+    loading: MutableState<Boolean>,
+    status: MutableState<RealPersonStatus?>,
+    error: MutableState<String?>,
+    channels: MutableState<VerifChannelsResp?>
+) {
+    scope.launch {
+        setLoading(loading, true)
+        // A status failure keeps the last status and shows the message. A channels failure is
+        // ignored and keeps the previous channels. Loading clears only after both calls finish.
+        repo.realpersonStatus()
+            .onSuccess { setStatus(status, it); setError(error, null) }
+            .onFailure { setError(error, it.message) }
+        // 身份验证渠道可用性
+        repo.verifChannels()
+            .onSuccess { setChannels(channels, it) }
+        setLoading(loading, false)
+    }
+}
+
+private fun getStep(state: MutableIntState): Int = state.intValue
+
+private fun getPickor(state: MutableState<String>): String = state.value
+
+private fun getPhotoBusy(state: MutableState<Boolean>): Boolean = state.value
+private fun setPhotoBusy(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+
+private fun getPhotoUrl(state: MutableState<String?>): String? = state.value
+
+internal fun submitSelfie(
+    scope: CoroutineScope,
+    repo: AppRepository,
+    photoBusy: MutableState<Boolean>,
+    context: Context,
+    loading: MutableState<Boolean>,
+    status: MutableState<RealPersonStatus?>,
+    error: MutableState<String?>,
+    channels: MutableState<VerifChannelsResp?>,
+    url: String
+) {
+    scope.launch {
+        setPhotoBusy(photoBusy, true)
+        // A blank error message falls back to "提交失败". Success does not clear the error here;
+        // refresh clears it once the status loads.
+        repo.verifSubmit(mapOf("type" to "selfie", "photo" to url))
+            .onSuccess {
+                Toast.makeText(context, "自拍已提交，等平台审核", Toast.LENGTH_SHORT).show()
+                // refresh starts its own coroutine, so photoBusy is cleared below without waiting
+                // for the new status.
+                refresh(scope, repo, loading, status, error, channels)
+            }
+            .onFailure { setError(error, errMsg(it).ifBlank { null } ?: "提交失败") }
+        setPhotoBusy(photoBusy, false)
+    }
+}
+
+internal fun submitIdcard(
+    scope: CoroutineScope,
+    repo: AppRepository,
+    photoBusy: MutableState<Boolean>,
+    context: Context,
+    loading: MutableState<Boolean>,
+    status: MutableState<RealPersonStatus?>,
+    error: MutableState<String?>,
+    channels: MutableState<VerifChannelsResp?>,
+    front: String,
+    back: String
+) {
+    scope.launch {
+        setPhotoBusy(photoBusy, true)
+        repo.verifSubmit(mapOf("type" to "idcard", "front" to front, "back" to back))
+            .onSuccess {
+                Toast.makeText(context, "证件已提交，等平台审核", Toast.LENGTH_SHORT).show()
+                refresh(scope, repo, loading, status, error, channels)
+            }
+            .onFailure { setError(error, errMsg(it).ifBlank { null } ?: "提交失败") }
+        setPhotoBusy(photoBusy, false)
+    }
+}
+
+private fun getShowDialog(state: MutableState<Boolean>): Boolean = state.value
+private fun setShowDialog(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+
+private fun getOnGranted(state: MutableState<(() -> Unit)?>): (() -> Unit)? = state.value
+
+/**
+ * 拍照/拍视频权限请求。CAMERA 是运行期权限，缺的权限先申请，授予后再执行动作。
+ */
+private fun ensure(
+    requestPermission: ManagedActivityResultLauncher<Array<String>, Map<String, Boolean>>,
+    context: Context,
+    pending: MutableState<(() -> Unit)?>,
+    permissions: Array<String>,
+    onGranted: () -> Unit
+) {
+    // Only permissions not yet granted are requested; with none missing the action runs at once.
+    val missing = permissions.filter {
+        ContextCompat.checkSelfPermission(context, it) != PackageManager.PERMISSION_GRANTED
+    }
+    if (missing.isEmpty()) {
+        onGranted()
+    } else {
+        // Stored before launching so the action can run after the user grants; a second call
+        // before the result arrives replaces the earlier action.
+        setOnGranted(pending, onGranted)
+        requestPermission.launch(missing.toTypedArray())
+    }
+}
+
+private fun getPhotoUri(state: MutableState<Uri?>): Uri? = state.value
+
+private fun getVideoUri(state: MutableState<Uri?>): Uri? = state.value
+
+private fun shootPhoto(
+    context: Context,
+    takePhoto: ManagedActivityResultLauncher<Uri, Boolean>,
+    photoUri: MutableState<Uri?>,
+    pickSlot: MutableState<String>,
+    requestPermission: ManagedActivityResultLauncher<Array<String>, Map<String, Boolean>>,
+    pending: MutableState<(() -> Unit)?>,
+    slot: String
+) {
+    ensure(requestPermission, context, pending, arrayOf(Manifest.permission.CAMERA)) {
+        // Slot plus millisecond timestamp gives each shot its own file, e.g.
+        // rp_front_1700000000000.jpg, so a retake never overwrites an earlier capture.
+        val file = File(context.cacheDir, "captured/rp_${slot}_${System.currentTimeMillis()}.jpg")
+        // The captured subdirectory may not exist yet in the cache dir, and the camera app needs
+        // it before it can write.
+        file.parentFile?.mkdirs()
+        // The authority must match a FileProvider whose paths cover this cache directory, or
+        // getUriForFile throws IllegalArgumentException.
+        val uri = FileProvider.getUriForFile(
+            context, "com.brarorex.quanshe.fileprovider", file
+        )
+        // The photo launcher reports only a success flag, so the target URI and slot are kept in
+        // state before launching; otherwise the result handler could not tell which file was
+        // written or which slot it fills.
+        setPhotoUri(photoUri, uri)
+        setPickor(pickSlot, slot)
+        takePhoto.launch(uri)
+    }
+}
+
+private fun shootVideo(
+    context: Context,
+    takeVideo: ManagedActivityResultLauncher<Uri, Boolean>,
+    videoUri: MutableState<Uri?>,
+    requestPermission: ManagedActivityResultLauncher<Array<String>, Map<String, Boolean>>,
+    pending: MutableState<(() -> Unit)?>,
+) {
+    ensure(requestPermission, context, pending, arrayOf(Manifest.permission.CAMERA)) {
+        val file = File(context.cacheDir, "captured/rp_vid_${System.currentTimeMillis()}.mp4")
+        file.parentFile?.mkdirs()
+        val uri = FileProvider.getUriForFile(
+            context, "com.brarorex.quanshe.fileprovider", file
+        )
+        setVideoUri(videoUri, uri)
+        takeVideo.launch(uri)
+    }
+}
+
+// Card for one verification tier: title with badge, status, description,
+// optional rejection reason and an action button with upload progress.
+@Composable private fun VerifTierCard(
+    title: String, badge: String, desc: String, status: String?, done: Boolean, pending: Boolean,
+    reject: String?, tint: Color, action: String, onClick: () -> Unit, busy: Boolean, progress: Int,
+) {
+    Surface(Modifier.fillMaxWidth(), shape = RoundedCornerShape(12.dp), color = surfaceDark) {
+        Column(Modifier.padding(14.dp)) {
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Text(title, color = textPrimary, fontSize = 14.sp, fontWeight = FontWeight.Bold)
+                Spacer(Modifier.width(8.dp))
+                Surface(shape = RoundedCornerShape(6.dp), color = tint.copy(alpha = 0.16f)) {
+                    BadgeText(badge, tint)
+                }
+                Spacer(Modifier.weight(1f))
+                // First match wins: passed outranks pending, and pending outranks an old
+                // rejection, so a resubmitted tier shows as under review.
+                val (st, stC) = when {
+                    done -> "已通过" to Color(0xFF4CAF7D)
+                    pending -> "审核中" to Color(0xFFE0B65C)
+                    reject != null -> "未通过" to Color(0xFFC25A5A)
+                    else -> "未认证" to textSecondary
+                }
+                Text(st, color = stC, fontSize = 11.sp, fontWeight = FontWeight.SemiBold)
+            }
+            Spacer(Modifier.height(6.dp))
+            Text(desc, color = textSecondary, fontSize = 11.sp, lineHeight = 16.sp)
+            // The rejection reason stays visible while a resubmission is pending and disappears
+            // only once the tier passes.
+            if (reject != null && !done) {
+                Spacer(Modifier.height(6.dp))
+                Text("驳回原因：$reject", color = Color(0xFFC25A5A), fontSize = 11.sp, lineHeight = 16.sp)
+            }
+            // A passed tier gets no button, so it cannot be resubmitted from this card.
+            if (!done) {
+                Spacer(Modifier.height(10.dp))
+                // Disabled while busy so a second tap cannot start another upload.
+                val clickable = !busy
+                Button(
+                    onClick = onClick,
+                    enabled = clickable,
+                    modifier = Modifier.fillMaxWidth().height(40.dp),
+                    shape = RoundedCornerShape(9.dp),
+                    colors = ButtonDefaults.buttonColors(
+                        containerColor = if (busy) surfaceDarker else tint.copy(alpha = 0.9f),
+                    ),
+                ) { ButtonLabel(busy, progress, action) }
+                // The bar appears only after progress is reported; at 0 the button label alone
+                // shows the busy state.
+                if (busy && progress > 0) {
+                    Spacer(Modifier.height(6.dp))
+                    LinearProgressIndicator(
+                        progress = ProgressFraction(progress),
+                        modifier = Modifier.fillMaxWidth(),
+                        color = Color(0xFF4CAF7D),
+                        trackColor = divider,
+                    )
+                }
+            }
+        }
+    }
+}
+
+// Button text for a tier: the action, or the upload state while busy ("上传中 X%…" once progress is
+// reported).
+@Composable
+private fun ButtonLabel(busy: Boolean, progress: Int, action: String) {
+    Text(if (!busy) action else if (progress > 0) "上传中 $progress%…" else "上传中…")
+}
+
+// Formats a timestamp in epoch seconds as "MM-dd HH:mm"; empty when missing or unparseable.
+private fun fmtTs(ts: Long?): String = if (ts == null || ts <= 0) "" else try {
+    // Seconds are turned into milliseconds, e.g. 60 becomes 60000. Locale.CHINA fixes the digit
+    // style, but the time zone is still the device default.
+    SimpleDateFormat("MM-dd HH:mm", Locale.CHINA).format(Date(ts * 1000))
+} catch (e: Exception) {
+    ""
+}
+
+// Byte size of the content behind the URI, or null when unknown or unreadable.
+internal fun uriSizeLocal(ctx: Context, uri: Uri): Long? = try {
+    // length is -1 when the provider cannot tell the size, and takeIf turns that and 0 into null.
+    // use closes the descriptor on every path.
+    ctx.contentResolver.openAssetFileDescriptor(uri, "r")?.use { it.length.takeIf { l -> l > 0 } }
+} catch (e: Exception) {
+    // Missing files or denied permissions count as unknown size rather than failing the caller.
+    null
+}
+
+// This file holds part of the RealPersonScreen top-level code: small helpers that write a value into a Compose state holder.
+
+private fun setStatus(state: MutableState<RealPersonStatus?>, value: RealPersonStatus?) { state.value = value }
+
+fun setError(state: MutableState<String?>, value: String?) { state.value = value }
+
+private fun setBooleanState(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+
+private fun setBooleanState2(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+
+private fun setChannels(state: MutableState<VerifChannelsResp?>, value: VerifChannelsResp?) { state.value = value }
+
+fun updateTextState3(state: MutableState<String>, value: String) { state.value = value }
+
+/**
+ * Each call replaces the stored lambda; readers run whichever callback was set last.
+ */
+private fun setOnGranted(state: MutableState<(() -> Unit)?>, callback: () -> Unit) { state.value = callback }
+
+/**
+ * Passing null clears the held Uri, so readers of this state must handle null.
+ */
+private fun setPhotoUri(state: MutableState<Uri?>, u: Uri?) { state.value = u }
+
+/**
+ * Writes through intValue so the Int is stored without boxing; callers need a MutableIntState, not
+ * a MutableState<Int>.
+ */
+fun setIntState(state: MutableIntState, v: Int) { state.intValue = v }
+
+private fun setVideoUri(state: MutableState<Uri?>, u: Uri?) { state.value = u }
+
+fun setPickor(state: MutableState<String>, value: String) { state.value = value }

@@ -19,7 +19,7 @@ suspend fun renameAction(
 ) {
     repo.rename(n).onSuccess {
         // If me is still null, the copy is skipped and no nickname is written locally.
-        me.value = me.value?.copy(nickname = n); showEdit.value = false
+        me.value = me.value?.copy(nick = n); showEdit.value = false
         Toast.makeText(ctx, "昵称已改为「$n」", Toast.LENGTH_SHORT).show()
     }.onFailure { nickErr.value = it.errMsg().ifBlank { "改不了，稍后再试" } }
     // Runs after either branch, so busy clears whether the rename worked or not.

@@ -50,7 +50,7 @@ private suspend fun takeVideo(
         return
     }
     // buildPart + 进度 callback：读取进度写入 progress，供按钮显示 "上传中 X%…"
-    val part = buildPart(ctx, uri, "video", onProgress = { progress.value = it }, defaultExt = "video")
+    val part = buildPart(ctx, uri, "video", onProgress = { progress.value = it })
     // Progress is written by buildPart while it reads, before the request is sent.
     if (part == null) {
         busy.value = false

@@ -9,7 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 import com.brarorex.quanshe.data.model.WalletResponse
-import com.brarorex.quanshe.ui.theme.surfaceDark
+import com.brarorex.quanshe.ui.theme.SurfaceDark as surfaceDark
 
 /**
  * Each placeholder action only shows a toast through ToastBus. No payment, resale or seller flow

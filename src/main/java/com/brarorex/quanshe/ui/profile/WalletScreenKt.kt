@@ -39,10 +39,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.brarorex.quanshe.data.model.WalletResponse
 import com.brarorex.quanshe.ui.navigation.appFrom
-import com.brarorex.quanshe.ui.theme.iceBlue
-import com.brarorex.quanshe.ui.theme.surfaceDark
-import com.brarorex.quanshe.ui.theme.textPrimary
-import com.brarorex.quanshe.ui.theme.textSecondary
+import com.brarorex.quanshe.ui.theme.IceBlue as iceBlue
+import com.brarorex.quanshe.ui.theme.SurfaceDark as surfaceDark
+import com.brarorex.quanshe.ui.theme.TextPrimary as textPrimary
+import com.brarorex.quanshe.ui.theme.TextSecondary as textSecondary
 import com.brarorex.quanshe.ui.wallet.BountyCashDialog
 import com.brarorex.quanshe.ui.wallet.MallDialog
 import com.brarorex.quanshe.ui.wallet.RedeemDialog
@@ -51,9 +51,28 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import java.text.SimpleDateFormat
 import java.util.Locale
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.text.font.FontWeight
+import com.brarorex.quanshe.data.errMsg
+import com.brarorex.quanshe.data.repository.AppRepository
+import com.brarorex.quanshe.ui.theme.Gold as gold
+import com.brarorex.quanshe.ui.theme.SurfaceDarker as surfaceDarker
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import androidx.compose.material3.Surface
+import com.brarorex.quanshe.data.model.LedgerItem
+import com.brarorex.quanshe.data.model.MemberPlan
+import com.brarorex.quanshe.ui.theme.Mist as mist
+import java.util.Date
 
 private val PAY_CLOSED_UI = true
 
+/**
+ * These formatters are shared, and SimpleDateFormat is not thread-safe, so calls must stay on one
+ * thread. The default locale and time zone are fixed when the file is first loaded.
+ */
 private val _ledgerFmt = SimpleDateFormat("MM-dd HH:mm", Locale.getDefault())
 private val _rechargeFmt = SimpleDateFormat("MM-dd HH:mm", Locale.getDefault())
 private val _dayFmt = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
@@ -98,6 +117,8 @@ fun WalletScreen(onBack: () -> Unit) {
     LaunchedEffect(walletToast) {
         if (walletToast.isNotEmpty()) { delay(2200L); walletToast = "" }
     }
+    // ToastBus 上的提示（如占位卡）也用这个浮窗显示。
+    LaunchedEffect(Unit) { ToastBus.messages.collect { walletToast = it } }
 
     Scaffold(
         topBar = {
@@ -146,7 +167,7 @@ fun WalletScreen(onBack: () -> Unit) {
                 }
             }
             // 分区切页栏
-            WalletTabBar(selected = walletTab, onSelect = { walletTab = it })
+            WalletTabBar(tab = walletTab, onTab = { walletTab = it })
             // weight(1f) gives this Box the height left below the HUD and tab bar, so the spinner
             // and toast centre within that area.
             Box(modifier = Modifier.fillMaxSize().weight(1f)) {
@@ -206,3 +227,108 @@ fun WalletScreen(onBack: () -> Unit) {
         }
     }
 }
+
+@Composable
+private fun WalletTabBar(tab: Int, onTab: (Int) -> Unit) {
+    // Outer padding comes before clip, so it acts as a margin outside the rounded track; the later
+    // padding(4.dp) insets the tabs inside the background.
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(horizontal = 16.dp, vertical = 2.dp)
+            .clip(RoundedCornerShape(10.dp))
+            .background(surfaceDarker)
+            .padding(4.dp),
+        horizontalArrangement = Arrangement.spacedBy(4.dp),
+        verticalAlignment = Alignment.Top
+    ) {
+        // Each label is paired with its tab index. A tab value other than 0 or 1 leaves both tabs
+        // unselected.
+        listOf("充值契币" to 0, "黑金会员" to 1).forEach { (label, idx) ->
+            val selected = tab == idx
+            // weight(1f) on every tab splits the row width equally between the two labels.
+            Box(
+                modifier = Modifier
+                    .weight(1f)
+                    .clip(RoundedCornerShape(8.dp))
+                    .background(
+                        if (selected) gold.copy(alpha = 0.16f) else Color.Transparent
+                    )
+                    .border(
+                        1.dp,
+                        if (selected) gold.copy(alpha = 0.45f) else Color.Transparent,
+                        RoundedCornerShape(8.dp)
+                    )
+                    .clickable { onTab(idx) }
+                    .padding(vertical = 9.dp),
+                contentAlignment = Alignment.Center
+            ) {
+                Text(
+                    label,
+                    color = if (selected) gold else textSecondary,
+                    fontSize = 13.sp,
+                    fontWeight = if (selected) FontWeight.Bold else FontWeight.Normal
+                )
+            }
+        }
+    }
+}
+
+// Fetches the wallet; on failure the error message is shown instead.
+internal fun reload(
+    scope: CoroutineScope,
+    repository: AppRepository,
+    loading: MutableState<Boolean>,
+    wallet: MutableState<WalletResponse>,
+    fail: MutableState<String>
+): Job = scope.launch {
+    setLoading(loading, true)
+    val result = repository.wallet()
+    // A success clears the failure text, so an earlier error does not stay on screen next to fresh
+    // data.
+    result.onSuccess { setWallet17(wallet, it); setFail23(fail, "") }
+    // On failure the wallet keeps its previous value; only the message changes.
+    result.onFailure { setFail23(fail, errMsg(it)) }
+    setLoading(loading, false)
+}
+
+private fun setLoading(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+@Composable
+internal fun LedgerRow(item: LedgerItem) {
+    // Only the exact value "coin_recharge" counts as 契币. Any other value, including null, is
+    // labelled 星尘.
+    val isCoin = item.coin == "coin_recharge"
+    // A missing delta counts as zero, so the row shows "+0" in the neutral colour.
+    val delta = item.delta ?: 0
+    Surface(modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(10.dp), color = surfaceDark) {
+        Row(modifier = Modifier.padding(horizontal = 14.dp, vertical = 10.dp), verticalAlignment = Alignment.CenterVertically) {
+            Column(Modifier.weight(1f)) {
+                Text(text = item.label ?: item.reason ?: "收支", color = textPrimary, fontSize = 13.sp)
+                Text(text = "${fmtLedgerTs(item.ts)} · ${if (isCoin) "契币" else "星尘"}", color = mist, fontSize = 11.sp)
+            }
+            // Zero also gets a "+" so it reads "+0". Negative values already carry their own minus
+            // sign. Only positive amounts are coloured: gold for 契币 and iceBlue for 星尘.
+            Text(
+                text = "${if (delta >= 0) "+" else ""}$delta",
+                color = if (delta > 0 && isCoin) gold else if (delta > 0) iceBlue else textSecondary,
+                fontSize = 14.sp, fontWeight = FontWeight.Medium,
+            )
+        }
+    }
+}
+
+// Timestamps are in seconds.
+private fun fmtLedgerTs(ts: Long?): String = if (ts == null || ts <= 0) "" else _ledgerFmt.format(Date(ts * 1000))
+private fun fmtRechargeTs(ts: Long?): String = if (ts == null || ts <= 0) "" else _rechargeFmt.format(Date(ts * 1000))
+/**
+ * Unlike the other formatters, this one has no guard, so zero or negative seconds still produce a
+ * date.
+ */
+private fun fmtDay(ts: Long): String = _dayFmt.format(Date(ts * 1000))
+private fun setWallet17(s: MutableState<WalletResponse>, v: WalletResponse) { s.value = v }
+private fun setFail23(s: MutableState<String>, v: String) { s.value = v }
+private fun setStringState(s: MutableState<String>, v: String) { s.value = v }
+private fun setMemberPlan(s: MutableState<MemberPlan?>, v: MemberPlan?) { s.value = v }

@@ -2,7 +2,7 @@ package com.brarorex.quanshe.ui.seek
 
 import androidx.compose.runtime.MutableState
 
-private class SeekAnonToggle(private val anonState: MutableState<Boolean>) : () -> Unit {
+internal class SeekAnonToggle(private val anonState: MutableState<Boolean>) : () -> Unit {
     override fun invoke() {
         // Flips the current value, so each click alternates anonymous on and off.
         anonState.value = !anonState.value

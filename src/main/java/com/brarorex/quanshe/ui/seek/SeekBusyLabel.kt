@@ -4,12 +4,12 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import com.brarorex.quanshe.ui.theme.gold
+import com.brarorex.quanshe.ui.theme.Gold as gold
 
 /**
  * Reads busyState on each recomposition, so the label follows the submit action's busy flag.
  */
-private class SeekBusyLabel(private val busyState: MutableState<Boolean>) : @Composable RowScope.() -> Unit {
+internal class SeekBusyLabel(private val busyState: MutableState<Boolean>) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(scope: RowScope) {
         Text(

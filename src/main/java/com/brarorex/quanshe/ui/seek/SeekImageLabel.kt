@@ -7,9 +7,9 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.brarorex.quanshe.ui.theme.gold
+import com.brarorex.quanshe.ui.theme.Gold as gold
 
-private class SeekImageLabel(private val imgState: MutableState<String>) : @Composable () -> Unit {
+internal class SeekImageLabel(private val imgState: MutableState<String>) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         // Blank, including whitespace-only, means no photo; the text and the color test the same

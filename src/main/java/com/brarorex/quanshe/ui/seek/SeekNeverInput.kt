@@ -2,7 +2,7 @@ package com.brarorex.quanshe.ui.seek
 
 import androidx.compose.runtime.MutableState
 
-private class SeekNeverInput(private val neverState: MutableState<String>) : (String) -> Unit {
+internal class SeekNeverInput(private val neverState: MutableState<String>) : (String) -> Unit {
     override fun invoke(it: String) {
         // Text past 60 characters is silently dropped rather than rejected.
         neverState.value =

@@ -10,8 +10,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.brarorex.quanshe.ui.theme.danger
-import com.brarorex.quanshe.ui.theme.gold
+import com.brarorex.quanshe.ui.theme.Danger as danger
+import com.brarorex.quanshe.ui.theme.Gold as gold
 
 // Stateless composable pieces shared by the seek screen: labels, dialog titles and button contents.
 object `ComposableSingletons$SeekScreenKt` {

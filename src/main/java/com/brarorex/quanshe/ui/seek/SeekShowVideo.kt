@@ -2,7 +2,7 @@ package com.brarorex.quanshe.ui.seek
 
 import androidx.compose.runtime.MutableState
 
-private class SeekShowVideo(private val showVideoState: MutableState<Boolean>) : () -> Unit {
+internal class SeekShowVideo(private val showVideoState: MutableState<Boolean>) : () -> Unit {
     override fun invoke() {
         // Only ever sets the flag to true; nothing here sets it back.
         showVideoState.value = true

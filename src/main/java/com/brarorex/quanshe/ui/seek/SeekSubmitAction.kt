@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /** 提交前校验 + 触发挂牌请求。供 SeekComposeDialog 内嵌。 */
-private class SeekSubmitAction(
+internal class SeekSubmitAction(
     private val ctx: Context,
     private val scope: CoroutineScope,
     private val wantState: MutableState<String>,

@@ -8,7 +8,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-private class SeekTypeChipLabel(
+internal class SeekTypeChipLabel(
     private val k: String,
     private val label: String,
     private val typeState: MutableState<String>,

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Clicking again on the selected chip keeps it selected rather than clearing it.
  */
-private class SeekTypeSelect(
+internal class SeekTypeSelect(
     private val k: String,
     private val typeState: MutableState<String>,
 ) : () -> Unit {

@@ -8,7 +8,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-private class SeekVideoLabel(private val videoState: MutableState<String>) : @Composable () -> Unit {
+internal class SeekVideoLabel(private val videoState: MutableState<String>) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         // Only the text depends on whether videoState is blank; the color stays SeekGold in both

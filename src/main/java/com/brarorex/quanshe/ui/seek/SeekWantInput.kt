@@ -2,7 +2,7 @@ package com.brarorex.quanshe.ui.seek
 
 import androidx.compose.runtime.MutableState
 
-private class SeekWantInput(private val wantState: MutableState<String>) : (String) -> Unit {
+internal class SeekWantInput(private val wantState: MutableState<String>) : (String) -> Unit {
     override fun invoke(it: String) {
         // Text past 120 characters is silently dropped rather than rejected.
         wantState.value =

@@ -47,13 +47,13 @@ import com.brarorex.quanshe.data.model.SmQuestion
 import com.brarorex.quanshe.data.model.SmTestMeta
 import com.brarorex.quanshe.data.model.SmTestResult
 import com.brarorex.quanshe.ui.navigation.appFrom
-import com.brarorex.quanshe.ui.theme.bone
-import com.brarorex.quanshe.ui.theme.divider
-import com.brarorex.quanshe.ui.theme.iceBlue
-import com.brarorex.quanshe.ui.theme.surfaceDark
-import com.brarorex.quanshe.ui.theme.surfaceDarker
-import com.brarorex.quanshe.ui.theme.textPrimary
-import com.brarorex.quanshe.ui.theme.textSecondary
+import com.brarorex.quanshe.ui.theme.Bone as bone
+import com.brarorex.quanshe.ui.theme.Divider as divider
+import com.brarorex.quanshe.ui.theme.IceBlue as iceBlue
+import com.brarorex.quanshe.ui.theme.SurfaceDark as surfaceDark
+import com.brarorex.quanshe.ui.theme.SurfaceDarker as surfaceDarker
+import com.brarorex.quanshe.ui.theme.TextPrimary as textPrimary
+import com.brarorex.quanshe.ui.theme.TextSecondary as textSecondary
 import kotlinx.coroutines.launch
 
 // ═══════════════════════════════════════════════════════════════════
@@ -64,8 +64,8 @@ import kotlinx.coroutines.launch
 
 private val Sbg = surfaceDarker
 private val Scard = surfaceDark
-private val Sacc = iceBlue
-private val Stxt = textPrimary
+internal val Sacc = iceBlue
+internal val Stxt = textPrimary
 private val Ssub = textSecondary
 private val Sgray = bone
 private val Sline = divider

@@ -79,7 +79,7 @@ var DomLineFaint by mutableStateOf(Color(0x12FFFFFF)); private set
 var DomShadow by mutableStateOf(Color(0xCC000000)); private set
 
 /** 当前是否浅色。 */
-val isLight: Boolean get() = ThemeState.isLight
+fun isLight(): Boolean = ThemeState.isLight
 
 private val Int.dpC: Dp get() = Dp(this.toFloat())
 

@@ -14,6 +14,7 @@ object ThemeState {
     var darkMode by mutableStateOf(false); private set   // true=夜视 dark；false=日间 light
 
     fun isLight() = !darkMode
+    val isLight: Boolean @JvmName("isLightNow") get() = !darkMode
     private const val PREF = "theme_prefs"
     private const val KEY_THEME = "theme_id"
     private const val KEY_LIGHT = "light_mode"

@@ -8,7 +8,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.brarorex.quanshe.data.model.TreeholeItem
-import com.brarorex.quanshe.ui.theme.gold
+import com.brarorex.quanshe.ui.theme.Gold as gold
 
 /**
  * Renders item.mood as given, in small gold text, padded 8dp left and right and 2dp top and

@@ -1,5 +1,6 @@
 package com.brarorex.quanshe.ui.treehole
 
+import android.content.Context
 import android.widget.Toast
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
@@ -23,6 +24,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -35,6 +37,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.brarorex.quanshe.data.model.TreeholeItem
+import com.brarorex.quanshe.data.repository.AppRepository
 import com.brarorex.quanshe.ui.navigation.appFrom
 import com.brarorex.quanshe.ui.theme.Danger
 import com.brarorex.quanshe.ui.theme.Divider
@@ -46,6 +49,7 @@ import com.brarorex.quanshe.ui.theme.TextSecondary
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
@@ -256,3 +260,19 @@ fun TreeholeScreen(onBack: (() -> Unit)? = null) {
  */
 private fun fmt(ts: Long): String =
     SimpleDateFormat("MM-dd HH:mm", Locale.CHINA).format(Date(ts * 1000L))
+
+// The screen's refresh as a top-level helper for the post, reply and delete pieces: a null items
+// field shows as an empty list, and loading ends whether the request succeeds or fails.
+internal fun refreshTreeholeScreen(
+    scope: CoroutineScope,
+    repo: AppRepository,
+    items: MutableState<List<TreeholeItem>>,
+    ctx: Context,
+    loading: MutableState<Boolean>,
+) {
+    scope.launch {
+        repo.treeholeList().onSuccess { items.value = it.items ?: emptyList() }
+            .onFailure { Toast.makeText(ctx, it.message ?: "树洞读取失败", Toast.LENGTH_SHORT).show() }
+        loading.value = false
+    }
+}

@@ -10,7 +10,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import com.brarorex.quanshe.ui.profile.FeedbackScreen
-import com.brarorex.quanshe.ui.theme.surfaceDarker
+import com.brarorex.quanshe.ui.theme.SurfaceDarker as surfaceDarker
 import kotlinx.coroutines.launch
 
 /** 反馈抽屉：以底部弹层承载反馈页，关闭时先收起再回调 onDismiss */

@@ -14,5 +14,11 @@ data class CashBounty(
     @SerializedName("cash_price") val cashPrice: Int = 0,
     @SerializedName("contact")    val contact: String = "",
     @SerializedName("city")       val city: String = "",
-    @SerializedName("rep_score")  val repScore: Int = 0
-)
+    @SerializedName("rep_score")  val repScore: Int = 0,
+    @SerializedName("stock")      val stock: Int = 0
+) {
+    // 列表卡片用的别名
+    val name: String get() = title
+    val price_cny: Int get() = cashPrice
+    val publisher_name: String get() = nick
+}

@@ -4,15 +4,16 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
-import com.brarorex.quanshe.ui.theme.iceBlue
-import com.brarorex.quanshe.ui.theme.textPrimary
-import com.brarorex.quanshe.ui.theme.textSecondary
+import com.brarorex.quanshe.ui.theme.IceBlue as iceBlue
+import com.brarorex.quanshe.ui.theme.TextPrimary as textPrimary
+import com.brarorex.quanshe.ui.theme.TextSecondary as textSecondary
 
 /**
  * Each lambda is created once in this object and shared, so every recomposition receives the same
  * instance.
  */
-object `ComposableSingletons$RedeemDialogKt` {
+// Not named ComposableSingletons$RedeemDialogKt: the Compose compiler generates that class for RedeemDialog.kt.
+object ComposableSingletonsRedeemDialog {
     /**
      * Empty content: any RowScope slot given this draws nothing.
      */

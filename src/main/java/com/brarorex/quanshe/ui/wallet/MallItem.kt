@@ -12,4 +12,9 @@ data class MallItem(
     @SerializedName("kind") val kind: String = "",
     @SerializedName("icon") val icon: String = "",
     @SerializedName("desc") val desc: String = ""
-)
+) {
+    fun getProductName(): String = name
+    fun getProductDesc(): String = desc
+    // 商城条目用支付宝/微信按人民币支付
+    fun getCurrency(): String = "元"
+}

@@ -14,4 +14,11 @@ data class MemberPlan(
     @SerializedName("desc") val desc: String = "",
     @SerializedName("days") val days: Int = 0,
     @SerializedName("privileges") val privileges: List<String>? = null
-)
+) {
+    /** 月付价格（契币） */
+    val price: Int get() = monthPrice
+    fun getDiscountsDescription(): String = desc
+}
+
+// 属性 name 的 JVM getter 已叫 getName，所以这个写成扩展
+fun MemberPlan.getName(): String = name

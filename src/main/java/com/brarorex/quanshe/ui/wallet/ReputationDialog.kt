@@ -26,10 +26,10 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.brarorex.quanshe.ui.navigation.appFrom
-import com.brarorex.quanshe.ui.theme.iceBlue
-import com.brarorex.quanshe.ui.theme.surfaceDarker
-import com.brarorex.quanshe.ui.theme.textPrimary
-import com.brarorex.quanshe.ui.theme.textSecondary
+import com.brarorex.quanshe.ui.theme.IceBlue as iceBlue
+import com.brarorex.quanshe.ui.theme.SurfaceDarker as surfaceDarker
+import com.brarorex.quanshe.ui.theme.TextPrimary as textPrimary
+import com.brarorex.quanshe.ui.theme.TextSecondary as textSecondary
 import kotlinx.coroutines.launch
 
 @Composable
@@ -48,8 +48,8 @@ fun ReputationDialog(onDismiss: () -> Unit) {
 
     AlertDialog(
         onDismissRequest = onDismiss,
-        confirmButton = { TextButton(onClick = onDismiss) {} },
-        title = {},
+        confirmButton = { TextButton(onClick = onDismiss, content = `ComposableSingletons$ReputationDialogKt`.`lambda-1`) },
+        title = `ComposableSingletons$ReputationDialogKt`.`lambda-2`,
         text = {
             Column {
                 // Copied into a local so the delegated state property can be smart-cast to
@@ -95,7 +95,7 @@ fun ReputationDialog(onDismiss: () -> Unit) {
                                 repository.repMe().onSuccess { x -> rep = x.reputation }
                             }.onFailure { msg = "网络错误" }
                         }
-                    }) {}
+                    }, content = `ComposableSingletons$ReputationDialogKt`.`lambda-3`)
                 }
                 // Kept after each attempt until replaced; a blank message shows nothing.
                 if (msg.isNotBlank()) Text(msg, color = textSecondary, fontSize = 12.sp)

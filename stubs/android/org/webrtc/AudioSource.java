@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the WebRTC media engine (org.webrtc): the served library ships Android-only native
+ * libraries that cannot load on this JVM, so this plain Java class keeps only what ui/call uses.
+ */
+package org.webrtc;
+
+public class AudioSource {
+    private boolean disposed;
+
+    AudioSource() {}
+
+    public void dispose() {
+        if (disposed) throw new IllegalStateException("MediaSource has been disposed.");
+        disposed = true;
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the WebRTC media engine (org.webrtc): the served library ships Android-only native
+ * libraries that cannot load on this JVM, so this plain Java class keeps only what ui/call uses.
+ */
+package org.webrtc;
+
+public class RendererCommon {
+    /** Renderer callbacks; ui/call passes none. */
+    public interface RendererEvents {}
+}
