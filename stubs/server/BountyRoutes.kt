@@ -429,6 +429,11 @@ fun registerBountyRoutes(app: Javalin, store: Store) {
         val me = ctx.account(store)
         val body = ctx.jsonBody()
         val b = store.bountyOf(body.str("id"))
+        // kind "bounty": the publish screen's second step (挂榜即托管冻结); the escrow was taken at publish.
+        if (body.str("kind") == "bounty") {
+            if (b.author != me.id || b.status != "open") throw ApiError(409, "当前不能托管")
+            return@post ctx.detailReply(store, b, me)
+        }
         synchronized(store) {
             if (b.author != me.id || b.status != "delivered") throw ApiError(409, "当前不能验收")
             store.payTaker(b, "accept", me, body.str("note")?.trim()?.takeIf { it.isNotEmpty() })

@@ -352,7 +352,7 @@ private fun Store.dogtagJson(t: Account, viewer: Account?): Map<String, Any?> {
     val wall = photosOf(t.id).filter { canSee(it, t, viewer) }
     fun s(k: String) = (tag[k] as? String)?.takeIf { it.isNotBlank() }
     return linkedMapOf(
-        "ok" to true, "nick" to t.nick, "is_self" to self, "no" to t.uid, "code" to if (self) t.inviteCode else null,
+        "ok" to true, "nick" to t.nick, "is_self" to self, "no" to t.uid, "code" to if (self) s("code") else null,
         "breed" to s("breed"), "call" to (s("call") ?: t.nick), "skin" to s("skin"), "role" to (s("role") ?: t.role),
         "branch" to t.branch, "branch_name" to b?.name, "branch_abbr" to b?.abbr,
         "lv" to 1 + followersOf(t.id).size / 5, "n_posts" to posts.size,

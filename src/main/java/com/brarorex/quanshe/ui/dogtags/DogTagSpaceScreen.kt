@@ -110,9 +110,9 @@ fun DogTagSpaceScreen(targetUserId: String? = null, onClose: () -> Unit, onNavig
             Text("帖子 ${s.nPosts ?: 0}  ·  获赞 ${s.likesReceived ?: 0}  ·  签到 ${s.signDays ?: 0} 天", color = SpaceSub, fontSize = 12.sp)
         }
         TabRow(selectedTabIndex = tab.value, containerColor = surfaceDarker, contentColor = Accent) {
-            Tab(selected = tab.value == 0, onClick = ZoneFeedTabClick(tab), text = ZoneFeedTabLabel(tab))
-            Tab(selected = tab.value == 1, onClick = ZoneAlbumTabClick(tab), text = ZoneAlbumTabLabel(tab))
-            Tab(selected = tab.value == 2, onClick = ZoneAboutTabClick(tab), text = ZoneAboutTabLabel(tab))
+            Tab(selected = tab.value == 0, onClick = ZoneFeedTabClick(tab), text = { ZoneFeedTabLabel(tab)() })
+            Tab(selected = tab.value == 1, onClick = ZoneAlbumTabClick(tab), text = { ZoneAlbumTabLabel(tab)() })
+            Tab(selected = tab.value == 2, onClick = ZoneAboutTabClick(tab), text = { ZoneAboutTabLabel(tab)() })
         }
         when (tab.value) {
             0 -> {

@@ -1,0 +1,243 @@
+package com.brarorex.quanshe.testing
+
+import android.content.Context
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.ComposeTimeoutException
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.brarorex.quanshe.MainActivity
+import com.brarorex.quanshe.QuansheApplication
+import com.brarorex.quanshe.testing.host.TestServer
+import stubs.server.Account
+import stubs.server.Store
+
+/** A member made directly in the stand-in: [token] is a live session for it. */
+class TestUser(val account: Account, val pw: String, val token: String) {
+    val nick: String get() = account.nick
+}
+
+/**
+ * Starting the app as a member who is already past the first-run gates.
+ *
+ * Use with `@RunWith(AppTestRunner::class)`, `@get:Rule val server = StubServerRule()` and
+ * `@get:Rule val compose = createEmptyComposeRule()` (the activity is launched from the test, after
+ * the account and the session exist):
+ *
+ *     val me = AppSession.createUser("阿青")
+ *     val scenario = AppSession.launchLoggedIn(compose, me)   // main scaffold shown, tour etc. passed
+ *     AppSession.openTab(compose, "消息")                       // bottom bar (the drawer has the same words)
+ *
+ * A second member: `AppSession.createUser("小白", invitedBy = me)`; make it act through HTTP with
+ * its [TestUser.token] (header x-user-token), or show it on screen with [switchTo].
+ */
+object AppSession {
+    val app: QuansheApplication get() = ApplicationProvider.getApplicationContext()
+    val store: Store get() = TestServer.stub!!.store
+
+    /** Text of the bottom bar's tabs (Tab.label); all of them shown = the main scaffold is up. */
+    val TAB_LABELS = listOf("广场", "邂逅", "契约", "消息", "我的")
+
+    /**
+     * Makes an adult member with a password, avatar, gender and a 属性 ([branch], a key of
+     * stubs.server.BRANCHES; null leaves it unpicked so the branch gate will ask), as api/register
+     * would, and opens a session for it.
+     */
+    fun createUser(
+        nick: String,
+        pw: String = "secret12",
+        branch: String? = "switch",
+        invitedBy: TestUser? = null,
+    ): TestUser {
+        val s = store
+        val a = synchronized(s) {
+            val founding = s.activeAccounts().isEmpty()
+            s.createAccount(nick, invitedBy?.account?.inviteCode ?: "FIRST", invitedBy?.account?.id).also {
+                s.setPassword(it, pw)
+                it.avatar = "/files/avatar/${it.anon}.jpg"
+                it.birth = "1990-05-01"
+                it.gender = "f"
+                it.branch = branch
+                it.isOwner = founding
+            }
+        }
+        return TestUser(a, pw, s.newSession(a))
+    }
+
+    /** Saves [user]'s session with the app's own SessionManager, as a login through the app does. */
+    fun logInAs(user: TestUser) {
+        app.session.clear()
+        app.session.saveToken(user.token)
+        app.session.saveNick(user.nick)
+    }
+
+    /**
+     * Writes the flags that the first-run gates themselves read and write once a user has answered
+     * them: the identity prompt (gl_prefs/identity_prompted), the permission and notification
+     * dialogs (quanshe_prefs/perm_prompted, notify_perm_prompted_at), the profile prompt's
+     * 「先不填了」 (profile_prompt/skipped) and the feature tour (pagetour/done). The branch gate
+     * is passed by the account's branch ([createUser]); the update dialog does not show while the
+     * stand-in's release is versionCode 327. The splash passes by itself (≈2.7 s of the test clock).
+     * gl_prefs/gl_encounter_first marks the first landing (on the 邂逅 tab) as past, so the
+     * scaffold opens on 广场 as for a returning user; tap "邂逅" to go there.
+     */
+    fun passFirstRunGates() {
+        fun prefs(name: String) = app.getSharedPreferences(name, Context.MODE_PRIVATE).edit()
+        prefs("gl_prefs").putBoolean("identity_prompted", true).putBoolean("gl_encounter_first", true).commit()
+        prefs("quanshe_prefs").putBoolean("perm_prompted", true)
+            .putLong("notify_perm_prompted_at", System.currentTimeMillis()).commit()
+        prefs("profile_prompt").putBoolean("skipped", true).commit()
+        prefs("pagetour").putBoolean("done", true).commit()
+        prefs("onboarding").putBoolean("done", true).commit()
+    }
+
+    /**
+     * Answers the first-run gates on screen as a new user does, until the main scaffold stands
+     * alone: the identity prompt (「知道了」), the permission and notification dialogs (「暂不」), the
+     * feature tour (「开始逛逛」) and the branch gate (picks [branchName], then 「确认选择 …」).
+     * Returns the gates answered, in order ("identity", "permission", "tour", "branch").
+     */
+    fun answerFirstRunGates(compose: ComposeTestRule, branchName: String = "双向", timeoutMillis: Long = 30_000): List<String> {
+        val answered = mutableListOf<String>()
+        val deadline = System.currentTimeMillis() + timeoutMillis
+        var quiet = 0
+        while (System.currentTimeMillis() < deadline) {
+            compose.waitForIdle()
+            when {
+                shown(compose, "完善你的身份") -> { compose.onNode(inDialog("知道了", "完善你的身份")).tap(); answered += "identity" }
+                shown(compose, "权限说明") || shown(compose, "开启通知权限") -> {
+                    compose.onAllNodes(inDialog("暂不", "权限说明") or inDialog("暂不", "开启通知权限"))[0].tap()
+                    answered += "permission"
+                }
+                shown(compose, "开始逛逛") -> { compose.onNode(hasText("开始逛逛")).tap(); answered += "tour" }
+                shown(compose, "请选择你的属性") && shown(compose, branchName) -> {
+                    compose.onAllNodes(hasText(branchName))[0].tap()
+                    compose.onNode(hasText("确认选择", substring = true)).tap()
+                    waitFor(compose, "the branch gate to close", 10_000) {
+                        !shown(compose, "确认选择", substring = true) && !shown(compose, "保存中…") && !shown(compose, "请选择你的属性")
+                    }
+                    answered += "branch"
+                }
+                else -> {
+                    // The gates come from server round trips; the scaffold counts as settled once
+                    // nothing has asked for a while.
+                    val up = TAB_LABELS.all { compose.onAllNodes(tab(it)).fetchSemanticsNodes().isNotEmpty() }
+                    if (up && ++quiet >= 12) return answered
+                    Thread.sleep(250)
+                    continue
+                }
+            }
+            quiet = 0
+        }
+        throw AssertionError("first-run gates still asking after $timeoutMillis ms (answered $answered)\n── screen ──\n${screenText(compose)}")
+    }
+
+    /** A node showing [text] in the window (dialog) whose content also shows [title]. */
+    fun inDialog(text: String, title: String): SemanticsMatcher =
+        hasText(text) and hasAnyAncestor(hasAnyDescendant(hasText(title)))
+
+    /** Launches MainActivity (optionally with a deep link [route]). */
+    fun launch(route: String? = null): ActivityScenario<MainActivity> =
+        if (route == null) ActivityScenario.launch(MainActivity::class.java)
+        else ActivityScenario.launch(
+            android.content.Intent(app, MainActivity::class.java).putExtra(MainActivity.EXTRA_ROUTE, route)
+        )
+
+    /** Logs in as [user], passes the gates, launches MainActivity and waits for the bottom tabs. */
+    fun launchLoggedIn(compose: ComposeTestRule, user: TestUser, route: String? = null): ActivityScenario<MainActivity> {
+        logInAs(user)
+        passFirstRunGates()
+        return launch(route).also { waitForMainScaffold(compose) }
+    }
+
+    /** Closes [scenario] and launches MainActivity again, logged in as [user]. */
+    fun switchTo(compose: ComposeTestRule, scenario: ActivityScenario<MainActivity>, user: TestUser): ActivityScenario<MainActivity> {
+        scenario.close()
+        return launchLoggedIn(compose, user)
+    }
+
+    /** Waits until the splash (GlSplash, its logo "全舍") has gone. */
+    fun waitForSplashGone(compose: ComposeTestRule, timeoutMillis: Long = 15_000) {
+        waitFor(compose, "the splash to go", timeoutMillis) {
+            compose.onAllNodes(hasContentDescription("全舍")).fetchSemanticsNodes().isEmpty()
+        }
+    }
+
+    /** Waits until the splash has gone and every bottom tab label is on screen (the scaffold is up). */
+    fun waitForMainScaffold(compose: ComposeTestRule, timeoutMillis: Long = 15_000) {
+        waitForSplashGone(compose, timeoutMillis)
+        waitFor(compose, "the bottom tabs", timeoutMillis) {
+            TAB_LABELS.all { compose.onAllNodes(tab(it)).fetchSemanticsNodes().isNotEmpty() }
+        }
+    }
+
+    /** The bottom bar's item for [label] (a Tab.label); the drawer shows the same words, so match this. */
+    fun tab(label: String): SemanticsMatcher =
+        hasText(label) and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab)
+
+    /** Taps the bottom bar's [label] tab. */
+    fun openTab(compose: ComposeTestRule, label: String) {
+        compose.onNode(tab(label)).performClick()
+        compose.waitForIdle()
+    }
+
+    /**
+     * What the screen shows: one line per semantics node that shows something (text, [field
+     * text], (description), <role>, *selected*, {toggle state}), indented by depth; each window
+     * (dialog, popup) after a separator.
+     */
+    fun screenText(compose: ComposeTestRule): String = buildString {
+        fun walk(node: SemanticsNode, depth: Int) {
+            val c = node.config
+            val parts = listOfNotNull(
+                c.getOrNull(SemanticsProperties.Text)?.joinToString(" ")?.takeIf { it.isNotBlank() },
+                c.getOrNull(SemanticsProperties.EditableText)?.let { "[$it]" },
+                c.getOrNull(SemanticsProperties.ContentDescription)?.joinToString(" ")?.let { "($it)" },
+                c.getOrNull(SemanticsProperties.Role)?.let { "<$it>" },
+                c.getOrNull(SemanticsProperties.Selected)?.takeIf { it }?.let { "*selected*" },
+                c.getOrNull(SemanticsProperties.ToggleableState)?.let { "{$it}" },
+            )
+            if (parts.isNotEmpty()) append("  ".repeat(depth)).append(parts.joinToString(" ")).append('\n')
+            node.children.forEach { walk(it, if (parts.isNotEmpty()) depth + 1 else depth) }
+        }
+        compose.onAllNodes(isRoot()).fetchSemanticsNodes().forEachIndexed { i, root ->
+            if (i > 0) append("──── window ").append(i + 1).append(" ────\n")
+            walk(root, 0)
+        }
+    }
+
+    /** [ComposeTestRule.waitUntil], but a timeout fails with [what] and the screen's text. */
+    fun waitFor(compose: ComposeTestRule, what: String, timeoutMillis: Long = 10_000, condition: () -> Boolean) {
+        try {
+            compose.waitUntil(timeoutMillis, condition)
+        } catch (e: ComposeTimeoutException) {
+            throw AssertionError("waited ${timeoutMillis} ms for: $what\n── screen ──\n${screenText(compose)}", e)
+        }
+    }
+
+    /** Whether some node shows [text] (whole text, or a part of it with [substring]). */
+    fun shown(compose: ComposeTestRule, text: String, substring: Boolean = false): Boolean =
+        compose.onAllNodes(hasText(text, substring = substring)).fetchSemanticsNodes().isNotEmpty()
+
+    /** Waits until some node shows [text] (substring). */
+    fun waitForText(compose: ComposeTestRule, text: String, timeoutMillis: Long = 10_000) =
+        waitFor(compose, "text \"$text\"", timeoutMillis) { shown(compose, text, substring = true) }
+}
+
+/** Scrolls the node into view when it sits in a scrolling container, then taps it. */
+fun SemanticsNodeInteraction.tap(): SemanticsNodeInteraction {
+    try { performScrollTo() } catch (_: AssertionError) { }
+    return performClick()
+}

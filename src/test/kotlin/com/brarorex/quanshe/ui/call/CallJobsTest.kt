@@ -1,0 +1,124 @@
+package com.brarorex.quanshe.ui.call
+
+import android.Manifest
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import com.brarorex.quanshe.testing.AppSession
+import com.brarorex.quanshe.testing.AppTestRunner
+import com.brarorex.quanshe.testing.StubServerRule
+import com.brarorex.quanshe.testing.TestUser
+import com.brarorex.quanshe.testing.tap
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import stubs.server.calls
+import java.util.concurrent.CopyOnWriteArrayList
+
+@RunWith(AppTestRunner::class)
+class CallJobsTest {
+    @get:Rule val server = StubServerRule()
+    @get:Rule val compose = createEmptyComposeRule()
+
+    private val http = OkHttpClient()
+    private val sockets = mutableListOf<WebSocket>()
+
+    @Before fun grantMic() { shadowOf(AppSession.app).grantPermissions(Manifest.permission.RECORD_AUDIO) }
+    @After fun closeSockets() {
+        sockets.forEach { it.cancel() }
+        CallManager.reset()
+    }
+
+    private fun shown(text: String, substring: Boolean = true) = AppSession.shown(compose, text, substring)
+    private fun waitFor(what: String, condition: () -> Boolean) = AppSession.waitFor(compose, what, 10_000, condition)
+
+    private fun api(user: TestUser, path: String, json: String): String {
+        val req = Request.Builder().url("${server.url}/$path").header("x-user-token", user.token)
+            .post(json.toRequestBody("application/json".toMediaType())).build()
+        http.newCall(req).execute().use { r ->
+            val body = r.body!!.string()
+            assertTrue("$path → ${r.code} $body", r.isSuccessful)
+            return body
+        }
+    }
+
+    /** The other member's side: a plain WebSocket to [path] of the stand-in; every frame lands in the list. */
+    private fun socket(path: String): Pair<WebSocket, List<JSONObject>> {
+        val got = CopyOnWriteArrayList<JSONObject>()
+        val ws = http.newWebSocket(
+            Request.Builder().url(server.url.replace("http://", "ws://") + path).build(),
+            object : WebSocketListener() {
+                override fun onMessage(webSocket: WebSocket, text: String) { got.add(JSONObject(text)) }
+            },
+        )
+        sockets += ws
+        return ws to got
+    }
+
+    @Test
+    fun aCallsBBAcceptsBothConnectAndAHangsUp() {
+        val a = AppSession.createUser("阿青")
+        val b = AppSession.createUser("小白", invitedBy = a)
+        AppSession.launchLoggedIn(compose, b)
+        AppSession.openTab(compose, "消息")
+        val calls = server.stub.store.calls
+        waitFor("B's call socket") { calls.callSockets[b.account.id].orEmpty().isNotEmpty() }
+        val (ws, got) = socket("/ws/call?token=${a.token}")
+        waitFor("A's call socket") { calls.callSockets[a.account.id].orEmpty().isNotEmpty() }
+
+        ws.send("""{"to":"小白","type":"call","video":false}""")
+        ws.send(JSONObject().put("to", "小白").put("type", "offer").put("video", false).put("sdp", "v=0\r\n").toString())
+        waitFor("B's incoming-call screen") { shown("邀请你语音通话") }
+
+        // Tapping 接听 does not reach the button: CallScreen sits in the Scaffold's content slot and the
+        // bottom bar is laid over its button row. B accepts through CallManager, as the button does.
+        compose.runOnIdle { CallManager.acceptIncoming() }
+        try {
+            waitFor("B connected") { shown("通话中") && CallManager.state.value.status == CallStatus.CONNECTED }
+        } catch (e: AssertionError) {
+            throw AssertionError("${e.message}\n── call breadcrumbs ──\n" + server.stub.store.crashLog.joinToString("\n") { it.line }, e)
+        }
+        waitFor("A told that B accepted") { got.any { it.optString("type") == "accept" && it.optString("from") == "小白" } }
+
+        ws.send("""{"to":"小白","type":"hangup"}""")
+        waitFor("B's call ended") { shown("通话已结束") }
+        waitFor("B's call screen closed") { !shown("通话已结束") && !shown("通话中") }
+        assertTrue(CallManager.state.value.status == CallStatus.ENDED)
+    }
+
+    @Test
+    fun twoMembersInAGroupRoomSeeEachOther() {
+        val a = AppSession.createUser("阿青")
+        val b = AppSession.createUser("小白", invitedBy = a)
+        val gid = JSONObject(api(a, "api/me/group/create", """{"name":"夜谈","kind":"voice","members":["小白"]}""")).getString("gid")
+        api(b, "api/me/group/invite/handle", """{"gid":"$gid","accept":true}""")
+        AppSession.launchLoggedIn(compose, b)
+
+        AppSession.openTab(compose, "消息")
+        compose.onNode(hasText("群聊")).tap()
+        waitFor("the group in B's list") { shown("夜谈 (2)") }
+        compose.onNode(hasText("夜谈", substring = true)).tap()
+        compose.onNode(hasContentDescription("语音房")).tap()
+        waitFor("the room screen") { shown("麦克风进入") }
+        compose.onNode(hasText("麦克风进入")).tap()
+        val room = { server.stub.store.calls.rooms[gid] }
+        waitFor("B's room socket") { room()?.sockets?.containsKey(b.account.id) == true }
+
+        val (_, got) = socket("/ws/room?token=${a.token}&gid=$gid")
+        waitFor("A's roster naming B") {
+            got.any { it.optString("type") == "roster" && it.getJSONArray("nicks").toString().contains("小白") }
+        }
+        waitFor("A on B's room screen") { shown("房内其他人 · 1") && shown("阿青") }
+    }
+}

@@ -1,0 +1,123 @@
+package com.brarorex.quanshe.ui.domain
+
+import android.content.Context
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeRight
+import androidx.test.core.app.ActivityScenario
+import com.brarorex.quanshe.MainActivity
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import com.brarorex.quanshe.testing.AppSession
+import com.brarorex.quanshe.testing.AppTestRunner
+import com.brarorex.quanshe.testing.StubServerRule
+import com.brarorex.quanshe.testing.TestUser
+import com.brarorex.quanshe.testing.tap
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import stubs.server.domains
+import java.net.HttpURLConnection
+import java.net.URL
+
+@RunWith(AppTestRunner::class)
+class DomainJobsTest {
+    @get:Rule val server = StubServerRule()
+    @get:Rule val compose = createEmptyComposeRule()
+
+    private fun shown(text: String, substring: Boolean = false) = AppSession.shown(compose, text, substring)
+    private fun waitFor(what: String, condition: () -> Boolean) = AppSession.waitFor(compose, what, 10_000, condition)
+
+    /** A member's POST to the stand-in with its token; returns the answer's body. */
+    private fun post(user: TestUser, path: String, json: String): String {
+        val c = URL(server.url.trimEnd('/') + path).openConnection() as HttpURLConnection
+        c.requestMethod = "POST"
+        c.doOutput = true
+        c.setRequestProperty("Content-Type", "application/json")
+        c.setRequestProperty("x-user-token", user.token)
+        c.outputStream.use { it.write(json.toByteArray()) }
+        return c.inputStream.bufferedReader().use { it.readText() }
+    }
+
+    /** Logs in as [user] (past the plaza's guide too), swipes the drawer open and taps its [label] row. */
+    private fun openFromDrawer(user: TestUser, label: String): ActivityScenario<MainActivity> {
+        AppSession.app.getSharedPreferences("onboarding", Context.MODE_PRIVATE).edit().putBoolean("done", true).commit()
+        val scenario = AppSession.launchLoggedIn(compose, user)
+        compose.onAllNodes(isRoot()).onFirst().performTouchInput { swipeRight() }
+        compose.waitForIdle()
+        val lists = compose.onAllNodes(hasScrollToNodeAction())
+        for (i in 0 until lists.fetchSemanticsNodes().size) {
+            try { lists[i].performScrollToNode(hasText(label)); break } catch (_: AssertionError) { }
+        }
+        waitFor("the drawer's $label row") { shown(label) }
+        compose.onAllNodes(hasText(label) and hasClickAction()).onFirst().performClick()
+        return scenario
+    }
+
+    @Test
+    fun aMemberPostsInAChannelAndASecondMemberJoinsByCodeAndReadsIt() {
+        val owner = AppSession.createUser("阿青")
+        val scenario = openFromDrawer(owner, "领地")
+        waitFor("the domain hall") { shown("建领地") }
+        compose.onNodeWithText("建领地").performClick()
+        compose.onNode(hasText("名字") and hasSetTextAction()).performTextInput("青石院")
+        compose.onNodeWithText("建").performClick()
+
+        waitFor("the new domain's home") { shown("#会客厅") }
+        val d = server.stub.store.domains.domains.values.single()
+        assertEquals("青石院", d.name)
+        assertEquals(owner.account.id, d.owner)
+        compose.onNodeWithText("#会客厅").performClick()
+        waitFor("the channel") { shown("说点什么") }
+        compose.onNode(hasSetTextAction()).performTextInput("今晚八点集合")
+        compose.onNode(hasClickAction() and hasAnySibling(hasSetTextAction()) and !hasText("图")).performClick()
+        waitFor("the post stored") { d.posts.any { it.text == "今晚八点集合" } }
+        waitFor("the post in the channel") { shown("今晚八点集合") }
+
+        val code = Regex("\"code\"\\s*:\\s*\"([^\"]+)\"").find(post(owner, "/api/domain/${d.id}/invite", "{\"role\":\"guest\"}"))!!.groupValues[1]
+        val guest = AppSession.createUser("小白", invitedBy = owner)
+        scenario.close()
+        openFromDrawer(guest, "领地")
+        waitFor("the domain hall") { shown("邀请码") }
+        compose.onNodeWithText("邀请码").performClick()
+        compose.onNode(hasSetTextAction()).performTextInput(code)
+        compose.onNodeWithText("进").performClick()
+
+        waitFor("the joined domain's home") { shown("#会客厅") }
+        assertEquals("active", d.members[guest.account.id]?.status)
+        compose.onNodeWithText("#会客厅").performClick()
+        waitFor("the owner's post") { shown("今晚八点集合") }
+    }
+
+    @Test
+    fun aNonMemberOpeningADomainMeetsTheJoinGate() {
+        val owner = AppSession.createUser("阿青")
+        val body = post(owner, "/api/domains/create", "{\"name\":\"青石院\",\"bio\":\"\",\"joinMode\":\"apply\"}")
+        val did = server.stub.store.domains.domains.values.single().id
+        assertTrue(body, body.contains(did))
+        val stranger = AppSession.createUser("小白", invitedBy = owner)
+
+        openFromDrawer(stranger, "领地")
+        waitFor("the domain hall") { shown("发现") }
+        compose.onNodeWithText("发现").performClick()
+        waitFor("the listed domain") { shown("青石院") }
+        compose.onNodeWithText("青石院").tap()
+        waitFor("the gate") { shown("递申请") }
+        assertTrue(shown("青石院"))
+        assertTrue(shown("领主 阿青", substring = true))
+        assertFalse(shown("#会客厅"))
+        assertFalse(shown("发帖"))
+    }
+}

@@ -1,0 +1,135 @@
+package com.brarorex.quanshe.ui.match
+
+import android.content.Context
+import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeRight
+import com.brarorex.quanshe.testing.AppSession
+import com.brarorex.quanshe.testing.AppTestRunner
+import com.brarorex.quanshe.testing.StubServerRule
+import com.brarorex.quanshe.testing.TestUser
+import com.brarorex.quanshe.testing.tap
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import stubs.server.encounter
+import stubs.server.recordGift
+import java.net.HttpURLConnection
+import java.net.URL
+import java.time.LocalDate
+
+@RunWith(AppTestRunner::class)
+class EncounterJobsTest {
+    @get:Rule val server = StubServerRule()
+    @get:Rule val compose = createEmptyComposeRule()
+
+    private fun shown(text: String, substring: Boolean = false) = AppSession.shown(compose, text, substring)
+    private fun waitFor(what: String, condition: () -> Boolean) = AppSession.waitFor(compose, what, 10_000, condition)
+
+    /** A member's request to the stand-in with its token; returns the answer's body. */
+    private fun call(user: TestUser, path: String, json: String? = null): String {
+        val c = URL(server.url.trimEnd('/') + path).openConnection() as HttpURLConnection
+        c.setRequestProperty("x-user-token", user.token)
+        if (json != null) {
+            c.requestMethod = "POST"
+            c.doOutput = true
+            c.setRequestProperty("Content-Type", "application/json")
+            c.outputStream.use { it.write(json.toByteArray()) }
+        }
+        return c.inputStream.bufferedReader().use { it.readText() }
+    }
+
+    /** The plaza's own guide is passed, as a returning member has. */
+    @Before
+    fun plazaGuideSeen() {
+        AppSession.app.getSharedPreferences("onboarding", Context.MODE_PRIVATE).edit().putBoolean("done", true).commit()
+    }
+
+    /** Opens the drawer with a swipe and taps its [label] row. */
+    private fun openFromDrawer(label: String) {
+        compose.onAllNodes(isRoot()).onFirst().performTouchInput { swipeRight() }
+        waitFor("the drawer") { shown("认识 · 互动") }
+        compose.onNode(hasScrollToNodeAction() and hasAnyDescendant(hasText("认识 · 互动"))).performScrollToNode(hasText(label))
+        compose.onNodeWithText(label).tap()
+    }
+
+    @Test
+    fun twoMembersWhoLikeEachOtherBothSeeTheMatch() {
+        val me = AppSession.createUser("阿青")
+        val other = AppSession.createUser("小白", invitedBy = me)
+        call(other, "/api/match/like", """{"to":"${me.nick}","note":"你好呀"}""")
+
+        AppSession.launchLoggedIn(compose, me)
+        AppSession.openTab(compose, "邂逅")
+        waitFor("the liked-me tab with one") { shown("喜欢我的 (1)") }
+        compose.onNodeWithText("喜欢我的 (1)").tap()
+        waitFor("the like from 小白") { shown("「你好呀」") && shown("反向关注") }
+        compose.onNodeWithText("反向关注").tap()
+
+        waitFor("the match tab with one") { shown("匹配 (1)") }
+        compose.onNodeWithText("匹配 (1)").tap()
+        waitFor("the mutual row") { shown("互相喜欢") && shown(other.account.anon) }
+        assertTrue(call(other, "/api/match/mutual").contains("\"nick\":\"阿青\""))
+    }
+
+    @Test
+    fun theCharmBoardOrdersMembersByWhatTheServerCounted() {
+        val me = AppSession.createUser("阿青")
+        val gifted = AppSession.createUser("小白", invitedBy = me)
+        val liked = AppSession.createUser("小红", invitedBy = me)
+        val fan = AppSession.createUser("小蓝", invitedBy = me)
+        // 小红: two likes (2 points each) = 4; 小白: a gift worth 6 = 6.
+        call(fan, "/api/match/like", """{"to":"小红"}""")
+        call(gifted, "/api/match/like", """{"to":"小红"}""")
+        server.stub.store.recordGift(fan.account, gifted.account, 6)
+        // Today's likes are used up, so the quota bar links to the board.
+        server.stub.store.encounter.likesUsed[me.account.id] = LocalDate.now() to 10
+
+        AppSession.launchLoggedIn(compose, me)
+        AppSession.openTab(compose, "邂逅")
+        waitFor("the rank link") { shown("去提提魅力值 ›") }
+        compose.onNodeWithText("去提提魅力值 ›").tap()
+        val first = gifted.account.anon
+        val second = liked.account.anon
+        waitFor("my standing") { shown("再得 5 点追上 $second") }
+        compose.onNode(hasScrollToNodeAction() and hasAnyDescendant(hasText("我的魅力")))
+            .performScrollToNode(hasText("共 2 人上榜", substring = true))
+        waitFor("both rows on the board") { shown(first) && shown(second) }
+        fun top(t: String) = compose.onAllNodes(hasText(t))[0].fetchSemanticsNode().boundsInRoot.top
+        assertTrue("$first (6) above $second (4)", top(first) < top(second))
+        assertTrue(shown("6") && shown("4"))
+    }
+
+    @Test
+    fun aTreeholePostShowsToAnotherMemberWithoutItsAuthor() {
+        val me = AppSession.createUser("阿青")
+        val other = AppSession.createUser("小白", invitedBy = me)
+        val scenario = AppSession.launchLoggedIn(compose, me)
+        openFromDrawer("匿名树洞")
+        waitFor("the empty treehole") { shown("树洞还是空的。第一句话由你来说。") }
+        compose.onNodeWithText("写一句").tap()
+        compose.onNode(hasText("写一句") and hasSetTextAction()).performTextInput("今晚睡不着")
+        compose.onNodeWithText("发送").tap()
+        waitFor("my post with its delete link") { shown("今晚睡不着") && shown("删掉") }
+
+        AppSession.switchTo(compose, scenario, other)
+        openFromDrawer("匿名树洞")
+        waitFor("the post for 小白") { shown("今晚睡不着") }
+        assertTrue(shown("匿名"))
+        assertFalse(shown("阿青", substring = true))
+        assertFalse(shown("删掉"))
+        assertFalse(call(other, "/api/treehole/list").contains("阿青"))
+    }
+}

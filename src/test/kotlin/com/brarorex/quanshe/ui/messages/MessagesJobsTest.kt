@@ -1,0 +1,131 @@
+package com.brarorex.quanshe.ui.messages
+
+import android.content.Intent
+import androidx.activity.compose.setContent
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.performTextInput
+import com.brarorex.quanshe.push.PushService
+import com.brarorex.quanshe.testing.AppSession
+import com.brarorex.quanshe.testing.AppTestRunner
+import com.brarorex.quanshe.testing.StubServerRule
+import com.brarorex.quanshe.testing.TestUser
+import com.brarorex.quanshe.testing.tap
+import com.brarorex.quanshe.ui.theme.QuansheTheme
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import stubs.server.msg
+import stubs.server.posts
+
+@RunWith(AppTestRunner::class)
+class MessagesJobsTest {
+    @get:Rule val server = StubServerRule()
+    @get:Rule val compose = createEmptyComposeRule()
+
+    private val http = OkHttpClient()
+    private var push: ServiceController<PushService>? = null
+
+    @After fun stopPush() { push?.destroy() }
+
+    private fun shown(text: String, substring: Boolean = true) = AppSession.shown(compose, text, substring)
+    private fun described(d: String) = compose.onAllNodes(hasContentDescription(d)).fetchSemanticsNodes().isNotEmpty()
+    private fun waitFor(what: String, condition: () -> Boolean) = AppSession.waitFor(compose, what, 10_000, condition)
+
+    /** [user] calls the stand-in over HTTP, as its own app would; fails on an error reply. */
+    private fun api(user: TestUser, path: String, json: String? = null): String {
+        val req = Request.Builder().url("${server.url}/$path").header("x-user-token", user.token)
+        if (json != null) req.post(json.toRequestBody("application/json".toMediaType()))
+        http.newCall(req.build()).execute().use { r ->
+            val body = r.body!!.string()
+            assertTrue("$path → ${r.code} $body", r.isSuccessful)
+            return body
+        }
+    }
+
+    /** Runs the PushService that the main scaffold asked Android to start (Robolectric only records it). */
+    private fun runPushService() {
+        var intent: Intent? = null
+        waitFor("PushService.start") {
+            intent = intent ?: shadowOf(AppSession.app).nextStartedService?.takeIf { it.component?.className == PushService::class.java.name }
+            intent != null
+        }
+        push = Robolectric.buildService(PushService::class.java, intent).create().startCommand(0, 1)
+        waitFor("the DM push stream") { DmPushClient.connected.value }
+    }
+
+    @Test
+    fun aDmFromAShowsInBsThreadAndThePushRaisesBsUnreadCount() {
+        val a = AppSession.createUser("阿青")
+        val b = AppSession.createUser("小白", invitedBy = a)
+        AppSession.launchLoggedIn(compose, b)
+        runPushService()
+        AppSession.openTab(compose, "消息")
+        waitFor("B's empty DM list") { shown("还没有私信") }
+
+        api(a, "api/dm/send", """{"to":"小白","text":"今晚见"}""")
+
+        // The list was loaded once while empty; only the pushed "dm" event brings the thread in.
+        waitFor("A's thread in B's list") { shown("今晚见") && shown("阿青") }
+        waitFor("the unread badge on the 消息 tab") {
+            // The bottom bar's badge has no semantics (NavigationBarItem clears its icon's); the drawer's
+            // 消息 item shows the same count.
+            compose.onAllNodes(hasText("私信 · 群聊") and hasText("1")).fetchSemanticsNodes().isNotEmpty()
+        }
+
+        compose.onNode(hasText("阿青")).tap()
+        waitFor("the thread with A") { described("语音通话") && shown("今晚见") }
+    }
+
+    @Test
+    fun aGroupCreatedAndPostedInIsReadByASecondMember() {
+        val a = AppSession.createUser("阿青")
+        val b = AppSession.createUser("小白", invitedBy = a)
+        // The 建群 dialog cannot be used yet (CreateGroupDialogNameLabel, a class implementing a
+        // @Composable function type, throws AbstractMethodError): A creates the group over HTTP.
+        val gid = JSONObject(api(a, "api/me/group/create", """{"name":"夜谈","members":["小白"]}""")).getString("gid")
+        AppSession.launchLoggedIn(compose, a)
+        AppSession.openTab(compose, "消息")
+        compose.onNode(hasText("群聊")).tap()
+        waitFor("the group in A's list") { shown("夜谈 (1)") }
+        compose.onNode(hasText("夜谈 (1)")).tap()
+        waitFor("the group's thread") { described("成员") }
+        compose.onNode(hasSetTextAction()).performTextInput("大家好")
+        compose.onNode(hasText("发送")).tap()
+        waitFor("the message in A's group thread") {
+            compose.onAllNodes(hasText("大家好") and !hasSetTextAction()).fetchSemanticsNodes().isNotEmpty()
+        }
+
+        api(b, "api/me/group/invite/handle", """{"gid":"$gid","accept":true}""")
+        val thread = api(b, "api/me/group/thread?gid=$gid")
+        assertTrue(thread, thread.contains("大家好"))
+    }
+
+    @Test
+    fun aLikeOnAsPostShowsInAsMessageCentre() {
+        val a = AppSession.createUser("阿青")
+        val b = AppSession.createUser("小白", invitedBy = a)
+        val scenario = AppSession.launchLoggedIn(compose, a)
+        api(a, "api/space/post", """{"content":"第一次发帖"}""")
+        val pid = server.stub.store.posts.posts.keys.single()
+        api(b, "api/space/like", """{"post_id":"$pid"}""")
+
+        // No route of the scaffold opens "inbox" (AppNavOpenInbox has no caller): show it in the activity.
+        scenario.onActivity { it.setContent { QuansheTheme { InboxScreen(onOpenPost = {}, onOpenDm = {}) } } }
+        waitFor("the like in A's message centre") { shown("小白 赞了你的帖子") }
+        compose.onNode(hasText("赞")).tap()
+        waitFor("the like stack's items") { shown("第一次发帖") }
+    }
+}

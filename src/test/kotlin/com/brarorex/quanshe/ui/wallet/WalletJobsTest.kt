@@ -1,0 +1,131 @@
+package com.brarorex.quanshe.ui.wallet
+
+import android.content.Context
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeRight
+import androidx.test.core.app.ActivityScenario
+import com.brarorex.quanshe.MainActivity
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import com.brarorex.quanshe.testing.AppSession
+import com.brarorex.quanshe.testing.AppTestRunner
+import com.brarorex.quanshe.testing.StubServerRule
+import com.brarorex.quanshe.testing.TestUser
+import com.brarorex.quanshe.testing.tap
+import com.brarorex.quanshe.ui.decor.DecorStore
+import com.brarorex.quanshe.ui.decor.DecorationPrefs
+import com.brarorex.quanshe.ui.decor.DecorationState
+import com.brarorex.quanshe.ui.decor.FRAME_INK
+import com.brarorex.quanshe.ui.theme.ThemeState
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import stubs.server.wallet
+import java.net.HttpURLConnection
+import java.net.URL
+
+@RunWith(AppTestRunner::class)
+class WalletJobsTest {
+    @get:Rule val server = StubServerRule()
+    @get:Rule val compose = createEmptyComposeRule()
+
+    private fun shown(text: String, substring: Boolean = false) = AppSession.shown(compose, text, substring)
+    private fun waitFor(what: String, condition: () -> Boolean) = AppSession.waitFor(compose, what, 10_000, condition)
+
+    /** A member's POST to the stand-in with its token; returns the answer's body. */
+    private fun post(user: TestUser, path: String, json: String): String {
+        val c = URL(server.url.trimEnd('/') + path).openConnection() as HttpURLConnection
+        c.requestMethod = "POST"
+        c.doOutput = true
+        c.setRequestProperty("Content-Type", "application/json")
+        c.setRequestProperty("x-user-token", user.token)
+        c.outputStream.use { it.write(json.toByteArray()) }
+        return c.inputStream.bufferedReader().use { it.readText() }
+    }
+
+    /** Logs in as [user] (past the plaza's guide too), swipes the drawer open and taps its [label] row. */
+    private fun openFromDrawer(user: TestUser, label: String): ActivityScenario<MainActivity> {
+        AppSession.app.getSharedPreferences("onboarding", Context.MODE_PRIVATE).edit().putBoolean("done", true).commit()
+        val scenario = AppSession.launchLoggedIn(compose, user)
+        compose.onAllNodes(isRoot()).onFirst().performTouchInput { swipeRight() }
+        compose.waitForIdle()
+        val lists = compose.onAllNodes(hasScrollToNodeAction())
+        for (i in 0 until lists.fetchSemanticsNodes().size) {
+            try { lists[i].performScrollToNode(hasText(label)); break } catch (_: AssertionError) { }
+        }
+        waitFor("the drawer's $label row") { shown(label) }
+        compose.onAllNodes(hasText(label) and hasClickAction()).onFirst().performClick()
+        return scenario
+    }
+
+    @Test
+    fun aRechargeStaysUnpaidAndTheBalanceIsUnchanged() {
+        val me = AppSession.createUser("阿青")
+        me.account.coins = 7
+        val order = post(me, "/api/recharge", "{\"yuan\":30}")
+        assertTrue(order, order.contains("\"pending\""))
+
+        openFromDrawer(me, "钱包")
+        waitFor("the wallet") { shown("兑换码充值获得") && shown("7") }
+        compose.onNodeWithText("购买凭证").performClick()
+        compose.onNode(hasSetTextAction()).performTextInput("PAID-30")
+        compose.onNodeWithText("立即兑换").performClick()
+
+        waitFor("the refusal") { shown("兑换码无效或已使用") }
+        assertEquals(7, me.account.coins)
+        assertEquals("pending", server.stub.store.wallet.recharges.single().status)
+        assertFalse(shown("兑换成功", substring = true))
+    }
+
+    @Test
+    fun aPickedAvatarFrameIsStoredAndShownAfterRestart() {
+        val me = AppSession.createUser("阿青")
+        val scenario = openFromDrawer(me, "装扮")
+        waitFor("the decor screen") { shown("墨环") }
+        compose.onNodeWithText("墨环").tap()
+
+        waitFor("the frame saved on the server") { server.stub.store.wallet.decor[me.account.id]?.get("frame") == FRAME_INK }
+        assertEquals(FRAME_INK, DecorStore.read().frame)
+
+        // A restart: the in-memory state is gone; the new activity reads what was stored.
+        scenario.close()
+        DecorStore.previewOnly(DecorationPrefs())
+        assertEquals("none", DecorationState.prefs.frame)
+        openFromDrawer(me, "装扮")
+        waitFor("the decor screen again") { shown("墨环") }
+        assertEquals(FRAME_INK, DecorationState.prefs.frame)
+    }
+
+    @Test
+    fun switchingToLightModeAndBack() {
+        AppSession.app.getSharedPreferences("theme_prefs", Context.MODE_PRIVATE).edit().putBoolean("light_mode", false).commit()
+        val me = AppSession.createUser("阿青")
+        openFromDrawer(me, "设置")
+        waitFor("the settings page") { shown("日间模式") }
+        assertFalse(ThemeState.isLight)
+        val toggle = isToggleable() and hasAnySibling(hasText("日间模式"))
+
+        compose.onNode(toggle).tap()
+        waitFor("light mode") { ThemeState.isLight }
+        val prefs = AppSession.app.getSharedPreferences("theme_prefs", Context.MODE_PRIVATE)
+        assertTrue(prefs.getBoolean("light_mode", false))
+
+        compose.onNode(toggle).tap()
+        waitFor("night mode") { !ThemeState.isLight }
+        assertFalse(prefs.getBoolean("light_mode", true))
+    }
+}
