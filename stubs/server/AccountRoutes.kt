@@ -77,8 +77,9 @@ fun registerAccountRoutes(app: Javalin, store: Store) {
 
     app.get("/api/me/identity") { ctx ->
         val a = ctx.account(store)
+        val b = branchByKey(a.branch)
         ctx.ok(
-            "branch" to a.branch,
+            "branch" to a.branch, "branch_name" to b?.name, "branch_abbr" to b?.abbr,
             "need_branch_pick" to a.branch.isNullOrBlank(),
             "need_test" to (a.role == null),
             "role" to a.role,

@@ -91,10 +91,10 @@ class InnerPostRec(val id: String, val author: Long, val text: String, val media
     @Volatile var pinned = false
 }
 
-class DailyState {
+class DailyState(store: Store) {
     val signs = ConcurrentHashMap<Long, SignRec>()
     /** 星尘 per member. */
-    val dust = ConcurrentHashMap<Long, Int>()
+    val dust = Balance(store, Account::dust)
     /** "member:date:quest" → claimed. */
     val claimed: MutableSet<String> = ConcurrentHashMap.newKeySet()
     /** "member:date" → minutes counted on the quest page. */
@@ -110,7 +110,7 @@ class DailyState {
 
 private val dailyStates: MutableMap<Store, DailyState> = Collections.synchronizedMap(WeakHashMap())
 
-val Store.daily: DailyState get() = dailyStates.getOrPut(this) { DailyState() }
+val Store.daily: DailyState get() = dailyStates.getOrPut(this) { DailyState(this) }
 
 private fun Store.sec(): Long = now() / 1000
 
@@ -121,7 +121,7 @@ private fun LocalDate.startSec(): Long = atStartOfDay(ZoneId.systemDefault()).to
 private fun Store.dustOf(a: Long): Int = daily.dust[a] ?: 0
 
 private fun Store.addDust(a: Long, n: Int) {
-    daily.dust.merge(a, n, Int::plus)
+    daily.dust[a] = dustOf(a) + n
 }
 
 // ── sign ──

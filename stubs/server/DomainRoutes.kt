@@ -6,8 +6,7 @@
  * admin < owner), applications, settings, rename / rules / cover / avatar, expand, transfer,
  * levels, and importing a space post into a channel.
  *
- * Money: contracts, creating and expanding spend the member's 星尘 kept by MessageRoutes
- * (store.msg.dust, START_DUST there).
+ * Money: contracts, creating and expanding spend the member's 星尘 (Account.dust).
  */
 package stubs.server
 
@@ -97,7 +96,7 @@ private const val FLASH_VIEWS = 1
 private const val FLASH_SEC = 8
 private const val DAY_MS = 24L * 3600 * 1000
 
-private fun Store.dustOf(a: Long): Int = msg.dust.getOrPut(a) { 50 }
+private fun Store.dustOf(a: Long): Int = msg.dust[a] ?: 0
 
 private fun Store.nickOf(id: Long?): String? = id?.let { accounts[it]?.nick }
 

@@ -133,7 +133,7 @@ private fun quotaJson(s: EncounterState, a: Account): Map<String, Any?> {
 private fun Store.card(a: Account, extra: Map<String, Any?> = emptyMap()): Map<String, Any?> =
     linkedMapOf<String, Any?>(
         "nick" to a.nick, "anon" to a.anon, "avatar" to a.avatar, "uid" to a.uid, "role" to a.role,
-        "member" to false, "branch" to a.branch, "branch_name" to a.branch, "branch_abbr" to a.branch,
+        "member" to false, "branch" to a.branch, "branch_name" to branchByKey(a.branch)?.name, "branch_abbr" to branchByKey(a.branch)?.abbr,
         "province" to a.province, "city" to a.city, "dogtag" to false, "answered" to 0,
         "photos" to listOfNotNull(a.avatar), "tested" to (a.role != null),
         "voice" to encounter.voices[a.id]?.url,

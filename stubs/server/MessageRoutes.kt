@@ -12,7 +12,7 @@
  * Store.inboxNotify(...) below, which files them in the inbox and sends event like / comment /
  * reply (title, body, pid, cid, actor, actor_anon).
  *
- * Money here is this area's own: every member starts with START_COINS 契币 and START_DUST 星尘.
+ * Money is the member's own Account.coins (契币) and Account.dust (星尘), as in every area.
  */
 package stubs.server
 
@@ -29,8 +29,6 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import javax.imageio.ImageIO
 
-private const val START_COINS = 100
-private const val START_DUST = 50
 private const val ICE_FREE_LIMIT = 3
 private const val ICE_COST = 10
 private const val DM_DAILY_NEW_PEERS = 10
@@ -98,7 +96,7 @@ class InboxRec(
     var unread = true
 }
 
-class MessageState {
+class MessageState(store: Store) {
     val dms = CopyOnWriteArrayList<DmMsg>()
     /** owner → (peer → delete time): the owner's thread with peer shows only later messages. */
     val threadCut = ConcurrentHashMap<Long, ConcurrentHashMap<Long, Long>>()
@@ -106,8 +104,8 @@ class MessageState {
     val gates = ConcurrentHashMap<Long, Pair<Boolean, String?>>()
     /** "from>to" pairs where from sent to a gift that opens to's gate. */
     val gateGifts: MutableSet<String> = ConcurrentHashMap.newKeySet()
-    val coins = ConcurrentHashMap<Long, Int>()
-    val dust = ConcurrentHashMap<Long, Int>()
+    val coins = Balance(store, Account::coins)
+    val dust = Balance(store, Account::dust)
     val tickets = ConcurrentHashMap<Long, Int>()
     /** account → (day, count) for ticket purchases, task draws. */
     val ticketsBought = ConcurrentHashMap<Long, Pair<LocalDate, Int>>()
@@ -124,7 +122,7 @@ class MessageState {
 private val messageStates: MutableMap<Store, MessageState> = Collections.synchronizedMap(WeakHashMap())
 
 /** This area's state inside [Store]. */
-val Store.msg: MessageState get() = messageStates.getOrPut(this) { MessageState() }
+val Store.msg: MessageState get() = messageStates.getOrPut(this) { MessageState(this) }
 
 /** Gifts a DM gate can ask for (ids match the gift catalogue the app shows). */
 private val GATE_GIFTS = listOf(
@@ -152,8 +150,8 @@ private fun Store.peer(name: String?): Account {
         ?: throw ApiError(404, "没有这个用户")
 }
 
-private fun MessageState.coinsOf(a: Long) = coins.getOrPut(a) { START_COINS }
-private fun MessageState.dustOf(a: Long) = dust.getOrPut(a) { START_DUST }
+private fun MessageState.coinsOf(a: Long) = coins[a] ?: 0
+private fun MessageState.dustOf(a: Long) = dust[a] ?: 0
 
 private fun MessageState.between(a: Long, b: Long) = dms.filter { (it.from == a && it.to == b) || (it.from == b && it.to == a) }
 

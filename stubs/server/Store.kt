@@ -10,6 +10,7 @@ import java.security.SecureRandom
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicLong
+import kotlin.reflect.KMutableProperty1
 import javax.crypto.SecretKeyFactory
 import javax.crypto.spec.PBEKeySpec
 
@@ -191,4 +192,10 @@ class Store {
     companion object {
         private const val CODE_CHARS = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789"
     }
+}
+
+/** One balance of every member, by account id: reads and writes go to the Account itself. */
+class Balance(private val store: Store, private val field: KMutableProperty1<Account, Int>) {
+    operator fun get(id: Long): Int? = store.accounts[id]?.let(field::get)
+    operator fun set(id: Long, v: Int) { store.accounts[id]?.let { field.set(it, v) } }
 }

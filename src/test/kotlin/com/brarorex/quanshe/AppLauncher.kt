@@ -2,7 +2,6 @@ package com.brarorex.quanshe
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import com.brarorex.quanshe.testing.AppSession
 import com.brarorex.quanshe.testing.AppTestRunner
 import com.brarorex.quanshe.testing.StubServerRule
@@ -29,7 +28,7 @@ import java.io.File
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
 class AppLauncher {
     @get:Rule val server = StubServerRule()
-    @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule val compose = AppSession.composeRule()
 
     @Test
     fun launch() {

@@ -6,17 +6,35 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.ComposeTimeoutException
 import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeRight
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
+import android.os.Looper
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import kotlinx.coroutines.ExperimentalCoroutinesApi
+import kotlinx.coroutines.test.TestCoroutineScheduler
+import kotlinx.coroutines.test.TestDispatcher
+import android.os.Handler
+import kotlinx.coroutines.Runnable
+import kotlin.coroutines.CoroutineContext
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
+import org.junit.runner.Description
+import org.junit.runners.model.Statement
 import androidx.test.core.app.ApplicationProvider
 import com.brarorex.quanshe.MainActivity
 import com.brarorex.quanshe.QuansheApplication
@@ -33,7 +51,7 @@ class TestUser(val account: Account, val pw: String, val token: String) {
  * Starting the app as a member who is already past the first-run gates.
  *
  * Use with `@RunWith(AppTestRunner::class)`, `@get:Rule val server = StubServerRule()` and
- * `@get:Rule val compose = createEmptyComposeRule()` (the activity is launched from the test, after
+ * `@get:Rule val compose = AppSession.composeRule()` (the activity is launched from the test, after
  * the account and the session exist):
  *
  *     val me = AppSession.createUser("阿青")
@@ -46,6 +64,26 @@ class TestUser(val account: Account, val pw: String, val token: String) {
 object AppSession {
     val app: QuansheApplication get() = ApplicationProvider.getApplicationContext()
     val store: Store get() = TestServer.stub!!.store
+
+    /**
+     * The rule for tests that launch the app: effects (LaunchedEffect, rememberCoroutineScope) run
+     * on the main thread as in the app, so a coroutine resumed by OkHttp comes back to it; their
+     * delays follow the test clock.
+     */
+    @OptIn(ExperimentalTestApi::class, ExperimentalCoroutinesApi::class)
+    fun composeRule(): ComposeTestRule = AppComposeRule(createEmptyComposeRule(MainThreadEffects(TestCoroutineScheduler())))
+
+    /** The activities [launch] started in this test; [AppComposeRule] closes them at its end. */
+    private val launched = mutableListOf<ActivityScenario<MainActivity>>()
+
+    /** A compose rule that closes the test's activities while it still runs, so none outlives it. */
+    private class AppComposeRule(private val rule: ComposeTestRule) : ComposeTestRule by rule {
+        override fun apply(base: Statement, description: Description): Statement = rule.apply(object : Statement() {
+            override fun evaluate() {
+                try { base.evaluate() } finally { launched.onEach { it.close() }.clear() }
+            }
+        }, description)
+    }
 
     /** Text of the bottom bar's tabs (Tab.label); all of them shown = the main scaffold is up. */
     val TAB_LABELS = listOf("广场", "邂逅", "契约", "消息", "我的")
@@ -123,7 +161,9 @@ object AppSession {
                 }
                 shown(compose, "开始逛逛") -> { compose.onNode(hasText("开始逛逛")).tap(); answered += "tour" }
                 shown(compose, "请选择你的属性") && shown(compose, branchName) -> {
-                    compose.onAllNodes(hasText(branchName))[0].tap()
+                    // The gate lies over the scaffold, which may show the same word: take the last.
+                    compose.onAllNodes(hasClickAction() and (hasText(branchName, substring = true) or hasAnyDescendant(hasText(branchName)))).onLast().tap()
+                    waitFor(compose, "the branch picked") { scrollTo(compose, "确认选择", substring = true); shown(compose, "确认选择", substring = true) }
                     compose.onNode(hasText("确认选择", substring = true)).tap()
                     waitFor(compose, "the branch gate to close", 10_000) {
                         !shown(compose, "确认选择", substring = true) && !shown(compose, "保存中…") && !shown(compose, "请选择你的属性")
@@ -150,10 +190,10 @@ object AppSession {
 
     /** Launches MainActivity (optionally with a deep link [route]). */
     fun launch(route: String? = null): ActivityScenario<MainActivity> =
-        if (route == null) ActivityScenario.launch(MainActivity::class.java)
+        (if (route == null) ActivityScenario.launch(MainActivity::class.java)
         else ActivityScenario.launch(
             android.content.Intent(app, MainActivity::class.java).putExtra(MainActivity.EXTRA_ROUTE, route)
-        )
+        )).also { launched += it }
 
     /** Logs in as [user], passes the gates, launches MainActivity and waits for the bottom tabs. */
     fun launchLoggedIn(compose: ComposeTestRule, user: TestUser, route: String? = null): ActivityScenario<MainActivity> {
@@ -180,6 +220,26 @@ object AppSession {
         waitForSplashGone(compose, timeoutMillis)
         waitFor(compose, "the bottom tabs", timeoutMillis) {
             TAB_LABELS.all { compose.onAllNodes(tab(it)).fetchSemanticsNodes().isNotEmpty() }
+        }
+    }
+
+    /**
+     * Swipes the drawer open (past the plaza's guide, which [passFirstRunGates] marks as seen) and
+     * taps its [label] row, scrolled into view.
+     */
+    fun openFromDrawer(compose: ComposeTestRule, label: String) {
+        compose.onAllNodes(isRoot()).onFirst().performTouchInput { swipeRight() }
+        compose.waitForIdle()
+        scrollTo(compose, label)
+        waitFor(compose, "the drawer's $label row") { shown(compose, label) }
+        compose.onAllNodes(hasText(label) and hasClickAction()).onFirst().performClick()
+    }
+
+    /** Scrolls the first list (of the open ones) that holds a node showing [text] to it. */
+    fun scrollTo(compose: ComposeTestRule, text: String, substring: Boolean = false) {
+        val lists = compose.onAllNodes(hasScrollToNodeAction())
+        for (i in 0 until lists.fetchSemanticsNodes().size) {
+            try { lists[i].performScrollToNode(hasText(text, substring = substring)); return } catch (_: AssertionError) { }
         }
     }
 
@@ -234,6 +294,21 @@ object AppSession {
     /** Waits until some node shows [text] (substring). */
     fun waitForText(compose: ComposeTestRule, text: String, timeoutMillis: Long = 10_000) =
         waitFor(compose, "text \"$text\"", timeoutMillis) { shown(compose, text, substring = true) }
+}
+
+/**
+ * The app's effects as AndroidUiDispatcher runs them: at once on the main thread; resumed from
+ * another (OkHttp's) thread, queued on the test clock ([scheduler]) and run from the main looper.
+ * Delays follow the test clock.
+ */
+@Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+private class MainThreadEffects(override val scheduler: TestCoroutineScheduler) : TestDispatcher() {
+    private val main = Handler(Looper.getMainLooper())
+    override fun isDispatchNeeded(context: CoroutineContext) = Looper.myLooper() != Looper.getMainLooper()
+    override fun dispatch(context: CoroutineContext, block: Runnable) {
+        scheduler.registerEvent(this, 0, block, context) { false }
+        main.post { scheduler.runCurrent() }
+    }
 }
 
 /** Scrolls the node into view when it sits in a scrolling container, then taps it. */

@@ -39,6 +39,7 @@ internal fun MainScaffoldContent(
             transitionSpec = RouteTransition,
             label = "route",
         ) { RouteContent(padding, onLogout, subRoute, backStack, callSession, selected, myBranchAbbr, ctx, myBranchName)(this, it) }
+    }
         // 通话浮层：叠加在路由内容之上
         callSession.value?.let { (peer, isVideo) ->
             LaunchedEffect(peer, isVideo) {
@@ -51,5 +52,4 @@ internal fun MainScaffoldContent(
             CallScreen(peer = peer, isVideo = isVideo,
                 onClose = { callSession.value = null })
         }
-    }
 }

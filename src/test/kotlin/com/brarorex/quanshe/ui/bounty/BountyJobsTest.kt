@@ -1,6 +1,5 @@
 package com.brarorex.quanshe.ui.bounty
 
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import com.brarorex.quanshe.testing.AppSession
 import com.brarorex.quanshe.testing.AppTestRunner
@@ -9,6 +8,7 @@ import com.brarorex.quanshe.testing.TestUser
 import com.brarorex.quanshe.testing.tap
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,11 +16,11 @@ import stubs.server.contract
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** The Contract area's jobs: bonds. */
+/** The Contract area's jobs: bonds, the bounty hall, the daily sign-in. */
 @RunWith(AppTestRunner::class)
 class BountyJobsTest {
     @get:Rule val server = StubServerRule()
-    @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule val compose = AppSession.composeRule()
 
     private val store get() = server.stub.store
 
@@ -53,5 +53,39 @@ class BountyJobsTest {
         compose.onNodeWithText("应 下").tap()
         waitFor("the bond to take effect") { store.contract.bonds.singleOrNull()?.active == true }
         waitFor("the bond card") { AppSession.shown(compose, "已系上", true) || AppSession.shown(compose, "今天系上", true) }
+    }
+
+    @Test
+    fun aBountyPostedByAnotherMemberIsTakenFromTheHall() {
+        val me = AppSession.createUser("阿青")
+        val other = AppSession.createUser("小白", invitedBy = me)
+        post(other, "/api/bounty/publish", mapOf("title" to "代写一封情书", "detail" to "三百字", "amount" to 20))
+        AppSession.launchLoggedIn(compose, me)
+        AppSession.openTab(compose, "契约")
+        compose.onNodeWithText("大厅").tap()
+        waitFor("the bounty in the hall") { AppSession.scrollTo(compose, "代写一封情书"); AppSession.shown(compose, "代写一封情书") }
+        compose.onNodeWithText("代写一封情书").tap()
+        waitFor("the take button") { AppSession.scrollTo(compose, "揭榜立诺"); AppSession.shown(compose, "揭榜立诺") }
+        compose.onNodeWithText("揭榜立诺").tap()
+        compose.onNodeWithText("立 誓").tap()
+
+        val bounty = store.contract.bounties.values.single()
+        waitFor("the bounty taken by me") { bounty.status == "taken" && bounty.taker == me.account.id }
+        waitForText("递交")
+    }
+
+    @Test
+    fun signingInOnTheDailyPageAddsStardustOncePerDay() {
+        val me = AppSession.createUser("阿青")
+        val before = me.account.dust
+        AppSession.launchLoggedIn(compose, me)
+        AppSession.openFromDrawer(compose, "每日")
+        waitForText("签到 +")
+        compose.onNodeWithText("签到 +", substring = true).tap()
+
+        waitForText("今日已签到")
+        assertTrue(me.account.dust > before)
+        val again = post(me, "/api/sign", emptyMap())
+        assertEquals(true, again["already"])
     }
 }

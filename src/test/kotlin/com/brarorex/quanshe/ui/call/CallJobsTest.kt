@@ -3,7 +3,6 @@ package com.brarorex.quanshe.ui.call
 import android.Manifest
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import com.brarorex.quanshe.testing.AppSession
 import com.brarorex.quanshe.testing.AppTestRunner
 import com.brarorex.quanshe.testing.StubServerRule
@@ -29,7 +28,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 @RunWith(AppTestRunner::class)
 class CallJobsTest {
     @get:Rule val server = StubServerRule()
-    @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule val compose = AppSession.composeRule()
 
     private val http = OkHttpClient()
     private val sockets = mutableListOf<WebSocket>()
@@ -81,9 +80,7 @@ class CallJobsTest {
         ws.send(JSONObject().put("to", "小白").put("type", "offer").put("video", false).put("sdp", "v=0\r\n").toString())
         waitFor("B's incoming-call screen") { shown("邀请你语音通话") }
 
-        // Tapping 接听 does not reach the button: CallScreen sits in the Scaffold's content slot and the
-        // bottom bar is laid over its button row. B accepts through CallManager, as the button does.
-        compose.runOnIdle { CallManager.acceptIncoming() }
+        compose.onNode(hasContentDescription("接听")).tap()
         try {
             waitFor("B connected") { shown("通话中") && CallManager.state.value.status == CallStatus.CONNECTED }
         } catch (e: AssertionError) {

@@ -6,7 +6,6 @@ import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
@@ -29,7 +28,7 @@ import java.net.URL
 @RunWith(AppTestRunner::class)
 class PlazaJobsTest {
     @get:Rule val server = StubServerRule()
-    @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule val compose = AppSession.composeRule()
 
     private fun shown(text: String, substring: Boolean = false) = AppSession.shown(compose, text, substring)
     private fun waitFor(what: String, condition: () -> Boolean) = AppSession.waitFor(compose, what, 10_000, condition)

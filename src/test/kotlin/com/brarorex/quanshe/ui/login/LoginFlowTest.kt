@@ -10,7 +10,8 @@ import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -35,10 +36,46 @@ import javax.imageio.ImageIO
 @RunWith(AppTestRunner::class)
 class LoginFlowTest {
     @get:Rule val server = StubServerRule()
-    @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule val compose = AppSession.composeRule()
 
     private fun shown(text: String, substring: Boolean = false) = AppSession.shown(compose, text, substring)
     private fun waitFor(what: String, condition: () -> Boolean) = AppSession.waitFor(compose, what, 10_000, condition)
+
+    @Test
+    fun registeringWithAnInviteCodeLeadsPastTheGatesIntoTheApp() {
+        val founder = AppSession.createUser("阿青")
+        val png = File(AppSession.app.cacheDir, "me.png")
+        ImageIO.write(BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "png", png)
+        val scenario = AppSession.launch()
+        AppSession.waitForSplashGone(compose)
+        compose.onNodeWithText("注册").tap()
+
+        // The avatar comes back from the system photo picker that the app asked for.
+        compose.onNodeWithText("上传头像").tap()
+        scenario.onActivity { a ->
+            val asked = shadowOf(a).nextStartedActivityForResult
+            shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
+        }
+        waitFor("the avatar upload") { !shown("上传头像") && server.stub.store.files.isNotEmpty() }
+        compose.onNode(hasText("邀请码") and hasSetTextAction()).performTextInput(founder.account.inviteCode)
+        compose.onNode(hasText("昵称（2-16 字）") and hasSetTextAction()).performTextInput("小白")
+        compose.onNode(hasText("密码（6-32 位）") and hasSetTextAction()).performTextInput("secret12")
+        compose.onNodeWithText("出生日期（须满 18 岁）").tap()
+        compose.onNode(hasContentDescription("Switch to text input mode")).performClick()
+        compose.onNode(hasSetTextAction() and hasAnyAncestor(isDialog())).performTextInput("05011990")
+        compose.onNodeWithText("确定").performClick()
+        waitFor("the birth date") { shown("1990-05-01") }
+        compose.onNodeWithText("女").tap()
+        compose.onNode(isToggleable()).tap()
+        compose.onNodeWithText("注册并进入").tap()
+
+        AppSession.answerFirstRunGates(compose)
+        val me = server.stub.store.accountByNick("小白")
+        assertNotNull(me)
+        assertEquals(founder.account.id, me!!.invitedBy)
+        assertEquals(me, server.stub.store.accountFor(AppSession.app.session.getToken()))
+        assertTrue(AppSession.TAB_LABELS.all { shown(it) })
+    }
 
     @Test
     fun aWrongPasswordShowsTheServersMessage() {

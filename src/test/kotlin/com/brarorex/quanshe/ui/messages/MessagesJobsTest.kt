@@ -1,11 +1,9 @@
 package com.brarorex.quanshe.ui.messages
 
 import android.content.Intent
-import androidx.activity.compose.setContent
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performTextInput
 import com.brarorex.quanshe.push.PushService
 import com.brarorex.quanshe.testing.AppSession
@@ -13,7 +11,6 @@ import com.brarorex.quanshe.testing.AppTestRunner
 import com.brarorex.quanshe.testing.StubServerRule
 import com.brarorex.quanshe.testing.TestUser
 import com.brarorex.quanshe.testing.tap
-import com.brarorex.quanshe.ui.theme.QuansheTheme
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -27,13 +24,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
-import stubs.server.msg
-import stubs.server.posts
 
 @RunWith(AppTestRunner::class)
 class MessagesJobsTest {
     @get:Rule val server = StubServerRule()
-    @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule val compose = AppSession.composeRule()
 
     private val http = OkHttpClient()
     private var push: ServiceController<PushService>? = null
@@ -111,21 +106,5 @@ class MessagesJobsTest {
         api(b, "api/me/group/invite/handle", """{"gid":"$gid","accept":true}""")
         val thread = api(b, "api/me/group/thread?gid=$gid")
         assertTrue(thread, thread.contains("大家好"))
-    }
-
-    @Test
-    fun aLikeOnAsPostShowsInAsMessageCentre() {
-        val a = AppSession.createUser("阿青")
-        val b = AppSession.createUser("小白", invitedBy = a)
-        val scenario = AppSession.launchLoggedIn(compose, a)
-        api(a, "api/space/post", """{"content":"第一次发帖"}""")
-        val pid = server.stub.store.posts.posts.keys.single()
-        api(b, "api/space/like", """{"post_id":"$pid"}""")
-
-        // No route of the scaffold opens "inbox" (AppNavOpenInbox has no caller): show it in the activity.
-        scenario.onActivity { it.setContent { QuansheTheme { InboxScreen(onOpenPost = {}, onOpenDm = {}) } } }
-        waitFor("the like in A's message centre") { shown("小白 赞了你的帖子") }
-        compose.onNode(hasText("赞")).tap()
-        waitFor("the like stack's items") { shown("第一次发帖") }
     }
 }

@@ -3,17 +3,11 @@ package com.brarorex.quanshe.ui.wallet
 import android.content.Context
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.hasScrollToNodeAction
-import androidx.compose.ui.test.isRoot
-import androidx.compose.ui.test.performScrollToNode
-import androidx.compose.ui.test.performTouchInput
-import androidx.compose.ui.test.swipeRight
 import androidx.test.core.app.ActivityScenario
 import com.brarorex.quanshe.MainActivity
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -41,7 +35,7 @@ import java.net.URL
 @RunWith(AppTestRunner::class)
 class WalletJobsTest {
     @get:Rule val server = StubServerRule()
-    @get:Rule val compose = createEmptyComposeRule()
+    @get:Rule val compose = AppSession.composeRule()
 
     private fun shown(text: String, substring: Boolean = false) = AppSession.shown(compose, text, substring)
     private fun waitFor(what: String, condition: () -> Boolean) = AppSession.waitFor(compose, what, 10_000, condition)
@@ -57,20 +51,9 @@ class WalletJobsTest {
         return c.inputStream.bufferedReader().use { it.readText() }
     }
 
-    /** Logs in as [user] (past the plaza's guide too), swipes the drawer open and taps its [label] row. */
-    private fun openFromDrawer(user: TestUser, label: String): ActivityScenario<MainActivity> {
-        AppSession.app.getSharedPreferences("onboarding", Context.MODE_PRIVATE).edit().putBoolean("done", true).commit()
-        val scenario = AppSession.launchLoggedIn(compose, user)
-        compose.onAllNodes(isRoot()).onFirst().performTouchInput { swipeRight() }
-        compose.waitForIdle()
-        val lists = compose.onAllNodes(hasScrollToNodeAction())
-        for (i in 0 until lists.fetchSemanticsNodes().size) {
-            try { lists[i].performScrollToNode(hasText(label)); break } catch (_: AssertionError) { }
-        }
-        waitFor("the drawer's $label row") { shown(label) }
-        compose.onAllNodes(hasText(label) and hasClickAction()).onFirst().performClick()
-        return scenario
-    }
+    /** Logs in as [user] and opens the drawer's [label] row. */
+    private fun openFromDrawer(user: TestUser, label: String): ActivityScenario<MainActivity> =
+        AppSession.launchLoggedIn(compose, user).also { AppSession.openFromDrawer(compose, label) }
 
     @Test
     fun aRechargeStaysUnpaidAndTheBalanceIsUnchanged() {
