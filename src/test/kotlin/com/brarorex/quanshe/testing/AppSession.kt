@@ -114,6 +114,19 @@ object AppSession {
         return TestUser(a, pw, s.newSession(a))
     }
 
+    /** [user]'s JSON POST to the stand-in, as its own app would send it; fails unless it answers 200. */
+    fun post(user: TestUser, path: String, json: String): String {
+        val c = java.net.URL(TestServer.url!!.trimEnd('/') + path).openConnection() as java.net.HttpURLConnection
+        c.requestMethod = "POST"
+        c.doOutput = true
+        c.setRequestProperty("Content-Type", "application/json")
+        c.setRequestProperty("x-user-token", user.token)
+        c.outputStream.use { it.write(json.toByteArray()) }
+        val body = (if (c.responseCode < 400) c.inputStream else c.errorStream).bufferedReader().use { it.readText() }
+        if (c.responseCode != 200) throw AssertionError("$path → ${c.responseCode} $body")
+        return body
+    }
+
     /** Saves [user]'s session with the app's own SessionManager, as a login through the app does. */
     fun logInAs(user: TestUser) {
         app.session.clear()

@@ -1,13 +1,6 @@
 package com.brarorex.quanshe.ui.domain
 
-import android.content.Context
 import androidx.compose.ui.test.hasAnySibling
-import androidx.compose.ui.test.hasScrollToNodeAction
-import androidx.compose.ui.test.isRoot
-import androidx.compose.ui.test.onFirst
-import androidx.compose.ui.test.performScrollToNode
-import androidx.compose.ui.test.performTouchInput
-import androidx.compose.ui.test.swipeRight
 import androidx.test.core.app.ActivityScenario
 import com.brarorex.quanshe.MainActivity
 import androidx.compose.ui.test.hasClickAction
@@ -28,8 +21,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import stubs.server.domains
-import java.net.HttpURLConnection
-import java.net.URL
 
 @RunWith(AppTestRunner::class)
 class DomainJobsTest {
@@ -40,30 +31,11 @@ class DomainJobsTest {
     private fun waitFor(what: String, condition: () -> Boolean) = AppSession.waitFor(compose, what, 10_000, condition)
 
     /** A member's POST to the stand-in with its token; returns the answer's body. */
-    private fun post(user: TestUser, path: String, json: String): String {
-        val c = URL(server.url.trimEnd('/') + path).openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        c.setRequestProperty("Content-Type", "application/json")
-        c.setRequestProperty("x-user-token", user.token)
-        c.outputStream.use { it.write(json.toByteArray()) }
-        return c.inputStream.bufferedReader().use { it.readText() }
-    }
+    private fun post(user: TestUser, path: String, json: String): String = AppSession.post(user, path, json)
 
-    /** Logs in as [user] (past the plaza's guide too), swipes the drawer open and taps its [label] row. */
-    private fun openFromDrawer(user: TestUser, label: String): ActivityScenario<MainActivity> {
-        AppSession.app.getSharedPreferences("onboarding", Context.MODE_PRIVATE).edit().putBoolean("done", true).commit()
-        val scenario = AppSession.launchLoggedIn(compose, user)
-        compose.onAllNodes(isRoot()).onFirst().performTouchInput { swipeRight() }
-        compose.waitForIdle()
-        val lists = compose.onAllNodes(hasScrollToNodeAction())
-        for (i in 0 until lists.fetchSemanticsNodes().size) {
-            try { lists[i].performScrollToNode(hasText(label)); break } catch (_: AssertionError) { }
-        }
-        waitFor("the drawer's $label row") { shown(label) }
-        compose.onAllNodes(hasText(label) and hasClickAction()).onFirst().performClick()
-        return scenario
-    }
+    /** Logs in as [user] and opens the drawer's [label] row. */
+    private fun openFromDrawer(user: TestUser, label: String): ActivityScenario<MainActivity> =
+        AppSession.launchLoggedIn(compose, user).also { AppSession.openFromDrawer(compose, label) }
 
     @Test
     fun aMemberPostsInAChannelAndASecondMemberJoinsByCodeAndReadsIt() {

@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasClickAction
+import org.robolectric.annotation.Config
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
@@ -22,10 +23,10 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import stubs.server.posts
-import java.net.HttpURLConnection
-import java.net.URL
 
+/** On a phone-sized screen: the welcome guide needs more than Robolectric's default. */
 @RunWith(AppTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
 class PlazaJobsTest {
     @get:Rule val server = StubServerRule()
     @get:Rule val compose = AppSession.composeRule()
@@ -48,15 +49,7 @@ class PlazaJobsTest {
     private var scenario: ActivityScenario<MainActivity>? = null
 
     /** A member's POST to the stand-in with its token; returns the answer's body. */
-    private fun post(user: TestUser, path: String, json: String): String {
-        val c = URL(server.url.trimEnd('/') + path).openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        c.setRequestProperty("Content-Type", "application/json")
-        c.setRequestProperty("x-user-token", user.token)
-        c.outputStream.use { it.write(json.toByteArray()) }
-        return c.inputStream.bufferedReader().use { it.readText() }
-    }
+    private fun post(user: TestUser, path: String, json: String): String = AppSession.post(user, path, json)
 
     /** [author] publishes a text post over HTTP; [reader] opens the app past the plaza's own guide and opens it. */
     private fun openOthersPost(text: String): Pair<TestUser, String> {
@@ -90,5 +83,33 @@ class PlazaJobsTest {
         waitFor("the like count") { compose.onAllNodes(hasText("1") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
         waitFor("the like on the server") { me.account.id in p.likes }
         assertEquals(1, p.likes.size)
+    }
+
+    @Test
+    fun aNewMemberPublishesFromTheWelcomeGuideAndFindsThePostInHistory() {
+        val me = AppSession.createUser("阿青")
+        AppSession.logInAs(me)
+        AppSession.passFirstRunGates()
+        // A new member: the plaza's welcome guide has not been seen.
+        AppSession.app.getSharedPreferences("onboarding", Context.MODE_PRIVATE).edit().clear().commit()
+        scenario = AppSession.launch()
+        AppSession.waitForMainScaffold(compose)
+        waitFor("the welcome guide") { shown("欢迎进来") }
+        repeat(2) { compose.onNodeWithText("下一步").tap() }
+        compose.onNodeWithText("去发帖").tap()
+
+        waitFor("the composer's topics") { shown("#日常") }
+        compose.onNode(hasSetTextAction()).performTextInput("第一次发帖")
+        compose.onNodeWithText("#日常").tap()
+        compose.onNodeWithText("发布").tap()
+        waitFor("the post on the server") { server.stub.store.posts.posts.values.any { it.author == me.account.id } }
+        assertEquals("daily", server.stub.store.posts.posts.values.single().topic)
+
+        waitFor("my post in the plaza") { shown("第一次发帖") }
+        compose.onNodeWithText("第一次发帖").tap()
+        waitFor("the post's detail") { shown("详情") }
+        scenario!!.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        AppSession.openFromDrawer(compose, "观看历史")
+        waitFor("the post in my history") { shown("最近看过的 1 条") && shown("第一次发帖", substring = true) }
     }
 }

@@ -9,6 +9,7 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -29,8 +30,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import stubs.server.wallet
-import java.net.HttpURLConnection
-import java.net.URL
 
 @RunWith(AppTestRunner::class)
 class WalletJobsTest {
@@ -41,15 +40,7 @@ class WalletJobsTest {
     private fun waitFor(what: String, condition: () -> Boolean) = AppSession.waitFor(compose, what, 10_000, condition)
 
     /** A member's POST to the stand-in with its token; returns the answer's body. */
-    private fun post(user: TestUser, path: String, json: String): String {
-        val c = URL(server.url.trimEnd('/') + path).openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        c.setRequestProperty("Content-Type", "application/json")
-        c.setRequestProperty("x-user-token", user.token)
-        c.outputStream.use { it.write(json.toByteArray()) }
-        return c.inputStream.bufferedReader().use { it.readText() }
-    }
+    private fun post(user: TestUser, path: String, json: String): String = AppSession.post(user, path, json)
 
     /** Logs in as [user] and opens the drawer's [label] row. */
     private fun openFromDrawer(user: TestUser, label: String): ActivityScenario<MainActivity> =
@@ -110,5 +101,22 @@ class WalletJobsTest {
         compose.onNode(toggle).tap()
         waitFor("night mode") { !ThemeState.isLight }
         assertFalse(prefs.getBoolean("light_mode", true))
+    }
+
+    @Test
+    fun aGiftFromTheStoreReachesTheOtherMember() {
+        val me = AppSession.createUser("阿青")
+        val other = AppSession.createUser("小白", invitedBy = me)
+        val dust = me.account.dust
+        openFromDrawer(me, "礼物商城")
+        waitFor("the store") { shown("咖啡") }
+        compose.onNodeWithText("咖啡").tap()
+        waitFor("the send sheet") { shown("送礼物") }
+        compose.onNode(hasText("对方昵称或ID") and hasSetTextAction()).performTextInput("小白")
+        compose.onAllNodes(hasText("咖啡") and hasClickAction()).onLast().performClick()
+        compose.onNodeWithText("送出").performClick()
+
+        waitFor("the gift on the server") { server.stub.store.wallet.gifts.any { it.to == other.account.id && it.giftId == "coffee" } }
+        assertEquals(dust - 5, me.account.dust)
     }
 }
