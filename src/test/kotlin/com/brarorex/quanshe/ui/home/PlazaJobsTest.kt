@@ -4,7 +4,16 @@ import android.content.Context
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.performClick
+import android.app.Activity
+import android.content.Intent
+import android.graphics.BitmapFactory
+import android.net.Uri
+import java.io.File
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
@@ -24,7 +33,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import stubs.server.posts
 
-/** On a phone-sized screen: the welcome guide needs more than Robolectric's default. */
+/** On a phone-sized screen: the welcome guide and the post menu need more than Robolectric's default. */
 @RunWith(AppTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class PlazaJobsTest {
@@ -85,20 +94,24 @@ class PlazaJobsTest {
         assertEquals(1, p.likes.size)
     }
 
-    @Test
-    fun aNewMemberPublishesFromTheWelcomeGuideAndFindsThePostInHistory() {
+    /** A new member, who has not seen the plaza's welcome guide, follows it to the composer. */
+    private fun newMemberInTheComposer(): TestUser {
         val me = AppSession.createUser("阿青")
         AppSession.logInAs(me)
         AppSession.passFirstRunGates()
-        // A new member: the plaza's welcome guide has not been seen.
         AppSession.app.getSharedPreferences("onboarding", Context.MODE_PRIVATE).edit().clear().commit()
         scenario = AppSession.launch()
         AppSession.waitForMainScaffold(compose)
         waitFor("the welcome guide") { shown("欢迎进来") }
         repeat(2) { compose.onNodeWithText("下一步").tap() }
         compose.onNodeWithText("去发帖").tap()
-
         waitFor("the composer's topics") { shown("#日常") }
+        return me
+    }
+
+    @Test
+    fun aNewMemberPublishesFromTheWelcomeGuideAndFindsThePostInHistory() {
+        val me = newMemberInTheComposer()
         compose.onNode(hasSetTextAction()).performTextInput("第一次发帖")
         compose.onNodeWithText("#日常").tap()
         compose.onNodeWithText("发布").tap()
@@ -111,5 +124,55 @@ class PlazaJobsTest {
         scenario!!.onActivity { it.onBackPressedDispatcher.onBackPressed() }
         AppSession.openFromDrawer(compose, "观看历史")
         waitFor("the post in my history") { shown("最近看过的 1 条") && shown("第一次发帖", substring = true) }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aPostsPosterIsDrawnAndSharedThroughTheFileProvider() {
+        openOthersPost("雨停了再出门")
+        // The top bar: back, 详情, the ⋮ menu (neither icon has a description): the rightmost.
+        val bar = compose.onAllNodes(hasClickAction() and hasAnySibling(hasText("详情")))
+        val menu = bar.fetchSemanticsNodes().withIndex().maxBy { it.value.boundsInRoot.left }.index
+        bar[menu].performClick()
+        waitFor("the post menu") { shown("固定海报") }
+        compose.onNodeWithText("固定海报").performClick()
+        compose.onNodeWithText("① 极简黑金 · 竖排大字").performClick()
+        waitFor("the poster's preview") { shown("分享") }
+        compose.onNodeWithText("分享").performClick()
+
+        val chooser = shadowOf(AppSession.app).nextStartedActivity
+        val send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        val uri = send.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
+        assertEquals("com.brarorex.quanshe.fileprovider", uri.authority)
+        // The shared file itself (the provider's "captured" cache path).
+        val bytes = File(AppSession.app.cacheDir, "captured/${uri.lastPathSegment}").readBytes()
+        val poster = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
+        assertEquals(1080, poster.width)
+        assertEquals(1620, poster.height)
+        // The title band is drawn on the plain background: it holds more than one colour.
+        val band = (300 until 1100 step 10).flatMap { y -> (90 until 990 step 10).map { x -> poster.getPixel(x, y) } }
+        assertTrue(band.toSet().size > 1)
+    }
+
+    @Test
+    fun aPickedVideoIsCompressedUploadedAndPublished() {
+        val me = newMemberInTheComposer()
+        val clip = File(AppSession.app.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(4096) { it.toByte() }) }
+        compose.onNodeWithText("视频").tap()
+        scenario!!.onActivity { a ->
+            val asked = shadowOf(a).nextStartedActivityForResult
+            shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(clip)))
+        }
+        waitFor("the compressed video uploaded") { server.stub.store.files.values.any { it.kind == "video" && it.owner == me.account.id } }
+        val compressed = File(AppSession.app.cacheDir, "captured").listFiles().orEmpty().filter { it.name.startsWith("post_") }
+        assertTrue(compressed.single().length() > 0)
+        compose.onNode(hasSetTextAction()).performTextInput("一段小视频")
+        compose.onNodeWithText("#日常").tap()
+        compose.onNodeWithText("发布").tap()
+
+        waitFor("the post with its video") {
+            server.stub.store.posts.posts.values.any { p -> p.author == me.account.id && p.files.any { it["kind"] == "video" } }
+        }
     }
 }
