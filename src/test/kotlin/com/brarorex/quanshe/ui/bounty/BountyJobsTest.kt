@@ -1,6 +1,9 @@
 package com.brarorex.quanshe.ui.bounty
 
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performTextInput
 import com.brarorex.quanshe.testing.AppSession
 import com.brarorex.quanshe.testing.AppTestRunner
 import com.brarorex.quanshe.testing.StubServerRule
@@ -87,5 +90,22 @@ class BountyJobsTest {
         assertTrue(me.account.dust > before)
         val again = post(me, "/api/sign", emptyMap())
         assertEquals(true, again["already"])
+    }
+
+    @Test
+    fun aBountyPublishedFromTheContractTabHoldsItsEscrow() {
+        val me = AppSession.createUser("阿青")
+        val coins = me.account.coins
+        AppSession.launchLoggedIn(compose, me)
+        AppSession.openTab(compose, "契约")
+        compose.onNodeWithText("发布").tap()
+        compose.onNode(hasText("一句话说清要做什么（30 字内）") and hasSetTextAction()).performTextInput("帮我遛狗一周")
+        compose.onNode(hasText("要求与验收标准（越具体，仲裁越省心）") and hasSetTextAction()).performTextInput("每天两次")
+        compose.onNode(hasText("发布即冻结托管") and hasSetTextAction()).performTextInput("30")
+        AppSession.scrollTo(compose, "烙 印 生 效")
+        compose.onNodeWithText("烙 印 生 效").tap()
+
+        waitFor("the bounty in escrow") { store.contract.bounties.values.any { it.title == "帮我遛狗一周" && it.escrow == 30 } }
+        assertEquals(coins - 30, me.account.coins)
     }
 }

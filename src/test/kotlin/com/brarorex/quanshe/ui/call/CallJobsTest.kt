@@ -95,6 +95,25 @@ class CallJobsTest {
     }
 
     @Test
+    fun bRejectsAnIncomingCallAndTheCallerIsTold() {
+        val a = AppSession.createUser("阿青")
+        val b = AppSession.createUser("小白", invitedBy = a)
+        AppSession.launchLoggedIn(compose, b)
+        val calls = server.stub.store.calls
+        waitFor("B's call socket") { calls.callSockets[b.account.id].orEmpty().isNotEmpty() }
+        val (ws, got) = socket("/ws/call?token=${a.token}")
+        waitFor("A's call socket") { calls.callSockets[a.account.id].orEmpty().isNotEmpty() }
+
+        ws.send("""{"to":"小白","type":"call","video":false}""")
+        ws.send(JSONObject().put("to", "小白").put("type", "offer").put("video", false).put("sdp", "v=0\r\n").toString())
+        waitFor("B's incoming-call screen") { shown("邀请你语音通话") }
+        compose.onNode(hasContentDescription("拒绝")).tap()
+
+        waitFor("A told that B refused") { got.any { it.optString("type") == "reject" && it.optString("from") == "小白" } }
+        waitFor("B's call screen closed") { !shown("邀请你语音通话") }
+    }
+
+    @Test
     fun twoMembersInAGroupRoomSeeEachOther() {
         val a = AppSession.createUser("阿青")
         val b = AppSession.createUser("小白", invitedBy = a)

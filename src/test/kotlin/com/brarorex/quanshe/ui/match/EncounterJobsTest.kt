@@ -18,6 +18,7 @@ import com.brarorex.quanshe.testing.StubServerRule
 import com.brarorex.quanshe.testing.TestUser
 import com.brarorex.quanshe.testing.tap
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -130,5 +131,26 @@ class EncounterJobsTest {
         assertFalse(shown("阿青", substring = true))
         assertFalse(shown("删掉"))
         assertFalse(call(other, "/api/treehole/list").contains("阿青"))
+    }
+
+    @Test
+    fun aSeekCardTakesAnotherMembersApplication() {
+        val me = AppSession.createUser("阿青")
+        val other = AppSession.createUser("小白", invitedBy = me)
+        AppSession.launchLoggedIn(compose, me)
+        openFromDrawer("寻缘大厅")
+        waitFor("the empty hall") { shown("＋ 挂牌") && shown("全部 0") }
+        compose.onNodeWithText("＋ 挂牌").tap()
+        compose.onNode(hasText("你想找一段什么样的关系（必填 · 120 字）") and hasSetTextAction()).performTextInput("想找一位温柔的主")
+        compose.onNode(hasText("你的底线（必填 · 会红字展示在牌面）") and hasSetTextAction()).performTextInput("不公开照片")
+        compose.onNodeWithText("挂出这张牌").tap()
+        waitFor("my card in the hall") { shown("想找一位温柔的主") && shown("底线：不公开照片") && shown("查看应征") }
+
+        val card = server.stub.store.encounter.seeks.single()
+        assertEquals("dom", card.type)
+        call(other, "/api/seek/apply", """{"card_id":"${card.id}","say":"我在同城，想认识你"}""")
+
+        compose.onAllNodes(hasText("查看应征"))[0].tap()
+        waitFor("the application in my card's dialog") { shown("收到 1 封应征") && shown("我在同城，想认识你") && shown("小白") }
     }
 }

@@ -6,6 +6,8 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.test.core.app.ActivityScenario
 import com.brarorex.quanshe.MainActivity
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.onFirst
@@ -118,5 +120,20 @@ class WalletJobsTest {
 
         waitFor("the gift on the server") { server.stub.store.wallet.gifts.any { it.to == other.account.id && it.giftId == "coffee" } }
         assertEquals(dust - 5, me.account.dust)
+    }
+
+    @Test
+    fun aPasswordChangedInSettingsIsTheOneThatLogsIn() {
+        val me = AppSession.createUser("阿青", pw = "secret12")
+        openFromDrawer(me, "设置")
+        waitFor("the settings page") { shown("修改密码") }
+        compose.onNodeWithText("修改密码").tap()
+        val fields = compose.onAllNodes(hasSetTextAction() and hasAnyAncestor(isDialog()))
+        fields[0].performTextInput("secret12")
+        fields[1].performTextInput("newpass34")
+        compose.onNodeWithText("确定").performClick()
+
+        waitFor("the new password on the server") { server.stub.store.checkPassword(me.account, "newpass34") }
+        assertFalse(server.stub.store.checkPassword(me.account, "secret12"))
     }
 }
