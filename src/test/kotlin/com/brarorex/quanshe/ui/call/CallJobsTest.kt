@@ -65,8 +65,8 @@ class CallJobsTest {
         return ws to got
     }
 
-    @Test
-    fun aCallsBBAcceptsBothConnectAndAHangsUp() {
+    /** B (小白) runs the app; A (阿青), over its own call socket, rings B. Returns A's socket and what it got. */
+    private fun aRingsB(): Pair<WebSocket, List<JSONObject>> {
         val a = AppSession.createUser("阿青")
         val b = AppSession.createUser("小白", invitedBy = a)
         AppSession.launchLoggedIn(compose, b)
@@ -79,7 +79,12 @@ class CallJobsTest {
         ws.send("""{"to":"小白","type":"call","video":false}""")
         ws.send(JSONObject().put("to", "小白").put("type", "offer").put("video", false).put("sdp", "v=0\r\n").toString())
         waitFor("B's incoming-call screen") { shown("邀请你语音通话") }
+        return ws to got
+    }
 
+    @Test
+    fun aCallsBBAcceptsBothConnectAndAHangsUp() {
+        val (ws, got) = aRingsB()
         compose.onNode(hasContentDescription("接听")).tap()
         try {
             waitFor("B connected") { shown("通话中") && CallManager.state.value.status == CallStatus.CONNECTED }
@@ -96,17 +101,7 @@ class CallJobsTest {
 
     @Test
     fun bRejectsAnIncomingCallAndTheCallerIsTold() {
-        val a = AppSession.createUser("阿青")
-        val b = AppSession.createUser("小白", invitedBy = a)
-        AppSession.launchLoggedIn(compose, b)
-        val calls = server.stub.store.calls
-        waitFor("B's call socket") { calls.callSockets[b.account.id].orEmpty().isNotEmpty() }
-        val (ws, got) = socket("/ws/call?token=${a.token}")
-        waitFor("A's call socket") { calls.callSockets[a.account.id].orEmpty().isNotEmpty() }
-
-        ws.send("""{"to":"小白","type":"call","video":false}""")
-        ws.send(JSONObject().put("to", "小白").put("type", "offer").put("video", false).put("sdp", "v=0\r\n").toString())
-        waitFor("B's incoming-call screen") { shown("邀请你语音通话") }
+        val (_, got) = aRingsB()
         compose.onNode(hasContentDescription("拒绝")).tap()
 
         waitFor("A told that B refused") { got.any { it.optString("type") == "reject" && it.optString("from") == "小白" } }
