@@ -82,7 +82,11 @@ class PlazaJobsTest {
     fun anOpenedPostTakesACommentAndALike() {
         val (me, pid) = openOthersPost("下雨天适合读书")
         val p = server.stub.store.posts.posts.getValue(pid)
+        // An empty comment cannot be sent: 发送 stays disabled until there is text.
+        val send = hasText("发送") and hasClickAction()
+        compose.onNode(send).assertIsNotEnabled()
         compose.onNode(hasText("说点什么…") and hasSetTextAction()).performTextInput("同意")
+        compose.onNode(send).assertIsEnabled()
         compose.onNodeWithText("发送").tap()
         waitFor("the comment under the post") { shown("同意") && !shown("还没有评论，来说第一句") }
         assertEquals(listOf("同意"), p.comments.map { it.text })

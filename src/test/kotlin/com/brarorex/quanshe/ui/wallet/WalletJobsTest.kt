@@ -31,6 +31,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import stubs.server.encounter
 import stubs.server.wallet
 
 @RunWith(AppTestRunner::class)
@@ -120,6 +121,8 @@ class WalletJobsTest {
 
         waitFor("the gift on the server") { server.stub.store.wallet.gifts.any { it.to == other.account.id && it.giftId == "coffee" } }
         assertEquals(dust - 5, me.account.dust)
+        // The receiver's charm counts the gift.
+        assertTrue(server.stub.store.encounter.charm.any { it.to == other.account.id && it.kind == "gift" && it.amount == 5.0 })
     }
 
     @Test
