@@ -16,6 +16,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
@@ -31,6 +32,7 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import stubs.server.isFollowing
 import stubs.server.posts
 
 /** On a phone-sized screen: the welcome guide and the post menu need more than Robolectric's default. */
@@ -178,5 +180,18 @@ class PlazaJobsTest {
         waitFor("the post with its video") {
             server.stub.store.posts.posts.values.any { p -> p.author == me.account.id && p.files.any { it["kind"] == "video" } }
         }
+    }
+
+    @Test
+    fun aPostsAuthorIsFollowedFromTheirProfile() {
+        val (me, pid) = openOthersPost("今天的云很好看")
+        val author = server.stub.store.accounts.getValue(server.stub.store.posts.posts.getValue(pid).author)
+        // The author's avatar: the first tappable beside the author's name.
+        compose.onAllNodes(hasClickAction() and hasAnySibling(hasText(author.anon))).onFirst().performClick()
+        waitFor("the author's profile") { shown("＋ 关注") }
+        compose.onNodeWithText("＋ 关注").tap()
+
+        waitFor("the follow on the server") { server.stub.store.isFollowing(me.account.id, author.id) }
+        waitFor("the profile showing it") { shown("已关注") }
     }
 }
