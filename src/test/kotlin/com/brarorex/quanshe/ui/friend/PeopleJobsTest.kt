@@ -1,6 +1,11 @@
 package com.brarorex.quanshe.ui.friend
 
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import com.brarorex.quanshe.testing.AppSession
 import com.brarorex.quanshe.testing.AppTestRunner
 import com.brarorex.quanshe.testing.StubServerRule
@@ -8,9 +13,14 @@ import com.brarorex.quanshe.testing.tap
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 import stubs.server.isFriend
+import stubs.server.people
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
 
-/** The people area's jobs: friends. */
+/** The people area's jobs: friends, the album. */
 @RunWith(AppTestRunner::class)
 class PeopleJobsTest {
     @get:Rule val server = StubServerRule()
@@ -30,5 +40,25 @@ class PeopleJobsTest {
         compose.onNodeWithText("同意").tap()
         waitFor("the friendship on the server") { server.stub.store.isFriend(me.account.id, other.account.id) }
         waitFor("the request answered") { !AppSession.shown(compose, "同意") }
+    }
+
+    @Test
+    fun aPhotoUploadedToMyAlbumIsListed() {
+        val me = AppSession.createUser("阿青")
+        val png = File(AppSession.app.cacheDir, "walk.png")
+        ImageIO.write(BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB), "png", png)
+        val scenario = AppSession.launchLoggedIn(compose, me)
+        AppSession.openTab(compose, "我的")
+        waitFor("the album link") { AppSession.scrollTo(compose, "相册 ›"); AppSession.shown(compose, "相册 ›") }
+        compose.onNodeWithText("相册 ›").tap()
+        waitFor("my album") { AppSession.shown(compose, "全部照片") }
+        compose.onNode(hasContentDescription("上传")).performClick()
+        scenario.onActivity { a ->
+            val asked = shadowOf(a).nextStartedActivityForResult
+            shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
+        }
+
+        waitFor("the photo in my album on the server") { server.stub.store.people.photos[me.account.id].orEmpty().size == 1 }
+        waitFor("the album counting it") { AppSession.shown(compose, "1 张") }
     }
 }
