@@ -68,7 +68,6 @@ class PlazaJobsTest {
         val author = AppSession.createUser("小白", invitedBy = reader)
         post(author, "/api/space/post", """{"content":"$text","topic":"daily"}""")
         val pid = server.stub.store.posts.posts.values.single().id
-        AppSession.app.getSharedPreferences("onboarding", Context.MODE_PRIVATE).edit().putBoolean("done", true).commit()
         scenario = AppSession.launchLoggedIn(compose, reader)
         try {
             waitFor("the post in the plaza") { shown(text) }

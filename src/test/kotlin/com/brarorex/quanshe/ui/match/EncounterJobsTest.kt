@@ -1,17 +1,12 @@
 package com.brarorex.quanshe.ui.match
 
-import android.content.Context
 import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.isRoot
-import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performTextInput
-import androidx.compose.ui.test.performTouchInput
-import androidx.compose.ui.test.swipeRight
 import com.brarorex.quanshe.testing.AppSession
 import com.brarorex.quanshe.testing.AppTestRunner
 import com.brarorex.quanshe.testing.StubServerRule
@@ -20,7 +15,6 @@ import com.brarorex.quanshe.testing.tap
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -49,20 +43,6 @@ class EncounterJobsTest {
             c.outputStream.use { it.write(json.toByteArray()) }
         }
         return c.inputStream.bufferedReader().use { it.readText() }
-    }
-
-    /** The plaza's own guide is passed, as a returning member has. */
-    @Before
-    fun plazaGuideSeen() {
-        AppSession.app.getSharedPreferences("onboarding", Context.MODE_PRIVATE).edit().putBoolean("done", true).commit()
-    }
-
-    /** Opens the drawer with a swipe and taps its [label] row. */
-    private fun openFromDrawer(label: String) {
-        compose.onAllNodes(isRoot()).onFirst().performTouchInput { swipeRight() }
-        waitFor("the drawer") { shown("认识 · 互动") }
-        compose.onNode(hasScrollToNodeAction() and hasAnyDescendant(hasText("认识 · 互动"))).performScrollToNode(hasText(label))
-        compose.onNodeWithText(label).tap()
     }
 
     @Test
@@ -117,7 +97,7 @@ class EncounterJobsTest {
         val me = AppSession.createUser("阿青")
         val other = AppSession.createUser("小白", invitedBy = me)
         val scenario = AppSession.launchLoggedIn(compose, me)
-        openFromDrawer("匿名树洞")
+        AppSession.openFromDrawer(compose, "匿名树洞")
         waitFor("the empty treehole") { shown("树洞还是空的。第一句话由你来说。") }
         compose.onNodeWithText("写一句").tap()
         compose.onNode(hasText("写一句") and hasSetTextAction()).performTextInput("今晚睡不着")
@@ -125,7 +105,7 @@ class EncounterJobsTest {
         waitFor("my post with its delete link") { shown("今晚睡不着") && shown("删掉") }
 
         AppSession.switchTo(compose, scenario, other)
-        openFromDrawer("匿名树洞")
+        AppSession.openFromDrawer(compose, "匿名树洞")
         waitFor("the post for 小白") { shown("今晚睡不着") }
         assertTrue(shown("匿名"))
         assertFalse(shown("阿青", substring = true))
@@ -138,7 +118,7 @@ class EncounterJobsTest {
         val me = AppSession.createUser("阿青")
         val other = AppSession.createUser("小白", invitedBy = me)
         AppSession.launchLoggedIn(compose, me)
-        openFromDrawer("寻缘大厅")
+        AppSession.openFromDrawer(compose, "寻缘大厅")
         waitFor("the empty hall") { shown("＋ 挂牌") && shown("全部 0") }
         compose.onNodeWithText("＋ 挂牌").tap()
         compose.onNode(hasText("你想找一段什么样的关系（必填 · 120 字）") and hasSetTextAction()).performTextInput("想找一位温柔的主")
