@@ -4,12 +4,17 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import com.brarorex.quanshe.testing.AppSession
 import com.brarorex.quanshe.testing.AppTestRunner
 import com.brarorex.quanshe.testing.StubServerRule
 import com.brarorex.quanshe.testing.tap
+import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,7 +25,7 @@ import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
 
-/** The people area's jobs: friends, the album. */
+/** The people area's jobs: friends, the album, dog tags. */
 @RunWith(AppTestRunner::class)
 class PeopleJobsTest {
     @get:Rule val server = StubServerRule()
@@ -60,5 +65,26 @@ class PeopleJobsTest {
 
         waitFor("the photo in my album on the server") { server.stub.store.people.photos[me.account.id].orEmpty().size == 1 }
         waitFor("the album counting it") { AppSession.shown(compose, "1 张") }
+    }
+
+    @Test
+    fun aDogTagEditedFromMySpaceIsShownThere() {
+        val me = AppSession.createUser("阿青")
+        AppSession.launchLoggedIn(compose, me)
+        AppSession.openTab(compose, "我的")
+        waitFor("the dog-tag link") { AppSession.scrollTo(compose, "狗牌空间"); AppSession.shown(compose, "狗牌空间") }
+        compose.onNodeWithText("狗牌空间").tap()
+        waitFor("my own space") { AppSession.shown(compose, "编辑狗牌") }
+        compose.onNodeWithText("编辑狗牌").tap()
+
+        waitFor("the questions") { AppSession.shown(compose, "代号（必填）") }
+        compose.onAllNodes(hasSetTextAction())[0].performTextInput("青石")
+        compose.onAllNodes(hasSetTextAction())[1].performTextReplacement("小青")
+        compose.onNodeWithText("陪伴型").tap()
+        compose.onAllNodesWithText("保存")[0].tap()
+
+        waitFor("the tag on the server") { server.stub.store.people.dogtags[me.account.id]?.get("breed") == "陪伴型" }
+        waitFor("my space under the new call name") { AppSession.shown(compose, "编辑狗牌") && AppSession.shown(compose, "小青") }
+        assertEquals("青石", server.stub.store.people.dogtags[me.account.id]?.get("code"))
     }
 }
