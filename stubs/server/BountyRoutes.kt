@@ -413,7 +413,7 @@ fun registerBountyRoutes(app: Javalin, store: Store) {
         val me = ctx.account(store)
         val body = ctx.jsonBody()
         val b = store.bountyOf(body.str("id"))
-        val text = (body.str("text") ?: body.str("urn"))?.trim().orEmpty()
+        val text = body.str("text")?.trim().orEmpty()
         val media = mediaList(body["attachments"])
         if (text.isEmpty() && media.isEmpty()) throw ApiError(400, "请递交信物")
         synchronized(store) {

@@ -511,7 +511,6 @@ class AppRepository(private val api: ApiService, private val session: SessionMan
     suspend fun bountyDeliver(id: String, text: String, attachments: List<Map<String, String>>): Result<BountyDetailResponse> = runCatching {
         api.bountyDeliver(body("id" to id, "text" to text, "attachments" to attachments))
     }
-    suspend fun submitBounty(id: String, urn: String): Result<BountyDetailResponse> = runCatching { api.bountyDeliver(body("id" to id, "urn" to urn)) }
     suspend fun bountyUnlockMedia(id: String): Result<BountyDetailResponse> = runCatching { api.bountyUnlockMedia(body("id" to id)) }
     suspend fun unlockMediaPost(id: String): BountyDetailResponse = api.bountyUnlockMedia(body("id" to id))
     suspend fun bountyRate(id: String, stars: Int, tags: List<String>): Result<ApiResp> = runCatching {

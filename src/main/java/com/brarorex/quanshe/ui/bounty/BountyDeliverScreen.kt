@@ -228,30 +228,11 @@ fun BountyDeliverScreen(id: String, onBack: () -> Unit) {
                             // second tap cannot start a second submit while one is in flight.
                             sending = true; err = null
                             // This runs in the composition's scope, so it is cancelled if the
-                            // screen leaves composition before submitBounty returns.
+                            // screen leaves composition before the delivery returns.
                             scope.launch {
-                                // 生成本地占位 urn，草稿/附件摘要编入 urn 路径。
-                                val stamp = System.currentTimeMillis()
-                                // Only whether the draft has text, the attachment count and the
-                                // timestamp go in, not the text or the URIs. With stamp 123, a
-                                // non-blank draft and 3 attachments the result is
-                                // "txt123-att3123": the count and the stamp run together with no
-                                // separator.
-                                val digest = buildString {
-                                    if (draft.isNotBlank()) append("txt").append(stamp)
-                                    // The bare isNotEmpty() is called on the StringBuilder, so the
-                                    // '-' goes in only when the "txt" part was already written.
-                                    if (picked.isNotEmpty()) { if (isNotEmpty()) append('-'); append("att").append(picked.size).append(stamp) }
-                                }
-                                // For example, "urn:deliverable:<id>:txt123-att3123". With only
-                                // attachments it is "att3123".
-                                val urn = "urn:deliverable:$id:$digest"
-                                repo.submitBounty(id, urn)
-                                    .onSuccess { onBack() }
-                                    .onFailure { err = it.errMsg() }
-                                // This is reached after either outcome. On success onBack() has
-                                // already been called by this point.
-                                sending = false
+                                val busy = mutableStateOf(true); val failed = mutableStateOf("")
+                                deliverBounty(picked, context, repo, id, busy, failed, mutableStateOf(draft), onBack)
+                                sending = busy.value; err = failed.value.ifEmpty { null }
                             }
                         }.padding(vertical = 14.dp),
                     contentAlignment = Alignment.Center,

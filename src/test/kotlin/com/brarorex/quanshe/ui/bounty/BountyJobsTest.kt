@@ -59,11 +59,12 @@ class BountyJobsTest {
     }
 
     @Test
-    fun aBountyPostedByAnotherMemberIsTakenFromTheHall() {
+    fun aBountyTakenFromTheHallAndDeliveredIsAcceptedAndPaysTheTaker() {
         val me = AppSession.createUser("阿青")
         val other = AppSession.createUser("小白", invitedBy = me)
         post(other, "/api/bounty/publish", mapOf("title" to "代写一封情书", "detail" to "三百字", "amount" to 20))
-        AppSession.launchLoggedIn(compose, me)
+        val coins = me.account.coins
+        val scenario = AppSession.launchLoggedIn(compose, me)
         AppSession.openTab(compose, "契约")
         compose.onNodeWithText("大厅").tap()
         waitFor("the bounty in the hall") { AppSession.scrollTo(compose, "代写一封情书"); AppSession.shown(compose, "代写一封情书") }
@@ -74,7 +75,26 @@ class BountyJobsTest {
 
         val bounty = store.contract.bounties.values.single()
         waitFor("the bounty taken by me") { bounty.status == "taken" && bounty.taker == me.account.id }
-        waitForText("递交")
+        waitFor("the way to deliver") { AppSession.scrollTo(compose, "前往交接台 · 递交信物"); AppSession.shown(compose, "前往交接台 · 递交信物") }
+        compose.onNodeWithText("前往交接台 · 递交信物").tap()
+        waitForText("录入信物文字（说明/链接等）")
+        compose.onNode(hasText("录入信物文字（说明/链接等）") and hasSetTextAction()).performTextInput("信已写好")
+        compose.onNodeWithText("递 交 信 物").tap()
+        waitFor("the delivery on the server") { bounty.status == "delivered" }
+        assertEquals("信已写好", bounty.deliveries.single().text)
+
+        AppSession.switchTo(compose, scenario, other)
+        AppSession.openTab(compose, "契约")
+        compose.onNodeWithText("我的任务").tap()
+        waitFor("my published bounty") { AppSession.shown(compose, "代写一封情书") }
+        compose.onNodeWithText("代写一封情书").tap()
+        waitFor("the accept button") { AppSession.scrollTo(compose, "验收通过 · 划转", true); AppSession.shown(compose, "验收通过 · 划转", true) }
+        compose.onNodeWithText("验收通过 · 划转", substring = true).tap()
+        compose.onNodeWithText("验 收").tap()
+
+        waitFor("the bounty settled") { bounty.status == "done" }
+        assertTrue(bounty.paidOut > 0)
+        assertEquals(coins + bounty.paidOut, me.account.coins)
     }
 
     @Test
