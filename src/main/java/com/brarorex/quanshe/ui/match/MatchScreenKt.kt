@@ -59,6 +59,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Favorite
 import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import com.brarorex.quanshe.ui.theme.Mist
 import com.brarorex.quanshe.ui.theme.SurfaceDark
 import androidx.compose.foundation.border
@@ -104,6 +105,7 @@ import com.brarorex.quanshe.ui.theme.Ok as ok
 import com.brarorex.quanshe.ui.theme.SurfaceDark as surfaceDark
 import androidx.compose.material.icons.outlined.ChatBubbleOutline
 import androidx.compose.material.icons.outlined.FavoriteBorder
+import androidx.compose.material.icons.outlined.Notifications
 import androidx.compose.ui.res.colorResource
 import com.brarorex.quanshe.R
 import com.brarorex.quanshe.ui.common.EmptyState
@@ -114,6 +116,7 @@ fun MatchScreen(
     onBack: () -> Unit,
     onOpen: (String) -> Unit,
     onOpenRank: () -> Unit = {},
+    onOpenMsgCenter: () -> Unit = {},
 ) {
     val context = LocalContext.current
     val repo = context.appFrom().repository
@@ -187,6 +190,7 @@ fun MatchScreen(
                     TextButton(onClick = onBack) { Text("返回", color = TextSecondary) }
                 },
                 actions = {
+                    IconButton(onClick = onOpenMsgCenter) { Icon(Icons.Outlined.Notifications, contentDescription = "消息中心", tint = TextSecondary) }
                     Text(
                         text = if (radarOn) "遇见模式 本机在网 点出来撞号" else "遇见模式 已隐身 对方看不到你",
                         color = if (radarOn) IceBlue else TextSecondary,

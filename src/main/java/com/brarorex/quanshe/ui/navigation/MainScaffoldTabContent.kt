@@ -126,6 +126,7 @@ internal class MainScaffoldTabContent(
                                 onBack = {},
                                 onOpen = { target -> navigate(target) },
                                 onOpenRank = { navigate("rank") },
+                                onOpenMsgCenter = { navigate("inbox") },
                             )
                             // onAdopt stores the user id with the boolean in callSession. No
                             // navigation or stack change happens.
@@ -224,6 +225,7 @@ internal class MainScaffoldTabContent(
                             onBack = { goBack() },
                             onOpen = { target -> navigate(target) },
                             onOpenRank = { navigate("rank") },
+                            onOpenMsgCenter = { navigate("inbox") },
                         )
                         route == "rank" -> RankScreen(
                             onBack = { goBack() },

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
+import stubs.server.msg
 
 @RunWith(AppTestRunner::class)
 class MessagesJobsTest {
@@ -88,13 +89,15 @@ class MessagesJobsTest {
     fun aGroupCreatedAndPostedInIsReadByASecondMember() {
         val a = AppSession.createUser("阿青")
         val b = AppSession.createUser("小白", invitedBy = a)
-        // The 建群 dialog cannot be used yet (CreateGroupDialogNameLabel, a class implementing a
-        // @Composable function type, throws AbstractMethodError): A creates the group over HTTP.
-        val gid = JSONObject(api(a, "api/me/group/create", """{"name":"夜谈","members":["小白"]}""")).getString("gid")
         AppSession.launchLoggedIn(compose, a)
         AppSession.openTab(compose, "消息")
         compose.onNode(hasText("群聊")).tap()
+        compose.onNode(hasText("建群")).tap()
+        compose.onNode(hasText("群名称") and hasSetTextAction()).performTextInput("夜谈")
+        compose.onNode(hasText("邀请成员（昵称，逗号或空格分隔）") and hasSetTextAction()).performTextInput("小白")
+        compose.onNode(hasText("创建")).tap()
         waitFor("the group in A's list") { shown("夜谈 (1)") }
+        val gid = server.stub.store.msg.groups.values.single().gid
         compose.onNode(hasText("夜谈 (1)")).tap()
         waitFor("the group's thread") { described("成员") }
         compose.onNode(hasSetTextAction()).performTextInput("大家好")
@@ -106,5 +109,20 @@ class MessagesJobsTest {
         api(b, "api/me/group/invite/handle", """{"gid":"$gid","accept":true}""")
         val thread = api(b, "api/me/group/thread?gid=$gid")
         assertTrue(thread, thread.contains("大家好"))
+    }
+
+    @Test
+    fun aLikeOnAsPostShowsInAsMessageCentre() {
+        val a = AppSession.createUser("阿青")
+        val b = AppSession.createUser("小白", invitedBy = a)
+        val pid = JSONObject(api(a, "api/space/post", """{"content":"今天的晚霞","topic":"daily"}""")).getJSONObject("post").getString("id")
+        api(b, "api/space/like", """{"post_id":"$pid"}""")
+        AppSession.launchLoggedIn(compose, a)
+        AppSession.openTab(compose, "邂逅")
+        compose.onNode(hasContentDescription("消息中心")).tap()
+
+        waitFor("the like's stack") { shown("小白 赞了你的帖子") }
+        compose.onNode(hasText("小白 赞了你的帖子")).tap()
+        waitFor("the like with its post") { shown("今天的晚霞") }
     }
 }
