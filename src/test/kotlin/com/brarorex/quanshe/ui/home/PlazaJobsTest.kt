@@ -58,6 +58,7 @@ class PlazaJobsTest {
     }
 
     private var scenario: ActivityScenario<MainActivity>? = null
+    private lateinit var postAuthor: TestUser
 
     /** A member's POST to the stand-in with its token; returns the answer's body. */
     private fun post(user: TestUser, path: String, json: String): String = AppSession.post(user, path, json)
@@ -66,6 +67,7 @@ class PlazaJobsTest {
     private fun openOthersPost(text: String): Pair<TestUser, String> {
         val reader = AppSession.createUser("阿青")
         val author = AppSession.createUser("小白", invitedBy = reader)
+        postAuthor = author
         post(author, "/api/space/post", """{"content":"$text","topic":"daily"}""")
         val pid = server.stub.store.posts.posts.values.single().id
         scenario = AppSession.launchLoggedIn(compose, reader)
@@ -192,5 +194,10 @@ class PlazaJobsTest {
 
         waitFor("the follow on the server") { server.stub.store.isFollowing(me.account.id, author.id) }
         waitFor("the profile showing it") { shown("已关注") }
+
+        AppSession.switchTo(compose, scenario!!, postAuthor)
+        AppSession.openTab(compose, "我的")
+        compose.onNodeWithText("粉丝").tap()
+        waitFor("me among the author's followers") { shown("我的粉丝") && shown("@阿青", true) }
     }
 }
