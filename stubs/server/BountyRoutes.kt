@@ -165,7 +165,7 @@ private fun Store.payTaker(b: BountyRec, mode: String, by: Account?, note: Strin
     val taker = accounts[b.taker ?: return] ?: return
     val fee = (b.escrow * FEE_RATE).toInt()
     val payout = b.escrow - fee
-    taker.coins += payout
+    credit(taker, COIN_RECHARGE, payout, "bounty", "悬赏结算", b.id)
     contract.feePool += fee
     b.paidOut = payout; b.feeTaken = fee; b.escrow = 0
     b.status = "done"; b.disputeUntil = sec() + DISPUTE_HOURS * 3600L; b.updatedAt = sec()
@@ -177,7 +177,7 @@ private fun Store.payTaker(b: BountyRec, mode: String, by: Account?, note: Strin
 private fun Store.refundAuthor(b: BountyRec, status: String, mode: String, by: Account?, note: String?) {
     val author = accounts[b.author]
     val amount = b.escrow
-    author?.let { it.coins += amount }
+    author?.let { credit(it, COIN_RECHARGE, amount, "bounty", "悬赏退还", b.id) }
     b.escrow = 0; b.status = status; b.updatedAt = sec()
     b.settle = mapOf("mode" to mode, "amount" to amount, "fee" to 0, "by" to (by?.nick ?: "系统"), "ts" to sec(), "note" to note)
 }
@@ -368,11 +368,11 @@ fun registerBountyRoutes(app: Javalin, store: Store) {
                 throw ApiError(403, "失约次数过多，暂不能发起悬赏")
             }
             if (me.coins < amount) throw ApiError(402, "契币不足：需 $amount，余 ${me.coins}")
-            me.coins -= amount
             val b = BountyRec(
                 store.randomHex(6), me.id, title, detail, amount, body.str("category")?.trim().orEmpty(),
                 kinds, free, if (price > 0) pay else emptyList(), if (pay.isNotEmpty()) price else 0, store.sec(),
             )
+            store.credit(me, COIN_RECHARGE, -amount, "bounty", "悬赏托管", b.id)
             b.escrow = amount
             store.contract.bounties[b.id] = b
             b
@@ -505,7 +505,7 @@ fun registerBountyRoutes(app: Javalin, store: Store) {
             // The settled coins go back into escrow until the owner rules.
             val taker = b.taker?.let { store.accounts[it] }
             val back = minOf(b.paidOut, taker?.coins ?: 0).coerceAtLeast(0)
-            taker?.let { it.coins -= back }
+            taker?.let { store.credit(it, COIN_RECHARGE, -back, "bounty", "悬赏争议冻结", b.id) }
             store.contract.feePool -= b.feeTaken
             b.escrow = back + b.feeTaken; b.paidOut = 0; b.feeTaken = 0
             b.status = "arbitration"; b.disputeUntil = 0; b.updatedAt = store.sec()
@@ -561,8 +561,8 @@ fun registerBountyRoutes(app: Javalin, store: Store) {
         synchronized(store) {
             if (b.mediaPrice <= 0 || b.author == me.id || b.taker == me.id || me.id in b.unlocked) return@synchronized
             if (me.coins < b.mediaPrice) throw ApiError(402, "契币不足：需 ${b.mediaPrice}，余 ${me.coins}")
-            me.coins -= b.mediaPrice
-            store.accounts[b.author]?.let { it.coins += b.mediaPrice * MEDIA_AUTHOR_SHARE / 100 }
+            store.credit(me, COIN_RECHARGE, -b.mediaPrice, "bounty", "解锁悬赏附件", b.id)
+            store.accounts[b.author]?.let { store.credit(it, COIN_RECHARGE, b.mediaPrice * MEDIA_AUTHOR_SHARE / 100, "bounty", "悬赏附件分成", b.id) }
             store.contract.feePool += b.mediaPrice - b.mediaPrice * MEDIA_AUTHOR_SHARE / 100
             b.unlocked.add(me.id)
         }
@@ -596,7 +596,7 @@ fun registerBountyRoutes(app: Javalin, store: Store) {
         if (account.isEmpty()) throw ApiError(400, "请填写收款账号")
         synchronized(store) {
             if (me.coins < amount) throw ApiError(402, "余额不足")
-            me.coins -= amount
+            store.credit(me, COIN_RECHARGE, -amount, "withdraw", "提现")
             store.contract.withdrawals.add(WithdrawRecS(store.randomHex(6), me.id, amount, (amount * WITHDRAW_FEE).toInt(), channel, account, store.sec()))
         }
         ctx.ok("msg" to "提现申请已提交")

@@ -94,7 +94,7 @@ class InnerPostRec(val id: String, val author: Long, val text: String, val media
 class DailyState(store: Store) {
     val signs = ConcurrentHashMap<Long, SignRec>()
     /** 星尘 per member. */
-    val dust = Balance(store, Account::dust)
+    val dust = Balance(store, Account::dust, "daily", "每日奖励")
     /** "member:date:quest" → claimed. */
     val claimed: MutableSet<String> = ConcurrentHashMap.newKeySet()
     /** "member:date" → minutes counted on the quest page. */

@@ -65,14 +65,15 @@ class DomainRec(val id: String, @Volatile var name: String, @Volatile var owner:
     val posts = CopyOnWriteArrayList<DomPost>()
 }
 
-class DomainState {
+class DomainState(store: Store) {
+    val dust = Balance(store, Account::dust, "domain", "领地")
     val domains = ConcurrentHashMap<String, DomainRec>()
     val invites = ConcurrentHashMap<String, DomInvite>()
 }
 
 private val domainStates: MutableMap<Store, DomainState> = Collections.synchronizedMap(WeakHashMap())
 
-val Store.domains: DomainState get() = domainStates.getOrPut(this) { DomainState() }
+val Store.domains: DomainState get() = domainStates.getOrPut(this) { DomainState(this) }
 
 private val ROLE_LEVEL = mapOf("guest" to 0, "core" to 1, "admin" to 2, "owner" to 3)
 private val ROLE_NAME = mapOf("guest" to "访客", "core" to "核心", "admin" to "执事", "owner" to "领主")
@@ -96,7 +97,7 @@ private const val FLASH_VIEWS = 1
 private const val FLASH_SEC = 8
 private const val DAY_MS = 24L * 3600 * 1000
 
-private fun Store.dustOf(a: Long): Int = msg.dust[a] ?: 0
+private fun Store.dustOf(a: Long): Int = domains.dust[a] ?: 0
 
 private fun Store.nickOf(id: Long?): String? = id?.let { accounts[it]?.nick }
 
@@ -301,7 +302,7 @@ fun registerDomainRoutes(app: Javalin, store: Store) {
             if (s.domains.values.any { it.name == name }) throw ApiError(409, "这个名字已经有人用了")
             val dust = store.dustOf(me.id)
             if (dust < CREATE_DUST) throw ApiError(402, "星尘不足，建领地要 $CREATE_DUST 星尘")
-            store.msg.dust[me.id] = dust - CREATE_DUST
+            store.domains.dust[me.id] = dust - CREATE_DUST
             val now = store.now()
             DomainRec(store.randomHex(5), name, me.id, b.str("bio").orEmpty().trim().take(200), now).also { d ->
                 d.joinMode = mode
@@ -505,7 +506,7 @@ fun registerDomainRoutes(app: Javalin, store: Store) {
                 if (reward < 1) throw ApiError(400, "赏金至少 1 星尘")
                 val dust = store.dustOf(me.id)
                 if (dust < reward) throw ApiError(402, "星尘不足")
-                store.msg.dust[me.id] = dust - reward
+                store.domains.dust[me.id] = dust - reward
                 DomContract(title, reward, store.now() + hours * 3600_000L)
             }
             store.newPost(
@@ -558,7 +559,7 @@ fun registerDomainRoutes(app: Javalin, store: Store) {
         if (p.author != me.id && !(lvl(m.role) >= 2 && lvl(d.members[p.author]?.role) < lvl(m.role))) throw ApiError(403, "不能删别人的帖")
         synchronized(store) {
             // An open contract's reward goes back to its author.
-            p.contract?.takeIf { it.status == "open" }?.let { c -> c.status = "cancelled"; store.msg.dust[p.author] = store.dustOf(p.author) + c.reward }
+            p.contract?.takeIf { it.status == "open" }?.let { c -> c.status = "cancelled"; store.domains.dust[p.author] = store.dustOf(p.author) + c.reward }
             p.deleted = true
         }
         ctx.ok()
@@ -723,7 +724,7 @@ fun registerDomainRoutes(app: Javalin, store: Store) {
         synchronized(store) {
             val dust = store.dustOf(me.id)
             if (dust < EXPAND_DUST) throw ApiError(402, "星尘不足，扩容要 $EXPAND_DUST 星尘")
-            store.msg.dust[me.id] = dust - EXPAND_DUST
+            store.domains.dust[me.id] = dust - EXPAND_DUST
             d.extraCap += EXPAND_STEP
         }
         ctx.ok("msg" to "已扩容，能住 ${d.cap()} 人")
@@ -788,7 +789,7 @@ fun registerDomainRoutes(app: Javalin, store: Store) {
             if (p.author != me.id) throw ApiError(403, "只有立约的人能结算")
             val taker = c.taker
             if (c.status != "taken" || taker == null) throw ApiError(409, "还没人接，或已经结过了")
-            store.msg.dust[taker] = store.dustOf(taker) + c.reward
+            store.domains.dust[taker] = store.dustOf(taker) + c.reward
             d.members[taker]?.let { it.contribution += c.reward.coerceAtMost(20) }
             c.status = "done"
         }
@@ -803,7 +804,7 @@ fun registerDomainRoutes(app: Javalin, store: Store) {
         synchronized(store) {
             if (p.author != me.id) throw ApiError(403, "只有立约的人能撤回")
             if (c.status != "open") throw ApiError(409, "已经有人接了，撤不回")
-            store.msg.dust[me.id] = store.dustOf(me.id) + c.reward
+            store.domains.dust[me.id] = store.dustOf(me.id) + c.reward
             c.status = "cancelled"
         }
         store.contractResp(ctx, d, p, me, "refund" to c.reward)

@@ -104,8 +104,8 @@ class MessageState(store: Store) {
     val gates = ConcurrentHashMap<Long, Pair<Boolean, String?>>()
     /** "from>to" pairs where from sent to a gift that opens to's gate. */
     val gateGifts: MutableSet<String> = ConcurrentHashMap.newKeySet()
-    val coins = Balance(store, Account::coins)
-    val dust = Balance(store, Account::dust)
+    val coins = Balance(store, Account::coins, "message", "私信与群聊")
+    val dust = Balance(store, Account::dust, "message", "私信与群聊")
     val tickets = ConcurrentHashMap<Long, Int>()
     /** account → (day, count) for ticket purchases, task draws. */
     val ticketsBought = ConcurrentHashMap<Long, Pair<LocalDate, Int>>()

@@ -194,8 +194,13 @@ class Store {
     }
 }
 
-/** One balance of every member, by account id: reads and writes go to the Account itself. */
-class Balance(private val store: Store, private val field: KMutableProperty1<Account, Int>) {
+/**
+ * One balance of every member, by account id: reads go to the Account itself, and a write goes
+ * through Store.credit, so the wallet's ledger shows it under [reason] and [label].
+ */
+class Balance(private val store: Store, private val field: KMutableProperty1<Account, Int>, private val reason: String, private val label: String) {
     operator fun get(id: Long): Int? = store.accounts[id]?.let(field::get)
-    operator fun set(id: Long, v: Int) { store.accounts[id]?.let { field.set(it, v) } }
+    operator fun set(id: Long, v: Int) {
+        store.accounts[id]?.let { store.credit(it, if (field == Account::coins) COIN_RECHARGE else COIN_SYSTEM, v - field.get(it), reason, label) }
+    }
 }
