@@ -115,13 +115,20 @@ object AppSession {
     }
 
     /** [user]'s JSON POST to the stand-in, as its own app would send it; fails unless it answers 200. */
-    fun post(user: TestUser, path: String, json: String): String {
+    fun post(user: TestUser, path: String, json: String): String = request(user, path, json)
+
+    /** [user]'s GET of [path] from the stand-in; fails unless it answers 200. */
+    fun get(user: TestUser, path: String): String = request(user, path, null)
+
+    private fun request(user: TestUser, path: String, json: String?): String {
         val c = java.net.URL(TestServer.url!!.trimEnd('/') + path).openConnection() as java.net.HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        c.setRequestProperty("Content-Type", "application/json")
         c.setRequestProperty("x-user-token", user.token)
-        c.outputStream.use { it.write(json.toByteArray()) }
+        if (json != null) {
+            c.requestMethod = "POST"
+            c.doOutput = true
+            c.setRequestProperty("Content-Type", "application/json")
+            c.outputStream.use { it.write(json.toByteArray()) }
+        }
         val body = (if (c.responseCode < 400) c.inputStream else c.errorStream).bufferedReader().use { it.readText() }
         if (c.responseCode != 200) throw AssertionError("$path → ${c.responseCode} $body")
         return body

@@ -16,8 +16,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import stubs.server.contract
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** The Contract area's jobs: bonds, the bounty hall, the daily sign-in. */
 @RunWith(AppTestRunner::class)
@@ -31,18 +29,8 @@ class BountyJobsTest {
     private fun waitForText(text: String) = AppSession.waitForText(compose, text)
 
     /** [user] acting through the stand-in over HTTP; fails unless the reply is 200. */
-    private fun post(user: TestUser, path: String, body: Map<String, Any?>): Map<*, *> {
-        val c = URL(server.url + path).openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        c.setRequestProperty("Content-Type", "application/json")
-        c.setRequestProperty("x-user-token", user.token)
-        c.outputStream.use { it.write(Gson().toJson(body).toByteArray()) }
-        val code = c.responseCode
-        val text = (if (code < 400) c.inputStream else c.errorStream).bufferedReader().readText()
-        assertEquals("$path: $text", 200, code)
-        return Gson().fromJson(text, Map::class.java)
-    }
+    private fun post(user: TestUser, path: String, body: Map<String, Any?>): Map<*, *> =
+        Gson().fromJson(AppSession.post(user, path, Gson().toJson(body)), Map::class.java)
 
     @Test
     fun bondProposedByAnotherMemberIsAcceptedOnTheContractTab() {

@@ -6,12 +6,9 @@ import androidx.compose.ui.test.hasText
 import com.brarorex.quanshe.testing.AppSession
 import com.brarorex.quanshe.testing.AppTestRunner
 import com.brarorex.quanshe.testing.StubServerRule
-import com.brarorex.quanshe.testing.TestUser
 import com.brarorex.quanshe.testing.tap
-import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
 import org.json.JSONObject
@@ -41,16 +38,6 @@ class CallJobsTest {
 
     private fun shown(text: String, substring: Boolean = true) = AppSession.shown(compose, text, substring)
     private fun waitFor(what: String, condition: () -> Boolean) = AppSession.waitFor(compose, what, 10_000, condition)
-
-    private fun api(user: TestUser, path: String, json: String): String {
-        val req = Request.Builder().url("${server.url}/$path").header("x-user-token", user.token)
-            .post(json.toRequestBody("application/json".toMediaType())).build()
-        http.newCall(req).execute().use { r ->
-            val body = r.body!!.string()
-            assertTrue("$path → ${r.code} $body", r.isSuccessful)
-            return body
-        }
-    }
 
     /** The other member's side: a plain WebSocket to [path] of the stand-in; every frame lands in the list. */
     private fun socket(path: String): Pair<WebSocket, List<JSONObject>> {
@@ -112,8 +99,8 @@ class CallJobsTest {
     fun twoMembersInAGroupRoomSeeEachOther() {
         val a = AppSession.createUser("阿青")
         val b = AppSession.createUser("小白", invitedBy = a)
-        val gid = JSONObject(api(a, "api/me/group/create", """{"name":"夜谈","kind":"voice","members":["小白"]}""")).getString("gid")
-        api(b, "api/me/group/invite/handle", """{"gid":"$gid","accept":true}""")
+        val gid = JSONObject(AppSession.post(a, "/api/me/group/create", """{"name":"夜谈","kind":"voice","members":["小白"]}""")).getString("gid")
+        AppSession.post(b, "/api/me/group/invite/handle", """{"gid":"$gid","accept":true}""")
         AppSession.launchLoggedIn(compose, b)
 
         AppSession.openTab(compose, "消息")

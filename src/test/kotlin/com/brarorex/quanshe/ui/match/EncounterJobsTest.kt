@@ -10,7 +10,6 @@ import androidx.compose.ui.test.performTextInput
 import com.brarorex.quanshe.testing.AppSession
 import com.brarorex.quanshe.testing.AppTestRunner
 import com.brarorex.quanshe.testing.StubServerRule
-import com.brarorex.quanshe.testing.TestUser
 import com.brarorex.quanshe.testing.tap
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertEquals
@@ -20,8 +19,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import stubs.server.encounter
 import stubs.server.recordGift
-import java.net.HttpURLConnection
-import java.net.URL
 import java.time.LocalDate
 
 @RunWith(AppTestRunner::class)
@@ -32,24 +29,11 @@ class EncounterJobsTest {
     private fun shown(text: String, substring: Boolean = false) = AppSession.shown(compose, text, substring)
     private fun waitFor(what: String, condition: () -> Boolean) = AppSession.waitFor(compose, what, 10_000, condition)
 
-    /** A member's request to the stand-in with its token; returns the answer's body. */
-    private fun call(user: TestUser, path: String, json: String? = null): String {
-        val c = URL(server.url.trimEnd('/') + path).openConnection() as HttpURLConnection
-        c.setRequestProperty("x-user-token", user.token)
-        if (json != null) {
-            c.requestMethod = "POST"
-            c.doOutput = true
-            c.setRequestProperty("Content-Type", "application/json")
-            c.outputStream.use { it.write(json.toByteArray()) }
-        }
-        return c.inputStream.bufferedReader().use { it.readText() }
-    }
-
     @Test
     fun twoMembersWhoLikeEachOtherBothSeeTheMatch() {
         val me = AppSession.createUser("阿青")
         val other = AppSession.createUser("小白", invitedBy = me)
-        call(other, "/api/match/like", """{"to":"${me.nick}","note":"你好呀"}""")
+        AppSession.post(other, "/api/match/like", """{"to":"${me.nick}","note":"你好呀"}""")
 
         AppSession.launchLoggedIn(compose, me)
         AppSession.openTab(compose, "邂逅")
@@ -61,7 +45,7 @@ class EncounterJobsTest {
         waitFor("the match tab with one") { shown("匹配 (1)") }
         compose.onNodeWithText("匹配 (1)").tap()
         waitFor("the mutual row") { shown("互相喜欢") && shown(other.account.anon) }
-        assertTrue(call(other, "/api/match/mutual").contains("\"nick\":\"阿青\""))
+        assertTrue(AppSession.get(other, "/api/match/mutual").contains("\"nick\":\"阿青\""))
     }
 
     @Test
@@ -71,8 +55,8 @@ class EncounterJobsTest {
         val liked = AppSession.createUser("小红", invitedBy = me)
         val fan = AppSession.createUser("小蓝", invitedBy = me)
         // 小红: two likes (2 points each) = 4; 小白: a gift worth 6 = 6.
-        call(fan, "/api/match/like", """{"to":"小红"}""")
-        call(gifted, "/api/match/like", """{"to":"小红"}""")
+        AppSession.post(fan, "/api/match/like", """{"to":"小红"}""")
+        AppSession.post(gifted, "/api/match/like", """{"to":"小红"}""")
         server.stub.store.recordGift(fan.account, gifted.account, 6)
         // Today's likes are used up, so the quota bar links to the board.
         server.stub.store.encounter.likesUsed[me.account.id] = LocalDate.now() to 10
@@ -110,7 +94,7 @@ class EncounterJobsTest {
         assertTrue(shown("匿名"))
         assertFalse(shown("阿青", substring = true))
         assertFalse(shown("删掉"))
-        assertFalse(call(other, "/api/treehole/list").contains("阿青"))
+        assertFalse(AppSession.get(other, "/api/treehole/list").contains("阿青"))
     }
 
     @Test
@@ -128,7 +112,7 @@ class EncounterJobsTest {
 
         val card = server.stub.store.encounter.seeks.single()
         assertEquals("dom", card.type)
-        call(other, "/api/seek/apply", """{"card_id":"${card.id}","say":"我在同城，想认识你"}""")
+        AppSession.post(other, "/api/seek/apply", """{"card_id":"${card.id}","say":"我在同城，想认识你"}""")
 
         compose.onAllNodes(hasText("查看应征"))[0].tap()
         waitFor("the application in my card's dialog") { shown("收到 1 封应征") && shown("我在同城，想认识你") && shown("小白") }

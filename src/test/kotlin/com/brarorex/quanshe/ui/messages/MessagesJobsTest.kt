@@ -9,12 +9,7 @@ import com.brarorex.quanshe.push.PushService
 import com.brarorex.quanshe.testing.AppSession
 import com.brarorex.quanshe.testing.AppTestRunner
 import com.brarorex.quanshe.testing.StubServerRule
-import com.brarorex.quanshe.testing.TestUser
 import com.brarorex.quanshe.testing.tap
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -31,7 +26,6 @@ class MessagesJobsTest {
     @get:Rule val server = StubServerRule()
     @get:Rule val compose = AppSession.composeRule()
 
-    private val http = OkHttpClient()
     private var push: ServiceController<PushService>? = null
 
     @After fun stopPush() { push?.destroy() }
@@ -39,17 +33,6 @@ class MessagesJobsTest {
     private fun shown(text: String, substring: Boolean = true) = AppSession.shown(compose, text, substring)
     private fun described(d: String) = compose.onAllNodes(hasContentDescription(d)).fetchSemanticsNodes().isNotEmpty()
     private fun waitFor(what: String, condition: () -> Boolean) = AppSession.waitFor(compose, what, 10_000, condition)
-
-    /** [user] calls the stand-in over HTTP, as its own app would; fails on an error reply. */
-    private fun api(user: TestUser, path: String, json: String? = null): String {
-        val req = Request.Builder().url("${server.url}/$path").header("x-user-token", user.token)
-        if (json != null) req.post(json.toRequestBody("application/json".toMediaType()))
-        http.newCall(req.build()).execute().use { r ->
-            val body = r.body!!.string()
-            assertTrue("$path → ${r.code} $body", r.isSuccessful)
-            return body
-        }
-    }
 
     /** Runs the PushService that the main scaffold asked Android to start (Robolectric only records it). */
     private fun runPushService() {
@@ -71,7 +54,7 @@ class MessagesJobsTest {
         AppSession.openTab(compose, "消息")
         waitFor("B's empty DM list") { shown("还没有私信") }
 
-        api(a, "api/dm/send", """{"to":"小白","text":"今晚见"}""")
+        AppSession.post(a, "/api/dm/send", """{"to":"小白","text":"今晚见"}""")
 
         // The list was loaded once while empty; only the pushed "dm" event brings the thread in.
         waitFor("A's thread in B's list") { shown("今晚见") && shown("阿青") }
@@ -106,8 +89,8 @@ class MessagesJobsTest {
             compose.onAllNodes(hasText("大家好") and !hasSetTextAction()).fetchSemanticsNodes().isNotEmpty()
         }
 
-        api(b, "api/me/group/invite/handle", """{"gid":"$gid","accept":true}""")
-        val thread = api(b, "api/me/group/thread?gid=$gid")
+        AppSession.post(b, "/api/me/group/invite/handle", """{"gid":"$gid","accept":true}""")
+        val thread = AppSession.get(b, "/api/me/group/thread?gid=$gid")
         assertTrue(thread, thread.contains("大家好"))
     }
 
@@ -115,8 +98,8 @@ class MessagesJobsTest {
     fun aLikeOnAsPostShowsInAsMessageCentre() {
         val a = AppSession.createUser("阿青")
         val b = AppSession.createUser("小白", invitedBy = a)
-        val pid = JSONObject(api(a, "api/space/post", """{"content":"今天的晚霞","topic":"daily"}""")).getJSONObject("post").getString("id")
-        api(b, "api/space/like", """{"post_id":"$pid"}""")
+        val pid = JSONObject(AppSession.post(a, "/api/space/post", """{"content":"今天的晚霞","topic":"daily"}""")).getJSONObject("post").getString("id")
+        AppSession.post(b, "/api/space/like", """{"post_id":"$pid"}""")
         AppSession.launchLoggedIn(compose, a)
         AppSession.openTab(compose, "邂逅")
         compose.onNode(hasContentDescription("消息中心")).tap()
