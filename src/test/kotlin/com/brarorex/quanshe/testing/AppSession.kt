@@ -255,6 +255,10 @@ object AppSession {
         compose.onAllNodes(hasText(label) and hasClickAction()).onFirst().performClick()
     }
 
+    /** Logs in as [user] and opens the drawer's [label] row. */
+    fun openFromDrawer(compose: ComposeTestRule, user: TestUser, label: String): ActivityScenario<MainActivity> =
+        launchLoggedIn(compose, user).also { openFromDrawer(compose, label) }
+
     /** Scrolls the first list (of the open ones) that holds a node showing [text] to it. */
     fun scrollTo(compose: ComposeTestRule, text: String, substring: Boolean = false) {
         val lists = compose.onAllNodes(hasScrollToNodeAction())

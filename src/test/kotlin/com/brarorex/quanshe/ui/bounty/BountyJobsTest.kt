@@ -89,8 +89,7 @@ class BountyJobsTest {
     fun signingInOnTheDailyPageAddsStardustOncePerDay() {
         val me = AppSession.createUser("阿青")
         val before = me.account.dust
-        AppSession.launchLoggedIn(compose, me)
-        AppSession.openFromDrawer(compose, "每日")
+        AppSession.openFromDrawer(compose, me, "每日")
         waitForText("签到 +")
         compose.onNodeWithText("签到 +", substring = true).tap()
 

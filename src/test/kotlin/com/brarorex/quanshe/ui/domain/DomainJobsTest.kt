@@ -1,8 +1,6 @@
 package com.brarorex.quanshe.ui.domain
 
 import androidx.compose.ui.test.hasAnySibling
-import androidx.test.core.app.ActivityScenario
-import com.brarorex.quanshe.MainActivity
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -12,7 +10,6 @@ import androidx.compose.ui.test.performTextInput
 import com.brarorex.quanshe.testing.AppSession
 import com.brarorex.quanshe.testing.AppTestRunner
 import com.brarorex.quanshe.testing.StubServerRule
-import com.brarorex.quanshe.testing.TestUser
 import com.brarorex.quanshe.testing.tap
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -30,17 +27,10 @@ class DomainJobsTest {
     private fun shown(text: String, substring: Boolean = false) = AppSession.shown(compose, text, substring)
     private fun waitFor(what: String, condition: () -> Boolean) = AppSession.waitFor(compose, what, 10_000, condition)
 
-    /** A member's POST to the stand-in with its token; returns the answer's body. */
-    private fun post(user: TestUser, path: String, json: String): String = AppSession.post(user, path, json)
-
-    /** Logs in as [user] and opens the drawer's [label] row. */
-    private fun openFromDrawer(user: TestUser, label: String): ActivityScenario<MainActivity> =
-        AppSession.launchLoggedIn(compose, user).also { AppSession.openFromDrawer(compose, label) }
-
     @Test
     fun aMemberPostsInAChannelAndASecondMemberJoinsByCodeAndReadsIt() {
         val owner = AppSession.createUser("阿青")
-        val scenario = openFromDrawer(owner, "领地")
+        val scenario = AppSession.openFromDrawer(compose, owner, "领地")
         waitFor("the domain hall") { shown("建领地") }
         compose.onNodeWithText("建领地").performClick()
         compose.onNode(hasText("名字") and hasSetTextAction()).performTextInput("青石院")
@@ -57,10 +47,10 @@ class DomainJobsTest {
         waitFor("the post stored") { d.posts.any { it.text == "今晚八点集合" } }
         waitFor("the post in the channel") { shown("今晚八点集合") }
 
-        val code = Regex("\"code\"\\s*:\\s*\"([^\"]+)\"").find(post(owner, "/api/domain/${d.id}/invite", "{\"role\":\"guest\"}"))!!.groupValues[1]
+        val code = Regex("\"code\"\\s*:\\s*\"([^\"]+)\"").find(AppSession.post(owner, "/api/domain/${d.id}/invite", "{\"role\":\"guest\"}"))!!.groupValues[1]
         val guest = AppSession.createUser("小白", invitedBy = owner)
         scenario.close()
-        openFromDrawer(guest, "领地")
+        AppSession.openFromDrawer(compose, guest, "领地")
         waitFor("the domain hall") { shown("邀请码") }
         compose.onNodeWithText("邀请码").performClick()
         compose.onNode(hasSetTextAction()).performTextInput(code)
@@ -75,12 +65,12 @@ class DomainJobsTest {
     @Test
     fun aNonMemberOpeningADomainMeetsTheJoinGate() {
         val owner = AppSession.createUser("阿青")
-        val body = post(owner, "/api/domains/create", "{\"name\":\"青石院\",\"bio\":\"\",\"joinMode\":\"apply\"}")
+        val body = AppSession.post(owner, "/api/domains/create", "{\"name\":\"青石院\",\"bio\":\"\",\"joinMode\":\"apply\"}")
         val did = server.stub.store.domains.domains.values.single().id
         assertTrue(body, body.contains(did))
         val stranger = AppSession.createUser("小白", invitedBy = owner)
 
-        openFromDrawer(stranger, "领地")
+        AppSession.openFromDrawer(compose, stranger, "领地")
         waitFor("the domain hall") { shown("发现") }
         compose.onNodeWithText("发现").performClick()
         waitFor("the listed domain") { shown("青石院") }

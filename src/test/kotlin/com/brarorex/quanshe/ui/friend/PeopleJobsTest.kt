@@ -38,8 +38,7 @@ class PeopleJobsTest {
         val me = AppSession.createUser("阿青")
         val other = AppSession.createUser("小白", invitedBy = me)
         AppSession.post(other, "/api/friend/add", """{"target":"阿青","type":"nick","msg":"认识一下"}""")
-        AppSession.launchLoggedIn(compose, me)
-        AppSession.openFromDrawer(compose, "好友")
+        AppSession.openFromDrawer(compose, me, "好友")
 
         waitFor("the request") { AppSession.shown(compose, "认识一下", true) && AppSession.shown(compose, "同意") }
         compose.onNodeWithText("同意").tap()

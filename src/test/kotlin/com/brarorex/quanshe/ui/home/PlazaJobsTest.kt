@@ -60,15 +60,12 @@ class PlazaJobsTest {
     private var scenario: ActivityScenario<MainActivity>? = null
     private lateinit var postAuthor: TestUser
 
-    /** A member's POST to the stand-in with its token; returns the answer's body. */
-    private fun post(user: TestUser, path: String, json: String): String = AppSession.post(user, path, json)
-
     /** [author] publishes a text post over HTTP; [reader] opens the app past the plaza's own guide and opens it. */
     private fun openOthersPost(text: String): Pair<TestUser, String> {
         val reader = AppSession.createUser("阿青")
         val author = AppSession.createUser("小白", invitedBy = reader)
         postAuthor = author
-        post(author, "/api/space/post", """{"content":"$text","topic":"daily"}""")
+        AppSession.post(author, "/api/space/post", """{"content":"$text","topic":"daily"}""")
         val pid = server.stub.store.posts.posts.values.single().id
         scenario = AppSession.launchLoggedIn(compose, reader)
         try {

@@ -80,8 +80,7 @@ class EncounterJobsTest {
     fun aTreeholePostShowsToAnotherMemberWithoutItsAuthor() {
         val me = AppSession.createUser("阿青")
         val other = AppSession.createUser("小白", invitedBy = me)
-        val scenario = AppSession.launchLoggedIn(compose, me)
-        AppSession.openFromDrawer(compose, "匿名树洞")
+        val scenario = AppSession.openFromDrawer(compose, me, "匿名树洞")
         waitFor("the empty treehole") { shown("树洞还是空的。第一句话由你来说。") }
         compose.onNodeWithText("写一句").tap()
         compose.onNode(hasText("写一句") and hasSetTextAction()).performTextInput("今晚睡不着")
@@ -101,8 +100,7 @@ class EncounterJobsTest {
     fun aSeekCardTakesAnotherMembersApplication() {
         val me = AppSession.createUser("阿青")
         val other = AppSession.createUser("小白", invitedBy = me)
-        AppSession.launchLoggedIn(compose, me)
-        AppSession.openFromDrawer(compose, "寻缘大厅")
+        AppSession.openFromDrawer(compose, me, "寻缘大厅")
         waitFor("the empty hall") { shown("＋ 挂牌") && shown("全部 0") }
         compose.onNodeWithText("＋ 挂牌").tap()
         compose.onNode(hasText("你想找一段什么样的关系（必填 · 120 字）") and hasSetTextAction()).performTextInput("想找一位温柔的主")

@@ -3,8 +3,6 @@ package com.brarorex.quanshe.ui.wallet
 import android.content.Context
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
-import androidx.test.core.app.ActivityScenario
-import com.brarorex.quanshe.MainActivity
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.isDialog
@@ -18,7 +16,6 @@ import androidx.compose.ui.test.performTextInput
 import com.brarorex.quanshe.testing.AppSession
 import com.brarorex.quanshe.testing.AppTestRunner
 import com.brarorex.quanshe.testing.StubServerRule
-import com.brarorex.quanshe.testing.TestUser
 import com.brarorex.quanshe.testing.tap
 import com.brarorex.quanshe.ui.decor.DecorStore
 import com.brarorex.quanshe.ui.decor.DecorationPrefs
@@ -42,21 +39,14 @@ class WalletJobsTest {
     private fun shown(text: String, substring: Boolean = false) = AppSession.shown(compose, text, substring)
     private fun waitFor(what: String, condition: () -> Boolean) = AppSession.waitFor(compose, what, 10_000, condition)
 
-    /** A member's POST to the stand-in with its token; returns the answer's body. */
-    private fun post(user: TestUser, path: String, json: String): String = AppSession.post(user, path, json)
-
-    /** Logs in as [user] and opens the drawer's [label] row. */
-    private fun openFromDrawer(user: TestUser, label: String): ActivityScenario<MainActivity> =
-        AppSession.launchLoggedIn(compose, user).also { AppSession.openFromDrawer(compose, label) }
-
     @Test
     fun aRechargeStaysUnpaidAndTheBalanceIsUnchanged() {
         val me = AppSession.createUser("阿青")
         me.account.coins = 7
-        val order = post(me, "/api/recharge", "{\"yuan\":30}")
+        val order = AppSession.post(me, "/api/recharge", "{\"yuan\":30}")
         assertTrue(order, order.contains("\"pending\""))
 
-        openFromDrawer(me, "钱包")
+        AppSession.openFromDrawer(compose, me, "钱包")
         waitFor("the wallet") { shown("兑换码充值获得") && shown("7") }
         compose.onNodeWithText("购买凭证").performClick()
         compose.onNode(hasSetTextAction()).performTextInput("PAID-30")
@@ -71,7 +61,7 @@ class WalletJobsTest {
     @Test
     fun aPickedAvatarFrameIsStoredAndShownAfterRestart() {
         val me = AppSession.createUser("阿青")
-        val scenario = openFromDrawer(me, "装扮")
+        val scenario = AppSession.openFromDrawer(compose, me, "装扮")
         waitFor("the decor screen") { shown("墨环") }
         compose.onNodeWithText("墨环").tap()
 
@@ -82,7 +72,7 @@ class WalletJobsTest {
         scenario.close()
         DecorStore.previewOnly(DecorationPrefs())
         assertEquals("none", DecorationState.prefs.frame)
-        openFromDrawer(me, "装扮")
+        AppSession.openFromDrawer(compose, me, "装扮")
         waitFor("the decor screen again") { shown("墨环") }
         assertEquals(FRAME_INK, DecorationState.prefs.frame)
     }
@@ -91,7 +81,7 @@ class WalletJobsTest {
     fun switchingToLightModeAndBack() {
         AppSession.app.getSharedPreferences("theme_prefs", Context.MODE_PRIVATE).edit().putBoolean("light_mode", false).commit()
         val me = AppSession.createUser("阿青")
-        openFromDrawer(me, "设置")
+        AppSession.openFromDrawer(compose, me, "设置")
         waitFor("the settings page") { shown("日间模式") }
         assertFalse(ThemeState.isLight)
         val toggle = isToggleable() and hasAnySibling(hasText("日间模式"))
@@ -111,7 +101,7 @@ class WalletJobsTest {
         val me = AppSession.createUser("阿青")
         val other = AppSession.createUser("小白", invitedBy = me)
         val dust = me.account.dust
-        openFromDrawer(me, "礼物商城")
+        AppSession.openFromDrawer(compose, me, "礼物商城")
         waitFor("the store") { shown("咖啡") }
         compose.onNodeWithText("咖啡").tap()
         waitFor("the send sheet") { shown("送礼物") }
@@ -128,7 +118,7 @@ class WalletJobsTest {
     @Test
     fun aPasswordChangedInSettingsIsTheOneThatLogsIn() {
         val me = AppSession.createUser("阿青", pw = "secret12")
-        openFromDrawer(me, "设置")
+        AppSession.openFromDrawer(compose, me, "设置")
         waitFor("the settings page") { shown("修改密码") }
         compose.onNodeWithText("修改密码").tap()
         val fields = compose.onAllNodes(hasSetTextAction() and hasAnyAncestor(isDialog()))
