@@ -1,6 +1,6 @@
 /*
  * Backend stand-in for local runs and tests: accounts and sessions — api/register, api/login,
- * api/me, api/me/identity, api/account/check, api/me/password, api/account/deactivate.
+ * api/me, api/me/identity, api/me/password, api/account/deactivate.
  * Request keys follow the app's AppRepository (snake_case of the caller's parameter names);
  * replies use the @SerializedName keys of LoginResponse, MeResponse, IdentityResp and ApiResp.
  *
@@ -58,6 +58,7 @@ fun registerAccountRoutes(app: Javalin, store: Store) {
         if (pw.isEmpty() && legacy.isEmpty()) throw ApiError(400, "填写密码或邀请码")
         val a = store.accountByLogin(name) ?: throw ApiError(404, "没有这个昵称或Gleipnir号")
         if (a.deactivated) throw ApiError(403, "这个账号已注销")
+        if (a.banned) throw ApiError(403, "这个账号已被封禁")
         // Accounts that never set a password enter with nick + the invite code they joined with,
         // and are then asked for one (has_pw false).
         val mode = when {
@@ -84,14 +85,6 @@ fun registerAccountRoutes(app: Javalin, store: Store) {
             "need_test" to (a.role == null),
             "role" to a.role,
         )
-    }
-
-    app.get("/api/account/check") { ctx ->
-        val nick = ctx.queryParam("nick")?.trim().orEmpty()
-        if (nick.isEmpty()) throw ApiError(400, "请填写昵称")
-        val taken = store.accountByNick(nick) != null
-        val valid = nick.length in 2..16
-        ctx.ok("nick" to nick, "exists" to taken, "available" to (valid && !taken))
     }
 
     // setPassword(old = "", new) after a code login, and changePassword(old, new) in settings.

@@ -2,16 +2,16 @@
  * Backend stand-in for local runs and tests: the Contract area — bonds between two members
  * (api/bond/…: status, propose, respond, update, dissolve) and the bounty hall (api/bounty/…: feed
  * with filters, mine / taken, detail, publish with paid media, take, deliver, accept, reject,
- * dispute, arbitration, rate, cancel, abandon, terminate, media unlock) with withdrawals
- * (api/withdraw/…). Request keys follow AppRepository (wt-tools/body-keys.md); replies use the
+ * dispute, arbitration, rate, cancel, abandon, terminate, media unlock, the real-cash listing)
+ * with withdrawals (api/withdraw/…). Request keys follow AppRepository; replies use the
  * @SerializedName keys of BondStatusResponse / BondInfo, Bounty, BountyFeedResponse, BountyCfg,
  * BountyDetailResponse, BountySettle, BountyArbitration, WithdrawInfoResponse. Times are epoch
  * seconds.
  *
  * Money is the account's 契币 (Account.coins). Publishing moves the amount into the bounty's escrow;
  * accepting (or the accept deadline passing) pays the taker amount − fee and the fee goes to the
- * pool; cancel (open) and terminate (taken) refund the author; arbitration freezes the escrow until
- * the owner rules (api/bounty/arbitrate-decide); a dispute within DISPUTE_HOURS of settling claws
+ * pool; cancel (open) and terminate (taken) refund the author; arbitration freezes the escrow (the
+ * owner's ruling is not part of the app); a dispute within DISPUTE_HOURS of settling claws
  * the payout back into escrow and goes to arbitration. A taker who abandons or lets the deliver
  * deadline pass gets a break (失约); BREAK_BAN breaks bar taking. Deadlines are checked lazily
  * whenever a bounty is read or acted on.
@@ -82,9 +82,7 @@ class BountyRec(
 class WithdrawRecS(val id: String, val who: Long, val amount: Int, val fee: Int, val channel: String, val account: String, val ts: Long)
 
 /** A break (失约) or other reputation penalty; read by the reputation area. */
-class PenaltyRec(val id: String, val who: Long, val rule: String, val label: String, val delta: Int, val reason: String, val ts: Long) {
-    @Volatile var revoked = false
-}
+class PenaltyRec(val id: String, val who: Long, val rule: String, val label: String, val delta: Int, val reason: String, val ts: Long)
 
 class ContractState {
     val bonds = CopyOnWriteArrayList<BondRec>()
@@ -98,8 +96,8 @@ private val contractStates: MutableMap<Store, ContractState> = Collections.synch
 
 val Store.contract: ContractState get() = contractStates.getOrPut(this) { ContractState() }
 
-/** Breaks (失约) a member has, revoked ones left out. */
-fun Store.breaksOf(a: Long): Int = contract.penalties.count { it.who == a && it.rule == "bounty_break" && !it.revoked }
+/** Breaks (失约) a member has. */
+fun Store.breaksOf(a: Long): Int = contract.penalties.count { it.who == a && it.rule == "bounty_break" }
 
 private fun Store.sec(): Long = now() / 1000
 
@@ -364,7 +362,7 @@ fun registerBountyRoutes(app: Javalin, store: Store) {
         val pay = mediaList(body["pay_media"])
         val price = (body.long("media_price")?.toInt() ?: 0).coerceAtLeast(0)
         val b = synchronized(store) {
-            if (store.contract.penalties.count { it.who == me.id && it.rule == "bounty_break" && !it.revoked } >= BREAK_BAN) {
+            if (store.contract.penalties.count { it.who == me.id && it.rule == "bounty_break" } >= BREAK_BAN) {
                 throw ApiError(403, "失约次数过多，暂不能发起悬赏")
             }
             if (me.coins < amount) throw ApiError(402, "契币不足：需 $amount，余 ${me.coins}")
@@ -516,26 +514,6 @@ fun registerBountyRoutes(app: Javalin, store: Store) {
         ctx.detailReply(store, b, me)
     }
 
-    /** The platform owner's ruling on a bounty in arbitration: to = "taker" pays out, "author" refunds. */
-    app.post("/api/bounty/arbitrate-decide") { ctx ->
-        val me = ctx.account(store)
-        if (!me.isOwner) throw ApiError(403, "只有平台主人可以裁决")
-        val body = ctx.jsonBody()
-        val b = store.bountyOf(body.str("id"))
-        val note = body.str("note")?.trim()?.takeIf { it.isNotEmpty() }
-        synchronized(store) {
-            if (b.status != "arbitration") throw ApiError(409, "此契约不在仲裁中")
-            when (body.str("to")) {
-                "taker" -> store.payTaker(b, "arbitrate", me, note)
-                "author" -> store.refundAuthor(b, "cancelled", "arbitrate", me, note)
-                else -> throw ApiError(400, "请指定裁决方向")
-            }
-        }
-        store.notifyBounty(b.author, b, "ruled")
-        store.notifyBounty(b.taker, b, "ruled")
-        ctx.detailReply(store, b, me)
-    }
-
     app.post("/api/bounty/rate") { ctx ->
         val me = ctx.account(store)
         val body = ctx.jsonBody()
@@ -567,6 +545,12 @@ fun registerBountyRoutes(app: Javalin, store: Store) {
             b.unlocked.add(me.id)
         }
         ctx.detailReply(store, b, me)
+    }
+
+    // Real-cash listings are gathered from outside the app; nothing here makes one.
+    app.get("/api/bounty/cash_feed") { ctx ->
+        ctx.account(store)
+        ctx.ok("items" to emptyList<Any>())
     }
 
     // ── withdrawals ──

@@ -1,21 +1,19 @@
 /*
  * Backend stand-in for local runs and tests: the Daily area — check-in (api/sign), daily quests and
- * their rewards (api/daily/quests, /claim), the daily task card (api/daily-task), the daily topic
- * with its echoes, comments and likes (api/daily, /echo, /comment, /like) — and the member's
+ * their rewards (api/daily/quests, /claim), the daily task card (api/daily-task) — and the member's
  * reputation (api/reputation, /appeal, api/reputation/me, /recover) and the inner circle
  * (api/inner/…: feed, post, like, reply, del). Replies use the @SerializedName keys of
  * SignResponse, QuestsResponse / QuestItem, QuestClaimResponse, DailyTaskResponse / DailyTask /
- * TaskReward / DailyTaskConfig, DailyResponse / Topic / Echo / EchoComment, EchoResp,
- * LikeResponse, ReputationSelf / RepPenalty / RepAppeal / RepLimit / RepTrade, RepResp / RepInfo,
+ * TaskReward / DailyTaskConfig, LikeResponse, ReputationSelf / RepPenalty / RepAppeal / RepLimit / RepTrade, RepResp / RepInfo,
  * InnerFeedResponse / InnerPost / InnerReply / InnerElite / InnerSeat. Times are epoch seconds.
  *
  * Check-in and quest rewards are 星尘 (this area's stardust); a second check-in on the same day is
  * answered with already = true and no reward. Quests count today's check-in, posts and comments
  * (the post area's records) and minutes on the quest page (one per poll at least a minute apart).
  * Reputation: behaviour starts at 100 and loses the penalties' deltas (bounty breaks come from the
- * contract area; a revoked penalty no longer counts); trade is the average of the stars others gave
- * on finished bounties; credit grows with finished bounties and account age. An appeal is queued
- * for the owner. Inner circle: 13 seats go to the members with the highest inner score (posts,
+ * contract area); trade is the average of the stars others gave
+ * on finished bounties; credit grows with finished bounties and account age. An appeal stays
+ * pending. Inner circle: 13 seats go to the members with the highest inner score (posts,
  * replies and likes received), seat 0 to the highest; elites are the next ones.
  */
 package stubs.server
@@ -56,14 +54,6 @@ private val TASKS = listOf(
     TaskDef("安静入睡", "今晚零点前放下手机入睡。", 4, 2),
 )
 
-private val TOPICS = listOf(
-    "此刻最想对谁说的一句话" to "说给一个不会看到的人。",
-    "你最近一次被温柔对待" to "那是什么时候、什么样的瞬间？",
-    "你心里的安全词" to "不一定是一个词，也可以是一个画面。",
-    "今天的一个小胜利" to "再小也算。",
-    "一直没说出口的请求" to "写下来，也许就轻了一点。",
-)
-
 private val SEAT_NAMES = listOf("奥丁", "托尔", "洛基", "弗丽嘉", "提尔", "海姆达尔", "巴德尔", "芙蕾雅", "弗雷", "布拉吉", "伊敦", "维达", "瓦利")
 
 class SignRec {
@@ -71,16 +61,10 @@ class SignRec {
     @Volatile var streak = 0
 }
 
-class EchoCommentRec(val id: String, val author: Long, val text: String, val replyTo: String?, val ts: Long)
-
-class EchoRec(val id: String, val topicId: String, val author: Long, val text: String, val files: List<Map<String, String>>, val kind: String, val ts: Long) {
-    val likes: MutableSet<Long> = ConcurrentHashMap.newKeySet()
-    val comments = CopyOnWriteArrayList<EchoCommentRec>()
-}
-
 class AppealRec(val id: String, val who: Long, val penaltyId: String, val reason: String, val ts: Long) {
-    @Volatile var status = "pending"
-    @Volatile var note: String? = null
+    /** No ruling is made here: the owner's side is not part of the app. */
+    val status = "pending"
+    val note: String? = null
 }
 
 class InnerReplyRec(val author: Long, val text: String, val media: List<Map<String, String>>, val ts: Long)
@@ -100,7 +84,6 @@ class DailyState(store: Store) {
     /** "member:date" → minutes counted on the quest page. */
     val online = ConcurrentHashMap<String, Int>()
     val lastPoll = ConcurrentHashMap<Long, Long>()
-    val echoes = CopyOnWriteArrayList<EchoRec>()
     val appeals = CopyOnWriteArrayList<AppealRec>()
     /** "member:date" → reputation recovered that day; total per member in [recovered]. */
     val recoverDays: MutableSet<String> = ConcurrentHashMap.newKeySet()
@@ -166,7 +149,7 @@ private fun Store.questJson(me: Account, q: QuestDef): Map<String, Any?> {
 private fun Store.penaltiesOf(a: Long): List<PenaltyRec> = contract.penalties.filter { it.who == a }
 
 private fun Store.behaviorOf(a: Long): Int =
-    (100 + penaltiesOf(a).filter { !it.revoked }.sumOf { it.delta } + (daily.recovered[a] ?: 0)).coerceIn(0, 100)
+    (100 + penaltiesOf(a).sumOf { it.delta } + (daily.recovered[a] ?: 0)).coerceIn(0, 100)
 
 private fun Store.tradeOf(a: Long): Triple<Int?, Int, Double> {
     val stars = contract.bounties.values.filter { it.status == "done" }.mapNotNull { b ->
@@ -208,7 +191,7 @@ private fun Store.reputationJson(me: Account): Map<String, Any?> {
             "deny" to if (behavior < need) "行为分低于 $need" else null)
     }
     val tips = buildList {
-        if (penaltiesOf(me.id).any { !it.revoked }) add("按时递交信物，避免失约扣分")
+        if (penaltiesOf(me.id).isNotEmpty()) add("按时递交信物，避免失约扣分")
         if (trade == null) add("完成一次悬赏并获得互评，建立交易信用")
         if (daily.signs[me.id]?.last != today()) add("每日签到，保持活跃")
         if (behavior < 100) add("每天可在钱包的信誉页恢复少量行为分")
@@ -218,9 +201,9 @@ private fun Store.reputationJson(me: Account): Map<String, Any?> {
         "trade" to mapOf("score" to trade, "no_record" to (trade == null), "rated" to rated, "good_rate" to good),
         "trade_score" to trade,
         "penalties" to penaltiesOf(me.id).sortedByDescending { it.ts }.map { p ->
-            mapOf("id" to p.id, "rule" to p.rule, "label" to p.label, "delta" to p.delta, "eff" to if (p.revoked) 0 else p.delta,
-                "reason" to p.reason, "ts" to p.ts, "revoked" to p.revoked,
-                "can_appeal" to (!p.revoked && appealed.none { it.penaltyId == p.id }))
+            mapOf("id" to p.id, "rule" to p.rule, "label" to p.label, "delta" to p.delta, "eff" to p.delta,
+                "reason" to p.reason, "ts" to p.ts, "revoked" to false,
+                "can_appeal" to appealed.none { it.penaltyId == p.id })
         },
         "appeals" to appealed.map { mapOf("id" to it.id, "penalty_id" to it.penaltyId, "reason" to it.reason, "ts" to it.ts, "status" to it.status, "note" to it.note) },
         "limits" to limits, "tips" to tips,
@@ -320,66 +303,6 @@ fun registerDailyRoutes(app: Javalin, store: Store) {
         )
     }
 
-    // ── daily topic ──
-    app.get("/api/daily") { ctx ->
-        val me = ctx.account(store)
-        val idx = (today().toEpochDay() % TOPICS.size).toInt()
-        val topicId = ctx.queryParam("topic_id")?.takeIf { it.isNotBlank() } ?: "d${today()}"
-        val (title, desc) = TOPICS[idx]
-        fun echoJson(e: EchoRec): Map<String, Any?> = mapOf(
-            "id" to e.id, "topic_id" to e.topicId, "anon" to store.accounts[e.author]?.anon, "text" to e.text,
-            "files" to e.files, "kind" to e.kind, "likes" to e.likes.size, "liked" to (me.id in e.likes), "mine" to (e.author == me.id),
-            "comments" to e.comments.map { c ->
-                mapOf("id" to c.id, "anon" to store.accounts[c.author]?.anon, "text" to c.text, "at" to c.ts.toString(),
-                    "mine" to (c.author == me.id), "reply_to" to c.replyTo,
-                    "reply_anon" to c.replyTo?.let { r -> e.comments.firstOrNull { it.id == r }?.let { store.accounts[it.author]?.anon } },
-                    "is_op" to (c.author == e.author))
-            },
-            "at" to e.ts.toString(),
-        )
-        val echoes = store.daily.echoes.filter { it.topicId == topicId }.sortedByDescending { it.ts }
-        ctx.json(
-            mapOf(
-                "ok" to true,
-                "topic" to mapOf("id" to topicId, "date" to today().toString(), "title" to title, "desc" to desc, "prompt" to "写下你的回声"),
-                "echoes" to echoes.map { echoJson(it) },
-                "my_echo" to echoes.firstOrNull { it.author == me.id }?.let { echoJson(it) },
-                "me" to mapOf("nick" to me.nick, "anon" to me.anon, "anon_changed" to false, "has_pw" to me.hasPw, "must_change" to false),
-            )
-        )
-    }
-
-    app.post("/api/daily/echo") { ctx ->
-        val me = ctx.account(store)
-        val body = ctx.jsonBody()
-        val text = body.str("text")?.trim().orEmpty()
-        val files = mediaOf(body["files"])
-        if (text.isEmpty() && files.isEmpty()) throw ApiError(400, "写点什么吧")
-        val topicId = body.str("topic_id")?.takeIf { it.isNotBlank() } ?: "d${today()}"
-        val e = EchoRec(store.randomHex(6), topicId, me.id, text, files, body.str("kind") ?: if (files.isEmpty()) "text" else "image", store.sec())
-        store.daily.echoes.add(e)
-        ctx.json(mapOf("ok" to true, "echo" to mapOf("id" to e.id, "topic_id" to topicId, "anon" to me.anon, "text" to text,
-            "files" to files, "kind" to e.kind, "likes" to 0, "liked" to false, "mine" to true, "comments" to emptyList<Any>(), "at" to e.ts.toString())))
-    }
-
-    app.post("/api/daily/comment") { ctx ->
-        val me = ctx.account(store)
-        val body = ctx.jsonBody()
-        val e = store.daily.echoes.firstOrNull { it.id == body.str("echo_id", "id") } ?: throw ApiError(404, "回声不存在")
-        val text = body.str("text")?.trim().orEmpty()
-        if (text.isEmpty()) throw ApiError(400, "写点什么吧")
-        e.comments.add(EchoCommentRec(store.randomHex(6), me.id, text, body.str("reply_to")?.takeIf { it.isNotBlank() }, store.sec()))
-        store.accounts[e.author]?.takeIf { it.id != me.id }?.let { store.recordCharm(it, "comment", from = me) }
-        ctx.ok()
-    }
-
-    app.post("/api/daily/like") { ctx ->
-        val me = ctx.account(store)
-        val e = store.daily.echoes.firstOrNull { it.id == ctx.jsonBody().str("id", "echo_id") } ?: throw ApiError(404, "回声不存在")
-        val liked = if (me.id in e.likes) { e.likes.remove(me.id); false } else { e.likes.add(me.id); true }
-        ctx.json(mapOf("ok" to true, "liked" to liked, "likes" to e.likes.size))
-    }
-
     // ── reputation ──
     app.get("/api/reputation") { ctx -> ctx.json(store.reputationJson(ctx.account(store))) }
 
@@ -390,25 +313,11 @@ fun registerDailyRoutes(app: Javalin, store: Store) {
         val reason = body.str("reason")?.trim().orEmpty()
         if (reason.isEmpty()) throw ApiError(400, "请说明申诉理由")
         synchronized(store) {
-            val p = store.contract.penalties.firstOrNull { it.id == pid && it.who == me.id } ?: throw ApiError(404, "扣分记录不存在")
-            if (p.revoked) throw ApiError(409, "此扣分已撤销")
+            if (store.contract.penalties.none { it.id == pid && it.who == me.id }) throw ApiError(404, "扣分记录不存在")
             if (store.daily.appeals.any { it.penaltyId == pid }) throw ApiError(409, "已申诉过，请等待裁决")
             store.daily.appeals.add(AppealRec(store.randomHex(6), me.id, pid, reason, store.sec()))
         }
         ctx.ok("msg" to "申诉已提交")
-    }
-
-    /** The owner's ruling on an appeal: accept revokes the penalty. */
-    app.post("/api/reputation/appeal/decide") { ctx ->
-        val me = ctx.account(store)
-        if (!me.isOwner) throw ApiError(403, "只有平台主人可以裁决")
-        val body = ctx.jsonBody()
-        val a = store.daily.appeals.firstOrNull { it.id == body.str("id") } ?: throw ApiError(404, "申诉不存在")
-        val accept = body.bool("accept") ?: throw ApiError(400, "请选择裁决")
-        a.status = if (accept) "accepted" else "rejected"
-        a.note = body.str("note")
-        if (accept) store.contract.penalties.firstOrNull { it.id == a.penaltyId }?.revoked = true
-        ctx.ok()
     }
 
     app.get("/api/reputation/me") { ctx -> ctx.json(mapOf("ok" to true, "reputation" to store.repInfo(ctx.account(store)))) }
@@ -417,7 +326,7 @@ fun registerDailyRoutes(app: Javalin, store: Store) {
         val me = ctx.account(store)
         val reply = synchronized(store) {
             val total = store.daily.recovered[me.id] ?: 0
-            val lost = -store.penaltiesOf(me.id).filter { !it.revoked }.sumOf { it.delta }
+            val lost = -store.penaltiesOf(me.id).sumOf { it.delta }
             when {
                 "${me.id}:${today()}" in store.daily.recoverDays -> mapOf("ok" to false, "msg" to "今天已恢复过")
                 lost <= total || total >= RECOVER_MAX -> mapOf("ok" to false, "msg" to "暂无可恢复的分数")

@@ -451,17 +451,6 @@ fun registerDomainRoutes(app: Javalin, store: Store) {
         ctx.ok("channel" to channelJson(c, m))
     }
 
-    app.delete("/api/domain/{did}/channel/{cid}") { ctx ->
-        val me = ctx.account(store)
-        val d = store.domain(ctx.did())
-        d.requireLevel(me, 2, "只有执事以上能关门")
-        val c = d.channel(ctx.pathParam("cid"))
-        if (d.channels.size <= 1) throw ApiError(400, "至少留一扇门")
-        d.channels.remove(c)
-        d.posts.filter { it.cid == c.id }.forEach { it.deleted = true }
-        ctx.ok()
-    }
-
     app.get("/api/domain/{did}/channel/{cid}/posts") { ctx ->
         val me = ctx.account(store)
         val d = store.domain(ctx.did())

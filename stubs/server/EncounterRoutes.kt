@@ -2,10 +2,10 @@
  * Backend stand-in for local runs and tests: the Encounter area — the daily deck (match
  * candidates), like / pass / undo, liked-me, my likes, mutual likes, the daily like quota, voice
  * cards, the daily stars board, the charm / wealth leaderboards, recommended people, the seek hall
- * and the anonymous treehole. Request keys follow AppRepository (wt-tools/body-keys.md); replies use
+ * and the anonymous treehole. Request keys follow AppRepository; replies use
  * the @SerializedName keys of MatchCard, MatchQuotaResponse, MatchLikeResponse, VoiceCardsResponse,
  * DailyBoardResponse, RankCharmResponse, RankMeResponse, RankWealthResponse, RankWealthMeResponse,
- * LeaderboardResponse, RecommendResponse, SeekCard, SeekAppItem, SeekMineResp, SeekSummaryResp and
+ * RecommendResponse, SeekCard, SeekAppItem, SeekMineResp, SeekSummaryResp and
  * TreeholeItem. Times are epoch seconds.
  *
  * A like waits LIKE_TTL_HOURS for an answer; a like back makes both "matched" and opens a DM
@@ -443,23 +443,6 @@ fun registerEncounterRoutes(app: Javalin, store: Store) {
                 "balance" to store.msg.coins[me.id],
             ).apply { putAll(st) }
         )
-    }
-
-    app.get("/api/leaderboard") { ctx ->
-        ctx.account(store)
-        val limit = ctx.queryParam("limit")?.toIntOrNull()?.coerceIn(1, 200) ?: 50
-        val sort = ctx.queryParam("sort")?.takeIf { it in setOf("total", "likes") } ?: "total"
-        val rows = store.activeAccounts().map { a ->
-            val likes = s.likes.count { it.to == a.id }
-            Triple(a, likes, s.charmOf(a.id, Long.MIN_VALUE).toInt())
-        }.sortedWith(compareByDescending<Triple<Account, Int, Int>> { if (sort == "likes") it.second else it.third }.thenBy { it.first.id })
-        val list = rows.take(limit).mapIndexed { i, (a, likes, total) ->
-            mapOf(
-                "rank" to i + 1, "nick" to a.nick, "avatar" to a.avatar, "likes" to likes, "total" to total,
-                "completed" to completion(a), "updated_at" to java.time.Instant.now().toString(),
-            )
-        }
-        ctx.ok("list" to list, "total" to rows.size, "sort" to sort)
     }
 
     // ── recommend ──

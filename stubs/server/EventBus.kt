@@ -34,11 +34,6 @@ class EventBus {
         subs[account]?.forEach { it.queue.add(frame) }
     }
 
-    fun publishAll(event: String, data: Map<String, Any?>) {
-        val frame = Frame(event, gson.toJson(data))
-        subs.values.forEach { set -> set.forEach { it.queue.add(frame) } }
-    }
-
     /** Ends the open streams of [account] (logout everywhere, deactivation). */
     fun close(account: Long) {
         subs.remove(account)?.forEach { it.queue.add(END) }

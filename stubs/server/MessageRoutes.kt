@@ -1,7 +1,7 @@
 /*
  * Backend stand-in for local runs and tests: direct messages, DM gate / ice-breakers / chat
  * tickets / task cards, stickers, the message centre (inbox) and group chats.
- * Request keys follow AppRepository (wt-tools/body-keys.md); replies use the @SerializedName keys
+ * Request keys follow AppRepository; replies use the @SerializedName keys
  * of the app's data.model classes (DmThread, DmMessage, DmIceResponse, DmTicketInfo,
  * DmTaskCardResp, StickerListResponse, InboxResponse, GroupItem, GroupThreadResponse, ...).
  * A peer may be named by nick or anon. Times are epoch seconds.
@@ -737,8 +737,6 @@ fun registerMessageRoutes(app: Javalin, store: Store) {
         ctx.ok("me" to me.nick, "anon" to me.anon, "stacks" to list)
     }
 
-    app.get("/api/inbox/unread") { ctx -> ctx.ok("unread" to unreadTotal(ctx.account(store))) }
-
     app.get("/api/inbox/detail") { ctx ->
         val me = ctx.account(store)
         val key = ctx.queryParam("stack").orEmpty()
@@ -945,15 +943,6 @@ fun registerMessageRoutes(app: Javalin, store: Store) {
         ctx.ok()
     }
 
-    app.get("/api/me/group/members") { ctx ->
-        val me = ctx.account(store)
-        val g = store.groupOf(ctx.queryParam("gid"))
-        store.memberOf(g, me)
-        ctx.ok(
-            "gid" to g.gid, "members" to store.memberMeta(g), "mute_all" to g.muteAll, "role" to g.roleOf(me.id),
-            "owner" to store.accounts[g.owner]?.nick, "admins" to g.admins.mapNotNull { store.accounts[it]?.nick },
-        )
-    }
 
     fun adminTarget(ctx: Context, ownerOnly: Boolean): Triple<Account, GroupRec, Account> {
         val me = ctx.account(store)

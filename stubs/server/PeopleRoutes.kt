@@ -4,10 +4,10 @@
  * friends on top of it (a friend is a mutual follow: add = follow with a note, accept = follow
  * back, reject = drop their follow, remove = drop both; remarks, groups, blocks), the photo album
  * over uploaded files (groups, cover, star, move, visibility wall / circle / private), my
- * uploads (api/my-gallery), dog tags (api/dogtag, api/dogtags), real-person and ID verification,
+ * uploads (api/my-gallery), dog tags (api/dogtag), real-person and ID verification,
  * the invite page (api/invite/mine), the onboarding card, the personality test (api/smtest) and
  * the profile / home edits (api/me/profile, api/me/home, api/me/nick, api/me/location).
- * Request keys follow AppRepository (wt-tools/body-keys.md); replies use the @SerializedName keys
+ * Request keys follow AppRepository; replies use the @SerializedName keys
  * of ProfileResponse, FollowStateResponse, FriendStateResponse, FriendListResponse,
  * AlbumResponse, GalleryResponse, DogTagSpace, RealPersonStatus, VerifChannelsResp,
  * InviteMineResponse, OnboardCardResponse, SmTestMeta / SmTestResult. A member may be named by
@@ -524,25 +524,6 @@ fun registerPeopleRoutes(app: Javalin, store: Store) {
         )
     }
 
-    // People I do not follow yet: most friends in common first, then those who follow me, then newest members.
-    app.get("/api/friend/suggest") { ctx ->
-        val me = ctx.account(store)
-        val limit = ctx.queryParam("limit")?.toIntOrNull()?.coerceIn(1, 50) ?: 12
-        val myFriends = store.followingOf(me.id).filter { store.isFollowing(it.id, me.id) }.map { it.id }.toSet()
-        val items = store.activeAccounts()
-            .filter { it.id != me.id && !store.isFollowing(me.id, it.id) && !store.isBlocked(me.id, it.id) && !store.isBlocked(it.id, me.id) }
-            .map { a -> Triple(a, myFriends.count { f -> store.isFriend(f, a.id) }, store.isFollowing(a.id, me.id)) }
-            .sortedWith(compareByDescending<Triple<Account, Int, Boolean>> { it.second }.thenByDescending { it.third }.thenByDescending { it.first.createdAt })
-            .take(limit)
-            .map { (a, mutual, followsMe) ->
-                linkedMapOf(
-                    "uid" to a.uid, "nick" to a.nick, "anon" to a.anon, "avatar" to a.avatar, "mutual" to mutual,
-                    "reason" to when { mutual > 0 -> "$mutual 位共同好友"; followsMe -> "TA 关注了你"; else -> "新来的成员" },
-                )
-            }
-        ctx.ok("items" to items)
-    }
-
     app.post("/api/friend/add") { ctx ->
         val me = ctx.account(store)
         val b = ctx.jsonBody()
@@ -608,16 +589,6 @@ fun registerPeopleRoutes(app: Javalin, store: Store) {
         val on = b.bool("block") ?: true
         block(me, store.member(b.str("anon")), on)
         ctx.ok("msg" to if (on) "已拉黑" else "已解除拉黑")
-    }
-
-    app.post("/api/block/{nick}") { ctx ->
-        block(ctx.account(store), store.member(ctx.pathParam("nick")), true)
-        ctx.ok("msg" to "已拉黑")
-    }
-
-    app.delete("/api/block/{nick}") { ctx ->
-        block(ctx.account(store), store.member(ctx.pathParam("nick")), false)
-        ctx.ok("msg" to "已解除拉黑")
     }
 
     // ── album ──
@@ -768,16 +739,6 @@ fun registerPeopleRoutes(app: Javalin, store: Store) {
         ctx.ok("nick" to a.nick, "msg" to "狗牌已保存", "tag" to merged)
     }
 
-    app.get("/api/dogtags") { ctx ->
-        ctx.account(store)
-        ctx.ok("items" to store.activeAccounts().filter { store.people.dogtags.containsKey(it.id) }.map { t ->
-            val tag = store.people.dogtags[t.id].orEmpty()
-            val br = branchByKey(t.branch)
-            linkedMapOf("no" to t.uid, "breed" to tag["breed"], "call" to (tag["call"] ?: t.nick), "lv" to 1 + store.followersOf(t.id).size / 5,
-                "role" to (tag["role"] ?: t.role), "avatar" to t.avatar, "branch" to t.branch, "branch_name" to br?.name)
-        })
-    }
-
     // ── real person / verification ──
 
     app.get("/api/me/realperson") { ctx ->
@@ -791,15 +752,6 @@ fun registerPeopleRoutes(app: Javalin, store: Store) {
         )
     }
 
-    app.post("/api/me/realperson/submit") { ctx ->
-        val a = ctx.account(store)
-        val photo = store.checkImage(a, ctx.jsonBody().str("photo"), "自拍")
-        val r = store.verifOf(a.id).getOrPut("selfie") { VerifRec("selfie") }
-        r.photo = photo; r.submitAt = store.now() / 1000; r.status = "verified"; r.rejectReason = null
-        store.realLog(a.id, "verified", "自拍")
-        ctx.ok("msg" to "已通过真人认证")
-    }
-
     app.post("/api/me/realperson/submit_video") { ctx ->
         val a = ctx.account(store)
         val part = ctx.uploadedFiles().firstOrNull() ?: throw ApiError(400, "没有收到视频")
@@ -811,13 +763,6 @@ fun registerPeopleRoutes(app: Javalin, store: Store) {
         r.photo = f.url; r.submitAt = store.now() / 1000; r.status = "verified"; r.rejectReason = null
         store.realLog(a.id, "verified", "视频")
         ctx.ok("pending" to false, "verified" to true, "auto_rejected" to false, "message" to "已通过真人认证")
-    }
-
-    app.post("/api/me/realperson/revoke") { ctx ->
-        val a = ctx.account(store)
-        store.verifOf(a.id).values.filter { it.type != "idcard" }.forEach { it.status = "none" }
-        store.realLog(a.id, "revoked", null)
-        ctx.ok("msg" to "已撤销认证")
     }
 
     app.get("/api/me/verification") { ctx ->
@@ -843,14 +788,6 @@ fun registerPeopleRoutes(app: Javalin, store: Store) {
         store.verifOf(a.id)[type!!] = r
         store.realLog(a.id, "verified", type)
         ctx.ok("channel" to verifJson(r))
-    }
-
-    app.post("/api/me/verification/revoke") { ctx ->
-        val a = ctx.account(store)
-        val type = ctx.jsonBody().str("type") ?: throw ApiError(400, "缺少 type")
-        store.verifOf(a.id).remove(type)
-        store.realLog(a.id, "revoked", type)
-        ctx.ok("msg" to "已撤销")
     }
 
     // ── invite ──
@@ -913,8 +850,6 @@ fun registerPeopleRoutes(app: Javalin, store: Store) {
             "done" to done, "result" to if (done) store.smResultJson(a.id) else null,
         )
     }
-
-    app.get("/api/smtest/result") { ctx -> ctx.json(store.smResultJson(ctx.account(store).id)) }
 
     app.post("/api/smtest/submit") { ctx ->
         val a = ctx.account(store)

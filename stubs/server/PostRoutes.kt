@@ -1,8 +1,9 @@
 /*
  * Backend stand-in for local runs and tests: posts — the plaza feed (topics, sort, follow mode),
  * post detail, publishing (text, media, poll, price, flash), likes, comments and replies, paid
- * unlock, flash open/tick/receipts/recall, favorites (liked posts), prune, owner delete and the
- * review queue (submit / approve / reject). Browse history is local to the app.
+ * unlock, flash open/tick/receipts/recall, favorites (liked posts), prune, hiding my own post,
+ * reports (a reported post is kept from the public), owner delete and ban, and the review queue
+ * (submit / approve / reject). Browse history is local to the app.
  */
 package stubs.server
 
@@ -34,7 +35,13 @@ class PostRec(
     val flashViews = ConcurrentHashMap<Long, Int>()
     @Volatile var recalled = false
     @Volatile var deleted: String? = null
+    /** Hidden by its author from everyone else. */
+    @Volatile var hidden = false
+    /** Reported, so kept from everyone but its author. */
+    @Volatile var reported = false
 }
+
+class ReportRec(val who: Long, val type: String, val target: String, val reason: String, val ts: Long)
 
 class SubmitRec(val sid: String, val author: Long, val board: String, val text: String, val files: List<Map<String, String>>, val ts: Long) {
     @Volatile var status = "pending"
@@ -44,6 +51,7 @@ class SubmitRec(val sid: String, val author: Long, val board: String, val text: 
 class PostState {
     val posts = ConcurrentHashMap<String, PostRec>()
     val submits = ConcurrentHashMap<String, SubmitRec>()
+    val reports = CopyOnWriteArrayList<ReportRec>()
 }
 
 private val postStates: MutableMap<Store, PostState> = Collections.synchronizedMap(WeakHashMap())
@@ -59,6 +67,7 @@ private fun Store.post(pid: String?): PostRec =
 private fun PostRec.visibleTo(store: Store, viewer: Account?): Boolean {
     if (deleted != null) return false
     if (viewer?.id == author) return true
+    if (hidden || reported) return false
     if (expireAt != null && expireAt < store.now()) return false
     return when (visibility) {
         "fans" -> viewer != null && store.isFollowing(viewer.id, author)
@@ -128,9 +137,11 @@ private fun Store.postDetail(p: PostRec, viewer: Account?): Map<String, Any?> {
         if (p.flash && f["kind"] != "voice") mapOf("kind" to f["kind"], "idx" to i, "flash" to true)
         else mapOf("url" to f["url"], "kind" to f["kind"], "idx" to i, "dur" to f["dur"]?.toIntOrNull(), "circle" to (f["circle"] == "1"))
     }
+    val gifts = postGifts(p.id)
     return postCard(p, viewer) + mapOf(
         "type" to "post", "files" to files, "n_comments" to p.comments.size,
         "comments" to p.comments.map { commentJson(p, it, viewer) },
+        "gifts_received" to gifts, "gifts_count" to gifts.size, "hidden" to p.hidden,
     )
 }
 
@@ -308,6 +319,38 @@ fun registerPostRoutes(app: Javalin, store: Store) {
         val p = store.post(ctx.jsonBody().str("pid"))
         if (p.author != me.id) throw ApiError(403, "只能删除自己的帖子")
         p.deleted = "作者已删除"
+        ctx.ok()
+    }
+
+    app.post("/api/space/post/hide") { ctx ->
+        val me = ctx.account(store)
+        val b = ctx.jsonBody()
+        val p = store.post(b.str("pid"))
+        if (p.author != me.id) throw ApiError(403, "只能隐藏自己的帖子")
+        p.hidden = b.bool("hide") ?: true
+        ctx.ok()
+    }
+
+    // target_type "post" or "user"; a member's report is only filed.
+    app.post("/api/report") { ctx ->
+        val me = ctx.account(store)
+        val b = ctx.jsonBody()
+        val type = b.str("target_type")?.trim().orEmpty()
+        val target = b.str("target_id")?.trim().orEmpty()
+        val reason = b.str("reason")?.trim().orEmpty()
+        if (target.isEmpty() || reason.isEmpty()) throw ApiError(400, "请选择举报理由")
+        if (type == "post") store.post(target).reported = true
+        store.posts.reports.add(ReportRec(me.id, type, target, reason, store.now()))
+        ctx.ok()
+    }
+
+    // nick, ban: a banned member's sessions end and the login refuses them until unbanned.
+    app.post("/api/owner/user/ban") { ctx ->
+        store.requireMod(ctx.account(store))
+        val b = ctx.jsonBody()
+        val t = store.accountByNick(b.str("nick")?.trim().orEmpty()) ?: throw ApiError(404, "没有这个用户")
+        t.banned = b.bool("ban") ?: true
+        if (t.banned) store.endSessions(t)
         ctx.ok()
     }
 

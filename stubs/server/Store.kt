@@ -43,6 +43,7 @@ class Account(
     var isOwner: Boolean = false
     var isModerator: Boolean = false
     var deactivated: Boolean = false
+    var banned: Boolean = false
     /** 契币 balance (bounty escrow and payouts, unlocks, withdrawals; the wallet area's coins). */
     @Volatile var coins: Int = 100
     /** 星尘 balance (daily rewards; small gifts). WalletRoutes' Store.credit changes coins/dust with a ledger line. */
@@ -178,16 +179,6 @@ class Store {
     }
 
     fun file(kind: String, name: String): StoredFile? = files[name]?.takeIf { it.kind == kind }
-
-    // ── announcements ──
-
-    /** Adds an announcement and pushes a `notice` event to every open stream. */
-    fun announce(title: String, summary: String? = null, tag: String? = null, accent: String? = null, postId: String? = null): Announcement {
-        val an = Announcement(randomHex(6), tag, title, summary, accent, postId, now())
-        announcements.add(an)
-        bus.publishAll("notice", mapOf("id" to an.id, "title" to title, "body" to (summary ?: ""), "pid" to postId))
-        return an
-    }
 
     companion object {
         private const val CODE_CHARS = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789"

@@ -1,19 +1,18 @@
 /*
  * Backend stand-in for local runs and tests: the wallet area — wallet overview and ledger
- * (api/me/wallet, api/wallet/v2/me), recharge info / requests (api/recharge*), redeem codes,
- * membership (api/member/info, plans, buy), the mall (api/mall/items, api/mall/buy), gifts (catalogue, feed, send to a member or a post, reply), decoration and
- * theme settings (api/me/decor, api/me/ui_theme), feedback (api/me/feedback*) and the fault bell
- * (api/me/health, api/me/health/ack). Request keys follow AppRepository (wt-tools/body-keys.md);
- * replies use the @SerializedName keys of WalletResponse, WalletMeResp, RechargeInfo,
- * RechargeResponse, RechargeMineResponse, RedeemResp, MemberInfoResponse, MemberPlansResp,
- * MemberBuyResponse / MemberBuyResp, MallListResp, MallBuyResp,
- * GiftCatalogResponse, GiftFeedResponse, GiftSendResponse, ThemeSaveResponse, FeedbackListResp,
- * FeedbackSubmitResp and HealthResp.
+ * (api/me/wallet), recharge info (api/recharge/info), redeem codes, membership (api/member/info,
+ * plans, buy), the mall's items (api/mall/items), gifts (catalogue, feed, send to a member or a
+ * post), decoration settings (api/me/decor), feedback (api/me/feedback*) and the fault bell
+ * (api/me/health, api/me/health/ack). Request keys follow AppRepository;
+ * replies use the @SerializedName keys of WalletResponse, RechargeInfo, RedeemResp,
+ * MemberInfoResponse, MemberPlansResp, MemberBuyResponse / MemberBuyResp, MallListResp,
+ * GiftCatalogResponse, GiftFeedResponse, GiftSendResponse, FeedbackListResp, FeedbackSubmitResp
+ * and HealthResp.
  *
  * Money: Account.coins is 契币 (coin_recharge), Account.dust 星尘 (coin_system); every change goes
- * through Store.credit, which writes the ledger. Buying with money is not open here: a recharge
- * request stays "pending" (unpaid) for good, no redeem code is valid, and nothing in this server
- * marks a payment as paid. Spending coins (membership, mall, gifts) is real.
+ * through Store.credit, which writes the ledger. Buying with money is not open here: no redeem code
+ * is valid and nothing in this server marks a payment as paid. Spending coins (membership, gifts)
+ * is real.
  */
 package stubs.server
 
@@ -32,11 +31,6 @@ const val COIN_SYSTEM = "coin_system"
 
 class LedgerRec(val ts: Long, val coin: String, val delta: Int, val reason: String, val label: String, val ref: String?, val after: Int)
 
-class RechargeRec(val id: String, val owner: Long, val yuan: Int, val coins: Int, val proof: String?, val createdAt: Long) {
-    /** Always "pending": this stand-in takes no payments. */
-    val status = "pending"
-}
-
 class SentGift(
     val id: String, val from: Long, val to: Long, val giftId: String, val price: Int, val note: String, val pid: String?, val ts: Long,
 )
@@ -53,12 +47,9 @@ class FaultRec(val owner: Long, val kind: String, val route: String?, val ts: Lo
 
 class WalletState {
     val ledger = ConcurrentHashMap<Long, CopyOnWriteArrayList<LedgerRec>>()
-    val recharges = CopyOnWriteArrayList<RechargeRec>()
     val gifts = CopyOnWriteArrayList<SentGift>()
-    /** account → decoration settings as the app sent them, plus "unlocked" ids bought in the mall. */
+    /** account → decoration settings as the app sent them. */
     val decor = ConcurrentHashMap<Long, MutableMap<String, Any?>>()
-    val unlocked = ConcurrentHashMap<Long, MutableSet<String>>()
-    val themes = ConcurrentHashMap<Long, String>()
     val feedback = CopyOnWriteArrayList<FeedbackRec>()
     val faults = CopyOnWriteArrayList<FaultRec>()
     /** account → time of the last health ack (ms); faults before it are not shown again. */
@@ -83,7 +74,7 @@ fun Store.credit(a: Account, coin: String, delta: Int, reason: String, label: St
     next
 }
 
-/** Gifts [a] received on post [pid], newest first, as DetailPost.gifts_received items. */
+/** Gifts sent to post [pid], newest first, as DetailPost.gifts_received items. */
 fun Store.postGifts(pid: String): List<Map<String, Any?>> =
     wallet.gifts.filter { it.pid == pid }.sortedByDescending { it.ts }.map { g ->
         val from = accounts[g.from]
@@ -94,9 +85,6 @@ fun Store.postGifts(pid: String): List<Map<String, Any?>> =
             "ts" to g.ts / 1000,
         )
     }
-
-/** How many gifts [a] has sent and received (MeResponse gifts_sent / gifts_received). */
-fun Store.giftCounts(a: Account): Pair<Int, Int> = wallet.gifts.count { it.from == a.id } to wallet.gifts.count { it.to == a.id }
 
 // ── catalogues ──
 
@@ -137,16 +125,16 @@ private val TIERS = listOf(
     linkedMapOf("id" to "t298", "yuan" to 298, "coins" to 2980, "bonus" to 400, "label" to "超值"),
 )
 
-/** Mall items: limited decorations (ids of the app's DecorModels); price in yuan, bought with 契币 at RATE. */
+/** Mall items: limited decorations (ids of the app's DecorModels); price in yuan, paid by an order. */
 private val MALL = listOf(
-    mall("frame_chain", "锁链头像框", 30, "decor", "⛓", "限定 · 环扣纹", "chain"),
-    mall("frame_halo", "圣环头像框", 50, "decor", "😇", "限定 · 流光环绕", "halo"),
-    mall("bubble_glow", "流光气泡", 30, "decor", "✨", "限定 · 呼吸描边", "glow"),
-    mall("bg_damask", "暗纹背景", 30, "decor", "🀫", "限定 · 斜菱暗纹", "damask"),
+    mall("frame_chain", "锁链头像框", 30, "decor", "⛓", "限定 · 环扣纹"),
+    mall("frame_halo", "圣环头像框", 50, "decor", "😇", "限定 · 流光环绕"),
+    mall("bubble_glow", "流光气泡", 30, "decor", "✨", "限定 · 呼吸描边"),
+    mall("bg_damask", "暗纹背景", 30, "decor", "🀫", "限定 · 斜菱暗纹"),
 )
 
-private fun mall(id: String, name: String, price: Int, kind: String, icon: String, desc: String, grants: String) =
-    linkedMapOf<String, Any?>("id" to id, "name" to name, "price" to price, "kind" to kind, "icon" to icon, "desc" to desc, "grants" to grants)
+private fun mall(id: String, name: String, price: Int, kind: String, icon: String, desc: String) =
+    linkedMapOf<String, Any?>("id" to id, "name" to name, "price" to price, "kind" to kind, "icon" to icon, "desc" to desc)
 
 private val FEEDBACK_TYPES = mapOf(
     "bug" to "功能异常", "suggest" to "产品建议", "account" to "账号问题", "charge" to "充值/代币", "report" to "举报投诉", "other" to "其他",
@@ -252,35 +240,11 @@ fun registerWalletRoutes(app: Javalin, store: Store) {
         )
     }
 
-    app.get("/api/wallet/v2/me") { ctx ->
-        val a = ctx.account(store)
-        ctx.ok("balance" to mapOf("recharge" to a.coins, "system" to a.dust), "ratio" to RATE, "note" to "1 元 = $RATE 契币")
-    }
-
     // ── recharge (billing: requests stay unpaid) ──
 
     app.get("/api/recharge/info") { ctx ->
         ctx.account(store)
         ctx.ok(*rechargeJson().toList().toTypedArray(), "proof_cfg" to null)
-    }
-
-    app.post("/api/recharge") { ctx ->
-        val a = ctx.account(store)
-        val b = ctx.jsonBody()
-        val tier = TIERS.firstOrNull { it["id"] == b.str("tier_id", "tier") }
-        val yuan = (tier?.get("yuan") as Int?) ?: b.long("yuan")?.toInt() ?: throw ApiError(400, "请选择充值金额")
-        if (yuan <= 0) throw ApiError(400, "请选择充值金额")
-        val coins = (tier?.get("coins") as Int?)?.plus(tier?.get("bonus") as Int) ?: yuan * RATE
-        val r = RechargeRec(store.randomHex(8), a.id, yuan, coins, b.str("proof")?.trim()?.ifEmpty { null }, store.now())
-        w.recharges.add(r)
-        ctx.ok("id" to r.id, "status" to r.status, "auto" to false, "coins" to r.coins)
-    }
-
-    app.get("/api/recharge/mine") { ctx ->
-        val a = ctx.account(store)
-        ctx.ok("list" to w.recharges.filter { it.owner == a.id }.sortedByDescending { it.createdAt }.map {
-            linkedMapOf("id" to it.id, "yuan" to it.yuan, "proof" to it.proof, "status" to it.status, "created_at" to it.createdAt / 1000, "coins" to it.coins)
-        })
     }
 
     // No code is ever issued here, so none is valid and nothing is credited.
@@ -328,21 +292,7 @@ fun registerWalletRoutes(app: Javalin, store: Store) {
     // ── mall (limited decorations, bought with 契币) ──
 
     app.get("/api/mall/items") { ctx ->
-        ctx.ok("items" to MALL.map { it - "grants" })
-    }
-
-    app.post("/api/mall/buy") { ctx ->
-        val a = ctx.account(store)
-        val b = ctx.jsonBody()
-        val item = MALL.firstOrNull { it["id"] == b.str("item_id", "id") } ?: throw ApiError(404, "没有这件商品")
-        val grants = item["grants"] as String
-        val owned = w.unlocked.getOrPut(a.id) { ConcurrentHashMap.newKeySet() }
-        synchronized(a) {
-            if (grants in owned) throw ApiError(409, "已经拥有了")
-            store.credit(a, COIN_RECHARGE, -(item["price"] as Int) * RATE, "mall", "购买${item["name"]}", item["id"] as String)
-            owned.add(grants)
-        }
-        ctx.ok("msg" to "已购买${item["name"]}，去装扮里换上吧")
+        ctx.ok("items" to MALL)
     }
 
     // ── gifts ──
@@ -381,19 +331,6 @@ fun registerWalletRoutes(app: Javalin, store: Store) {
         ctx.ok("msg" to "已为帖子送出$name")
     }
 
-    // to, gift_id, note: a gift back to someone who sent me one.
-    app.post("/api/gift/reply") { ctx ->
-        val me = ctx.account(store)
-        val b = ctx.jsonBody()
-        val to = store.giftTarget(b.str("to"))
-        if (w.gifts.none { it.from == to.id && it.to == me.id }) throw ApiError(400, "对方还没送过你礼物")
-        val note = b.str("note")?.trim().orEmpty().ifEmpty { "回礼" }
-        val g = store.giveGift(me, to, b.str("gift_id"), note, null)
-        val item = giftById(g.giftId)
-        store.recordDmGift(me, to, g.giftId, item?.get("name") as String?, item?.get("icon") as String?, note)
-        ctx.ok()
-    }
-
     // ── decoration / theme ──
 
     app.get("/api/me/decor") { ctx ->
@@ -401,7 +338,8 @@ fun registerWalletRoutes(app: Javalin, store: Store) {
         val saved = w.decor[a.id].orEmpty()
         ctx.json(LinkedHashMap(saved).apply {
             put("ok", true)
-            put("unlocked", w.unlocked[a.id].orEmpty().sorted())
+            // Limited styles unlock only through a paid mall order, and billing leaves every order unpaid.
+            put("unlocked", emptyList<String>())
         })
     }
 
@@ -413,15 +351,6 @@ fun registerWalletRoutes(app: Javalin, store: Store) {
         listOf("frame", "bubble", "background", "customBgPath").forEach { k -> b.str(k)?.let { cur[k] = it.trim() } }
         b.bool("effects")?.let { cur["effects"] = it }
         ctx.ok()
-    }
-
-    app.post("/api/me/ui_theme") { ctx ->
-        val a = ctx.account(store)
-        val b = ctx.jsonBody()
-        val id = b.str("ui_theme", "theme_id", "theme")?.trim().orEmpty()
-        if (id.isEmpty()) throw ApiError(400, "请选择主题")
-        w.themes[a.id] = id
-        ctx.ok("ui_theme" to id)
     }
 
     // ── feedback / health ──

@@ -27,6 +27,7 @@ import com.brarorex.quanshe.testing.StubServerRule
 import com.brarorex.quanshe.testing.TestUser
 import com.brarorex.quanshe.testing.tap
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -76,6 +77,14 @@ class PlazaJobsTest {
         compose.onNodeWithText(text).tap()
         waitFor("the post's detail") { shown("详情") && shown("还没有评论，来说第一句") }
         return reader to pid
+    }
+
+    /** The detail's top bar: back, 详情, the ⋮ menu (neither icon has a description): the rightmost. */
+    private fun openPostMenu() {
+        val bar = compose.onAllNodes(hasClickAction() and hasAnySibling(hasText("详情")))
+        val menu = bar.fetchSemanticsNodes().withIndex().maxBy { it.value.boundsInRoot.left }.index
+        bar[menu].performClick()
+        waitFor("the post menu") { shown("固定海报") }
     }
 
     @Test
@@ -134,11 +143,7 @@ class PlazaJobsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aPostsPosterIsDrawnAndSharedThroughTheFileProvider() {
         openOthersPost("雨停了再出门")
-        // The top bar: back, 详情, the ⋮ menu (neither icon has a description): the rightmost.
-        val bar = compose.onAllNodes(hasClickAction() and hasAnySibling(hasText("详情")))
-        val menu = bar.fetchSemanticsNodes().withIndex().maxBy { it.value.boundsInRoot.left }.index
-        bar[menu].performClick()
-        waitFor("the post menu") { shown("固定海报") }
+        openPostMenu()
         compose.onNodeWithText("固定海报").performClick()
         compose.onNodeWithText("① 极简黑金 · 竖排大字").performClick()
         waitFor("the poster's preview") { shown("分享") }
@@ -196,5 +201,50 @@ class PlazaJobsTest {
         AppSession.openTab(compose, "我的")
         compose.onNodeWithText("粉丝").tap()
         waitFor("me among the author's followers") { shown("我的粉丝") && shown("@阿青", true) }
+    }
+
+    @Test
+    fun aReportedPostIsFiledAndLeavesOthersPlaza() {
+        val (me, pid) = openOthersPost("这条有问题")
+        openPostMenu()
+        compose.onNodeWithText("举报").performClick()
+        compose.onNodeWithText("诈骗").performClick()
+        compose.onNodeWithText("提交").performClick()
+
+        waitFor("the report on the server") { server.stub.store.posts.reports.isNotEmpty() }
+        val r = server.stub.store.posts.reports.single()
+        assertEquals(listOf("post", pid, "诈骗", me.account.id), listOf(r.type, r.target, r.reason, r.who))
+        val third = AppSession.createUser("路人", invitedBy = me)
+        assertFalse(AppSession.get(third, "/api/plaza").contains(pid))
+        assertTrue(AppSession.get(postAuthor, "/api/plaza").contains(pid))
+    }
+
+    @Test
+    fun aPostHiddenFromMyProfileLeavesOthersPlaza() {
+        val me = AppSession.createUser("阿青")
+        AppSession.post(me, "/api/space/post", """{"content":"只给自己看","topic":"daily"}""")
+        val p = server.stub.store.posts.posts.values.single()
+        AppSession.launchLoggedIn(compose, me)
+        AppSession.openTab(compose, "我的")
+        waitFor("my posts on my profile") { AppSession.scrollTo(compose, "我的帖子"); shown("隐藏") }
+        compose.onNodeWithText("隐藏").tap()
+
+        waitFor("the post hidden on the server") { p.hidden }
+        waitFor("the row offering to show it again") { shown("公开") }
+        val other = AppSession.createUser("小白", invitedBy = me)
+        assertFalse(AppSession.get(other, "/api/plaza").contains(p.id))
+    }
+
+    @Test
+    fun anOwnerBansAPostsAuthorFromTheirProfile() {
+        val (me, pid) = openOthersPost("我是被封的人")
+        me.account.isOwner = true
+        val author = server.stub.store.accounts.getValue(server.stub.store.posts.posts.getValue(pid).author)
+        compose.onAllNodes(hasClickAction() and hasAnySibling(hasText(author.anon))).onFirst().performClick()
+        waitFor("the author's profile with the owner's buttons") { shown("封禁") }
+        compose.onNodeWithText("封禁").tap()
+
+        waitFor("the ban on the server") { author.banned }
+        assertEquals(null, server.stub.store.accountFor(postAuthor.token))
     }
 }

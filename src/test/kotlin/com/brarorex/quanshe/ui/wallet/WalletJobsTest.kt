@@ -40,11 +40,9 @@ class WalletJobsTest {
     private fun waitFor(what: String, condition: () -> Boolean) = AppSession.waitFor(compose, what, 10_000, condition)
 
     @Test
-    fun aRechargeStaysUnpaidAndTheBalanceIsUnchanged() {
+    fun aRedeemCodeIsRefusedAndTheBalanceIsUnchanged() {
         val me = AppSession.createUser("阿青")
         me.account.coins = 7
-        val order = AppSession.post(me, "/api/recharge", "{\"yuan\":30}")
-        assertTrue(order, order.contains("\"pending\""))
 
         AppSession.openFromDrawer(compose, me, "钱包")
         waitFor("the wallet") { shown("兑换码充值获得") && shown("7") }
@@ -54,7 +52,6 @@ class WalletJobsTest {
 
         waitFor("the refusal") { shown("兑换码无效或已使用") }
         assertEquals(7, me.account.coins)
-        assertEquals("pending", server.stub.store.wallet.recharges.single().status)
         assertFalse(shown("兑换成功", substring = true))
     }
 
