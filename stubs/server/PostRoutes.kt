@@ -1,7 +1,7 @@
 /*
  * Backend stand-in for local runs and tests: posts — the plaza feed (topics, sort, follow mode),
  * post detail, publishing (text, media, poll, price, flash), likes, comments and replies, paid
- * unlock, flash open/tick/receipts/recall, favorites (liked posts), prune, hiding my own post,
+ * unlock, flash open/tick/receipts/recall, favorites (liked posts), prune, bumps, hiding my own post,
  * reports (a reported post is kept from the public), owner delete and ban, and the review queue
  * (submit / approve / reject). Browse history is local to the app.
  */
@@ -35,6 +35,8 @@ class PostRec(
     val flashViews = ConcurrentHashMap<Long, Int>()
     @Volatile var recalled = false
     @Volatile var deleted: String? = null
+    /** Members who bumped it (上墙); each counts once. */
+    val bumps: MutableSet<Long> = ConcurrentHashMap.newKeySet()
     /** Hidden by its author from everyone else. */
     @Volatile var hidden = false
     /** Reported, so kept from everyone but its author. */
@@ -142,6 +144,7 @@ private fun Store.postDetail(p: PostRec, viewer: Account?): Map<String, Any?> {
         "type" to "post", "files" to files, "n_comments" to p.comments.size,
         "comments" to p.comments.map { commentJson(p, it, viewer) },
         "gifts_received" to gifts, "gifts_count" to gifts.size, "hidden" to p.hidden,
+        "n_bumps" to p.bumps.size, "alert" to (viewer != null && viewer.id in p.bumps),
     )
 }
 
@@ -149,7 +152,7 @@ private fun Store.feed(viewer: Account?, sort: String, topic: String, mode: Stri
     var list = posts.posts.values.filter { it.visibleTo(this, viewer) }
     if (topic.isNotBlank()) list = list.filter { it.topic == topic }
     if (mode == "follow") list = list.filter { viewer != null && isFollowing(viewer.id, it.author) }
-    return if (sort == "hot") list.sortedByDescending { it.likes.size * 2 + it.comments.size }
+    return if (sort == "hot") list.sortedByDescending { (it.likes.size + it.bumps.size) * 2 + it.comments.size }
     else list.sortedByDescending { it.ts }
 }
 
@@ -329,6 +332,15 @@ fun registerPostRoutes(app: Javalin, store: Store) {
         if (p.author != me.id) throw ApiError(403, "只能隐藏自己的帖子")
         p.hidden = b.bool("hide") ?: true
         ctx.ok()
+    }
+
+    // pid (top is not used here): once per member; a bump weighs like a like in the hot order.
+    app.post("/api/space/post/bump") { ctx ->
+        val me = ctx.account(store)
+        val p = store.post(ctx.jsonBody().str("pid"))
+        if (!p.visibleTo(store, me)) throw ApiError(404, "帖子不存在或已删除")
+        if (!p.bumps.add(me.id)) throw ApiError(409, "已经上过墙了")
+        ctx.ok("n_bumps" to p.bumps.size)
     }
 
     // target_type "post" or "user"; a member's report is only filed.

@@ -1,17 +1,17 @@
 /*
  * Backend stand-in for local runs and tests: the wallet area — wallet overview and ledger
  * (api/me/wallet), recharge info (api/recharge/info), redeem codes, membership (api/member/info,
- * plans, buy), the mall's items (api/mall/items), gifts (catalogue, feed, send to a member or a
+ * plans, buy), the mall's items and orders (api/mall/items, api/pay/order), gifts (catalogue, feed, send to a member or a
  * post), decoration settings (api/me/decor), feedback (api/me/feedback*) and the fault bell
  * (api/me/health, api/me/health/ack). Request keys follow AppRepository;
  * replies use the @SerializedName keys of WalletResponse, RechargeInfo, RedeemResp,
  * MemberInfoResponse, MemberPlansResp, MemberBuyResponse / MemberBuyResp, MallListResp,
  * GiftCatalogResponse, GiftFeedResponse, GiftSendResponse, FeedbackListResp, FeedbackSubmitResp
- * and HealthResp.
+ * and HealthResp; an order replies in AppRepository.PayOrder's keys.
  *
  * Money: Account.coins is 契币 (coin_recharge), Account.dust 星尘 (coin_system); every change goes
- * through Store.credit, which writes the ledger. Buying with money is not open here: no redeem code
- * is valid and nothing in this server marks a payment as paid. Spending coins (membership, gifts)
+ * through Store.credit, which writes the ledger. Buying with money is not open here: an order
+ * stays unpaid, no redeem code is valid and nothing in this server marks a payment as paid. Spending coins (membership, gifts)
  * is real.
  */
 package stubs.server
@@ -31,6 +31,11 @@ const val COIN_SYSTEM = "coin_system"
 
 class LedgerRec(val ts: Long, val coin: String, val delta: Int, val reason: String, val label: String, val ref: String?, val after: Int)
 
+class PayOrderRec(val id: String, val owner: Long, val itemId: String, val channel: String, val yuan: Int, val ts: Long) {
+    /** Always "unpaid": this stand-in takes no payments. */
+    val status = "unpaid"
+}
+
 class SentGift(
     val id: String, val from: Long, val to: Long, val giftId: String, val price: Int, val note: String, val pid: String?, val ts: Long,
 )
@@ -48,6 +53,7 @@ class FaultRec(val owner: Long, val kind: String, val route: String?, val ts: Lo
 class WalletState {
     val ledger = ConcurrentHashMap<Long, CopyOnWriteArrayList<LedgerRec>>()
     val gifts = CopyOnWriteArrayList<SentGift>()
+    val orders = CopyOnWriteArrayList<PayOrderRec>()
     /** account → decoration settings as the app sent them. */
     val decor = ConcurrentHashMap<Long, MutableMap<String, Any?>>()
     val feedback = CopyOnWriteArrayList<FeedbackRec>()
@@ -293,6 +299,17 @@ fun registerWalletRoutes(app: Javalin, store: Store) {
 
     app.get("/api/mall/items") { ctx ->
         ctx.ok("items" to MALL)
+    }
+
+    // item_id, channel: an order to pay in the channel's own app; nothing here pays it.
+    app.post("/api/pay/order") { ctx ->
+        val a = ctx.account(store)
+        val b = ctx.jsonBody()
+        val item = MALL.firstOrNull { it["id"] == b.str("item_id") } ?: throw ApiError(404, "没有这件商品")
+        val channel = b.str("channel")?.takeIf { it == "alipay" || it == "weixin" } ?: throw ApiError(400, "请选择支付方式")
+        val o = PayOrderRec(store.randomHex(8), a.id, item["id"] as String, channel, item["price"] as Int, store.now())
+        w.orders.add(o)
+        ctx.json(mapOf("orderNo" to o.id, "yuan" to o.yuan.toString()))
     }
 
     // ── gifts ──

@@ -1208,4 +1208,10 @@ interface ApiService {
 
     @POST("api/owner/post/delete")
     suspend fun ownerDeletePost(@Body body: Map<String, @JvmSuppressWildcards Any>): ApiResp
+
+    @POST("api/space/post/bump")
+    suspend fun bumpPost(@Body body: Map<String, @JvmSuppressWildcards Any>): ApiResp
+
+    @POST("api/pay/order")
+    suspend fun payOrder(@Body body: Map<String, @JvmSuppressWildcards Any>): com.brarorex.quanshe.data.repository.AppRepository.PayOrder
 }

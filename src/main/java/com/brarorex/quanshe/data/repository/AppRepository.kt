@@ -284,7 +284,7 @@ class AppRepository(private val api: ApiService, private val session: SessionMan
     }
     suspend fun delPost(pid: String): Result<ApiResp> = runCatching { api.delPost(body("pid" to pid)) }
     suspend fun hidePost(pid: String, hide: Boolean): Result<ApiResp> = runCatching { api.hidePost(body("pid" to pid, "hide" to hide)) }
-    suspend fun bumpPost(pid: String?, top: Boolean): Result<ApiResp> = noEndpoint("bumpPost")
+    suspend fun bumpPost(pid: String?, top: Boolean): Result<ApiResp> = runCatching { api.bumpPost(body("pid" to pid, "top" to top)) }
     suspend fun votePoll(pid: String, optionIds: List<Int>): Result<VotePollResponse> = runCatching {
         api.votePoll(body("pid" to pid, "option_ids" to optionIds))
     }
@@ -536,7 +536,9 @@ class AppRepository(private val api: ApiService, private val session: SessionMan
     }
     suspend fun walletMemberPlansV2(): Result<MemberPlansResp> = runCatching { api.walletMemberPlans() }
     suspend fun walletMallItems(): Result<MallListResp> = runCatching { api.walletMallItems() }
-    suspend fun walletMallOrderCreate(itemId: String, channel: String): Result<PayOrder> = noEndpoint("walletMallOrderCreate")
+    suspend fun walletMallOrderCreate(itemId: String, channel: String): Result<PayOrder> = runCatching {
+        api.payOrder(body("item_id" to itemId, "channel" to channel))
+    }
     suspend fun walletMemberOrderCreate(planId: String, channel: String, period: String): Result<PayOrder> = noEndpoint("walletMemberOrderCreate")
     suspend fun walletRedeem(code: String): Result<RedeemResp> = runCatching { api.walletRedeem(body("code" to code)) }
     suspend fun rechargeInfo(): Result<RechargeInfo> = runCatching { api.rechargeInfo() }

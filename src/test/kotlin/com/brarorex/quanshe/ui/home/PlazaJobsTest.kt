@@ -17,6 +17,7 @@ import org.robolectric.annotation.GraphicsMode
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
@@ -201,6 +202,21 @@ class PlazaJobsTest {
         AppSession.openTab(compose, "我的")
         compose.onNodeWithText("粉丝").tap()
         waitFor("me among the author's followers") { shown("我的粉丝") && shown("@阿青", true) }
+    }
+
+    @Test
+    fun aPostIsBumpedOnceFromItsAuthorsProfile() {
+        val (me, pid) = openOthersPost("帮我顶一下")
+        val p = server.stub.store.posts.posts.getValue(pid)
+        compose.onAllNodes(hasClickAction() and hasAnySibling(hasText(server.stub.store.accounts.getValue(p.author).anon))).onFirst().performClick()
+        waitFor("the author's post on their profile") { AppSession.scrollTo(compose, "打开帖子"); shown("打开帖子") }
+        compose.onNodeWithContentDescription("上墙").performClick()
+
+        waitFor("the bump on the server") { me.account.id in p.bumps }
+        // Bumped: the row's button no longer sends, and the server takes one bump per member.
+        compose.onNodeWithContentDescription("上墙").performClick()
+        compose.waitForIdle()
+        assertEquals(1, p.bumps.size)
     }
 
     @Test

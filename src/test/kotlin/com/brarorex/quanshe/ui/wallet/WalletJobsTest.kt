@@ -28,6 +28,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.shadows.ShadowToast
 import stubs.server.encounter
 import stubs.server.wallet
 
@@ -40,7 +41,7 @@ class WalletJobsTest {
     private fun waitFor(what: String, condition: () -> Boolean) = AppSession.waitFor(compose, what, 10_000, condition)
 
     @Test
-    fun aRedeemCodeIsRefusedAndTheBalanceIsUnchanged() {
+    fun aRedeemCodeIsRefusedAndAMallOrderStaysUnpaid() {
         val me = AppSession.createUser("阿青")
         me.account.coins = 7
 
@@ -53,6 +54,16 @@ class WalletJobsTest {
         waitFor("the refusal") { shown("兑换码无效或已使用") }
         assertEquals(7, me.account.coins)
         assertFalse(shown("兑换成功", substring = true))
+
+        compose.onNodeWithText("光子仓").performClick()
+        waitFor("the mall's items") { shown("锁链头像框") }
+        compose.onAllNodes(hasText("支付宝")).onFirst().performClick()
+        waitFor("the order on the server") { server.stub.store.wallet.orders.isNotEmpty() }
+        val order = server.stub.store.wallet.orders.single()
+        assertEquals(listOf("frame_chain", "alipay", "unpaid"), listOf(order.itemId, order.channel, order.status))
+        waitFor("the order's toast") { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("已生成订单 ${order.id}，金额30元，请到手机端支付宝完成支付", ShadowToast.getTextOfLatestToast())
+        assertEquals(7, me.account.coins)
     }
 
     @Test
