@@ -246,7 +246,7 @@ fun registerWalletRoutes(app: Javalin, store: Store) {
         )
     }
 
-    // ── recharge (billing: requests stay unpaid) ──
+    // ── recharge (billing: nothing is ever paid) ──
 
     app.get("/api/recharge/info") { ctx ->
         ctx.account(store)
