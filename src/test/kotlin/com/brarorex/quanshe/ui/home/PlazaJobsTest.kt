@@ -88,6 +88,11 @@ class PlazaJobsTest {
         waitFor("the post menu") { shown("固定海报") }
     }
 
+    /** From the open post: the author's avatar, the first tappable beside the author's name. */
+    private fun openPostAuthorsProfile() {
+        compose.onAllNodes(hasClickAction() and hasAnySibling(hasText(postAuthor.account.anon))).onFirst().performClick()
+    }
+
     @Test
     fun anOpenedPostTakesACommentAndALike() {
         val (me, pid) = openOthersPost("下雨天适合读书")
@@ -188,10 +193,9 @@ class PlazaJobsTest {
 
     @Test
     fun aPostsAuthorIsFollowedFromTheirProfile() {
-        val (me, pid) = openOthersPost("今天的云很好看")
-        val author = server.stub.store.accounts.getValue(server.stub.store.posts.posts.getValue(pid).author)
-        // The author's avatar: the first tappable beside the author's name.
-        compose.onAllNodes(hasClickAction() and hasAnySibling(hasText(author.anon))).onFirst().performClick()
+        val (me, _) = openOthersPost("今天的云很好看")
+        val author = postAuthor.account
+        openPostAuthorsProfile()
         waitFor("the author's profile") { shown("＋ 关注") }
         compose.onNodeWithText("＋ 关注").tap()
 
@@ -208,7 +212,7 @@ class PlazaJobsTest {
     fun aPostIsBumpedOnceFromItsAuthorsProfile() {
         val (me, pid) = openOthersPost("帮我顶一下")
         val p = server.stub.store.posts.posts.getValue(pid)
-        compose.onAllNodes(hasClickAction() and hasAnySibling(hasText(server.stub.store.accounts.getValue(p.author).anon))).onFirst().performClick()
+        openPostAuthorsProfile()
         waitFor("the author's post on their profile") { AppSession.scrollTo(compose, "打开帖子"); shown("打开帖子") }
         compose.onNodeWithContentDescription("上墙").performClick()
 
@@ -253,10 +257,10 @@ class PlazaJobsTest {
 
     @Test
     fun anOwnerBansAPostsAuthorFromTheirProfile() {
-        val (me, pid) = openOthersPost("我是被封的人")
+        val (me, _) = openOthersPost("我是被封的人")
         me.account.isOwner = true
-        val author = server.stub.store.accounts.getValue(server.stub.store.posts.posts.getValue(pid).author)
-        compose.onAllNodes(hasClickAction() and hasAnySibling(hasText(author.anon))).onFirst().performClick()
+        val author = postAuthor.account
+        openPostAuthorsProfile()
         waitFor("the author's profile with the owner's buttons") { shown("封禁") }
         compose.onNodeWithText("封禁").tap()
 
