@@ -362,7 +362,7 @@ fun registerBountyRoutes(app: Javalin, store: Store) {
         val pay = mediaList(body["pay_media"])
         val price = (body.long("media_price")?.toInt() ?: 0).coerceAtLeast(0)
         val b = synchronized(store) {
-            if (store.contract.penalties.count { it.who == me.id && it.rule == "bounty_break" } >= BREAK_BAN) {
+            if (store.breaksOf(me.id) >= BREAK_BAN) {
                 throw ApiError(403, "失约次数过多，暂不能发起悬赏")
             }
             if (me.coins < amount) throw ApiError(402, "契币不足：需 $amount，余 ${me.coins}")

@@ -4,17 +4,18 @@
  * reputation (api/reputation, /appeal, api/reputation/me, /recover) and the inner circle
  * (api/inner/…: feed, post, like, reply, del). Replies use the @SerializedName keys of
  * SignResponse, QuestsResponse / QuestItem, QuestClaimResponse, DailyTaskResponse / DailyTask /
- * TaskReward / DailyTaskConfig, LikeResponse, ReputationSelf / RepPenalty / RepAppeal / RepLimit / RepTrade, RepResp / RepInfo,
- * InnerFeedResponse / InnerPost / InnerReply / InnerElite / InnerSeat. Times are epoch seconds.
+ * TaskReward / DailyTaskConfig, LikeResponse, ReputationSelf / RepPenalty / RepAppeal / RepLimit /
+ * RepTrade, RepResp / RepInfo, InnerFeedResponse / InnerPost / InnerReply / InnerElite / InnerSeat.
+ * Times are epoch seconds.
  *
  * Check-in and quest rewards are 星尘 (this area's stardust); a second check-in on the same day is
  * answered with already = true and no reward. Quests count today's check-in, posts and comments
  * (the post area's records) and minutes on the quest page (one per poll at least a minute apart).
  * Reputation: behaviour starts at 100 and loses the penalties' deltas (bounty breaks come from the
- * contract area); trade is the average of the stars others gave
- * on finished bounties; credit grows with finished bounties and account age. An appeal stays
- * pending. Inner circle: 13 seats go to the members with the highest inner score (posts,
- * replies and likes received), seat 0 to the highest; elites are the next ones.
+ * contract area); trade is the average of the stars others gave on finished bounties; credit grows
+ * with finished bounties and account age. An appeal stays pending. Inner circle: 13 seats go to
+ * the members with the highest inner score (posts, replies and likes received), seat 0 to the
+ * highest; elites are the next ones.
  */
 package stubs.server
 
@@ -313,7 +314,7 @@ fun registerDailyRoutes(app: Javalin, store: Store) {
         val reason = body.str("reason")?.trim().orEmpty()
         if (reason.isEmpty()) throw ApiError(400, "请说明申诉理由")
         synchronized(store) {
-            if (store.contract.penalties.none { it.id == pid && it.who == me.id }) throw ApiError(404, "扣分记录不存在")
+            if (store.penaltiesOf(me.id).none { it.id == pid }) throw ApiError(404, "扣分记录不存在")
             if (store.daily.appeals.any { it.penaltyId == pid }) throw ApiError(409, "已申诉过，请等待裁决")
             store.daily.appeals.add(AppealRec(store.randomHex(6), me.id, pid, reason, store.sec()))
         }

@@ -943,7 +943,6 @@ fun registerMessageRoutes(app: Javalin, store: Store) {
         ctx.ok()
     }
 
-
     fun adminTarget(ctx: Context, ownerOnly: Boolean): Triple<Account, GroupRec, Account> {
         val me = ctx.account(store)
         val b = ctx.jsonBody()

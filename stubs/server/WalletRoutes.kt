@@ -1,8 +1,8 @@
 /*
  * Backend stand-in for local runs and tests: the wallet area — wallet overview and ledger
  * (api/me/wallet), recharge info (api/recharge/info), redeem codes, membership (api/member/info,
- * plans, buy), the mall's items and orders (api/mall/items, api/pay/order), gifts (catalogue, feed, send to a member or a
- * post), decoration settings (api/me/decor), feedback (api/me/feedback*) and the fault bell
+ * plans, buy), the mall's items and orders (api/mall/items, api/pay/order), gifts (catalogue,
+ * feed, send to a member or a post), decoration settings (api/me/decor), feedback (api/me/feedback*) and the fault bell
  * (api/me/health, api/me/health/ack). Request keys follow AppRepository;
  * replies use the @SerializedName keys of WalletResponse, RechargeInfo, RedeemResp,
  * MemberInfoResponse, MemberPlansResp, MemberBuyResponse / MemberBuyResp, MallListResp,
@@ -11,8 +11,8 @@
  *
  * Money: Account.coins is 契币 (coin_recharge), Account.dust 星尘 (coin_system); every change goes
  * through Store.credit, which writes the ledger. Buying with money is not open here: an order
- * stays unpaid, no redeem code is valid and nothing in this server marks a payment as paid. Spending coins (membership, gifts)
- * is real.
+ * stays unpaid, no redeem code is valid and nothing in this server marks a payment as paid.
+ * Spending coins (membership, gifts) is real.
  */
 package stubs.server
 
