@@ -1,8 +1,8 @@
 /*
  * Backend stand-in for local runs and tests: calls.
- * - ws/call?token= — 1:1 call signalling (ui/call/CallManager.kt). A frame {"to": nick, "type":
- *   call|offer|answer|ice|accept|reject|hangup, ...} goes to every open call socket of that member,
- *   with "to" dropped and "from" set to the sender's nick.
+ * - ws/call?token= — 1:1 call signalling (ui/call/CallManager.kt). A frame {"to": nick or anon,
+ *   "type": call|offer|answer|ice|accept|reject|hangup, ...} goes to every open call socket of that
+ *   member, with "to" dropped and "from" set to the sender's nick.
  * - ws/room?token=&gid= — a group's voice/video room (ui/call/GroupRoomManager.kt), a full mesh:
  *   the newcomer gets {"type":"roster","nicks":[...]} (and the mute state of the others), the others
  *   get {"type":"hello","nick"}; {"type":"mute","muted"} is passed on as {"type":"mute","nick","muted"};
@@ -123,7 +123,8 @@ fun registerCallRoutes(app: Javalin, store: Store) {
             val o = parseFrame(ctx.message()) ?: return@onMessage
             val type = o.text("type") ?: return@onMessage
             if (type !in CALL_TYPES) return@onMessage
-            val to = store.accountByNick(o.text("to") ?: return@onMessage) ?: return@onMessage
+            val name = o.text("to") ?: return@onMessage
+            val to = store.accountByNick(name) ?: store.accountByAnon(name) ?: return@onMessage
             if (to.id == me.id) return@onMessage
             o.remove("to")
             o.addProperty("from", me.nick)

@@ -77,6 +77,8 @@ class PeopleState {
     val verif = ConcurrentHashMap<Long, ConcurrentHashMap<String, VerifRec>>()
     val realLog = ConcurrentHashMap<Long, CopyOnWriteArrayList<Map<String, Any?>>>()
     val onboard = ConcurrentHashMap<Long, OnboardRec>()
+    /** Invitee → "settled" or "expired", once the invite window has been judged. */
+    val inviteOutcome = ConcurrentHashMap<Long, String>()
     val smAnswers = ConcurrentHashMap<Long, Map<String, Int>>()
     val smTs = ConcurrentHashMap<Long, Long>()
     /** Set by the posts area: the owner's posts as [viewer] may see them, in DetailPost keys. */
@@ -307,12 +309,33 @@ private fun Store.realLog(a: Long, action: String, note: String?) {
     people.realLog.getOrPut(a) { CopyOnWriteArrayList() }.add(linkedMapOf("action" to action, "note" to note, "by" to "system", "ts" to now() / 1000))
 }
 
-/** Checks a submitted photo is an uploaded image of this member; a verification by a stored selfie passes at once. */
+/** Checks a submitted photo is an uploaded image of this member. */
 private fun Store.checkImage(a: Account, url: String?, what: String): String {
     val f = uploaded(url) ?: throw ApiError(400, "请先上传$what")
     if (!f.contentType.startsWith("image/")) throw ApiError(400, "$what 要是照片")
     if (f.owner != null && f.owner != a.id) throw ApiError(403, "只能用你自己上传的照片")
     return url!!.trim()
+}
+
+// ── invite rule ──
+
+/*
+ * An invitee who registered with a member's code and, by the end of the window, has published the
+ * card and a first post (registering is the one login asked for) brings the inviter
+ * INVITE_REWARD_PER 星尘 and themself INVITE_REWARD_INVITEE; otherwise the reward expires. The
+ * window is judged when the inviter next opens the invite page after it has passed.
+ */
+private const val INVITE_REWARD_PER = 50
+private const val INVITE_REWARD_INVITEE = 30
+private const val INVITE_WINDOW_DAYS = 7
+private const val INVITE_MIN_ACTIVE_DAYS = 1
+private const val INVITE_WINDOW_MS = INVITE_WINDOW_DAYS * 86_400_000L
+
+private fun Store.settleInvite(inviter: Account, inv: Account) {
+    val active = !inv.deactivated && people.onboard[inv.id]?.published == true && people.postsOf?.invoke(inv, inv).orEmpty().isNotEmpty()
+    if (people.inviteOutcome.putIfAbsent(inv.id, if (active) "settled" else "expired") != null || !active) return
+    credit(inviter, COIN_SYSTEM, INVITE_REWARD_PER, "invite", "邀请 ${inv.nick}", inv.anon)
+    credit(inv, COIN_SYSTEM, INVITE_REWARD_INVITEE, "invited", "受邀奖励", inviter.anon)
 }
 
 // ── onboarding card ──
@@ -331,12 +354,14 @@ private fun Store.onboardJson(a: Account): Map<String, Any?> {
     val roleLine = listOfNotNull(f["archetype"] as? String, f["want_role"] as? String).filter { it.isNotBlank() }.joinToString(" · ")
     return linkedMapOf(
         "ok" to true,
-        "state" to when { rec == null -> "none"; rec.published -> "published"; else -> "draft" },
+        "state" to when { rec == null -> "new"; rec.published -> "published"; else -> "draft" },
         "audit" to if (rec?.published == true) "passed" else null,
         "completeness" to linkedMapOf("done" to ONBOARD_REQUIRED.size - missing.size, "total" to ONBOARD_REQUIRED.size, "missing" to missing),
         "fields" to fields, "adult" to (age?.let { it >= 18 }), "can_publish" to (missing.isEmpty() && (age ?: 0) >= 18),
         "card_id" to rec?.cardId,
-        "preview" to linkedMapOf("nick" to a.nick, "role_line" to roleLine, "about" to f["about"], "photos" to photos, "audit" to if (rec?.published == true) "passed" else null),
+        // Only a published card has a preview; the wizard reads one as "already published".
+        "preview" to if (rec?.published != true) null
+            else linkedMapOf("nick" to a.nick, "role_line" to roleLine, "about" to f["about"], "photos" to photos, "audit" to "passed"),
     )
 }
 
@@ -783,10 +808,11 @@ fun registerPeopleRoutes(app: Javalin, store: Store) {
             }
             else -> throw ApiError(400, "不支持的认证方式")
         }
+        // A photo or ID waits for a reviewer's eye (the app says 等平台审核); only the video passes at once.
         r.submitAt = store.now() / 1000
-        r.status = "verified"
+        r.status = "pending"
         store.verifOf(a.id)[type!!] = r
-        store.realLog(a.id, "verified", type)
+        store.realLog(a.id, "submit", type)
         ctx.ok("channel" to verifJson(r))
     }
 
@@ -795,11 +821,19 @@ fun registerPeopleRoutes(app: Javalin, store: Store) {
     app.get("/api/invite/mine") { ctx ->
         val a = ctx.account(store)
         val invited = store.accounts.values.filter { it.invitedBy == a.id }.sortedByDescending { it.createdAt }
+        invited.filter { store.now() >= it.createdAt + INVITE_WINDOW_MS }.forEach { inv -> store.settleInvite(a, inv) }
+        val earned = store.wallet.ledger[a.id].orEmpty().filter { it.reason == "invite" }.sumOf { it.delta }
         ctx.ok(
             "code" to a.inviteCode, "link" to inviteLink(ctx, a), "count" to invited.size,
-            "reward_total" to 0, "reward_per" to 0, "reward_invitee" to 0,
-            "list" to invited.map { linkedMapOf("nick" to it.nick, "anon" to it.anon, "ts" to it.createdAt / 1000, "kind" to "register",
-                "status" to if (it.deactivated) "left" else "joined") },
+            "reward_total" to earned, "reward_per" to INVITE_REWARD_PER, "reward_invitee" to INVITE_REWARD_INVITEE,
+            "window_days" to INVITE_WINDOW_DAYS, "min_active_days" to INVITE_MIN_ACTIVE_DAYS,
+            "list" to invited.map {
+                val outcome = store.people.inviteOutcome[it.id]
+                linkedMapOf("nick" to it.nick, "anon" to it.anon, "ts" to it.createdAt / 1000, "kind" to "register",
+                    "status" to (outcome ?: if (it.deactivated) "left" else "pending"),
+                    "reward" to INVITE_REWARD_PER.takeIf { outcome == "settled" }, "reward_pending" to INVITE_REWARD_PER,
+                    "deadline" to (it.createdAt + INVITE_WINDOW_MS) / 1000)
+            },
         )
     }
 

@@ -400,7 +400,10 @@ fun registerPostRoutes(app: Javalin, store: Store) {
         val me = ctx.account(store)
         val p = store.post(ctx.jsonBody().str("pid"))
         if (p.price <= 0 || p.author == me.id) { ctx.ok("paid" to true, "price" to p.price); return@post }
-        val first = p.paid.add(me.id)
+        // The price is taken once, through the wallet (402 契币不足 when the viewer has too few).
+        val first = synchronized(p) {
+            me.id !in p.paid && store.credit(me, COIN_RECHARGE, -p.price, "unlock", "解锁帖子", p.id).let { p.paid.add(me.id) }
+        }
         ctx.ok("paid" to true, "price" to p.price, "msg" to if (first) "已解锁" else "已经解锁过了")
     }
 

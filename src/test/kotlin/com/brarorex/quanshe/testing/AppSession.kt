@@ -164,8 +164,9 @@ object AppSession {
     /**
      * Answers the first-run gates on screen as a new user does, until the main scaffold stands
      * alone: the identity prompt (「知道了」), the permission and notification dialogs (「暂不」), the
-     * feature tour (「开始逛逛」) and the branch gate (picks [branchName], then 「确认选择 …」).
-     * Returns the gates answered, in order ("identity", "permission", "tour", "branch").
+     * feature tour (「开始逛逛」), the branch gate (picks [branchName], then 「确认选择 …」) and the
+     * card prompt (「先不填了」). Returns the gates answered, in order ("identity", "permission",
+     * "tour", "branch", "card").
      */
     fun answerFirstRunGates(compose: ComposeTestRule, branchName: String = "双向", timeoutMillis: Long = 30_000): List<String> {
         val answered = mutableListOf<String>()
@@ -180,6 +181,7 @@ object AppSession {
                     answered += "permission"
                 }
                 shown(compose, "开始逛逛") -> { compose.onNode(hasText("开始逛逛")).tap(); answered += "tour" }
+                shown(compose, "建立你的邂逅名片") -> { compose.onNode(hasText("先不填了")).tap(); answered += "card" }
                 shown(compose, "请选择你的属性") && shown(compose, branchName) -> {
                     // The gate lies over the scaffold, which may show the same word: take the last.
                     compose.onAllNodes(hasClickAction() and (hasText(branchName, substring = true) or hasAnyDescendant(hasText(branchName)))).onLast().tap()
@@ -302,10 +304,13 @@ object AppSession {
         }
     }
 
-    /** [ComposeTestRule.waitUntil], but a timeout fails with [what] and the screen's text. */
+    /**
+     * [ComposeTestRule.waitUntil], but a timeout fails with [what] and the screen's text. Each check
+     * idles the app first: its main looper and effects run only then, whatever [condition] reads.
+     */
     fun waitFor(compose: ComposeTestRule, what: String, timeoutMillis: Long = 10_000, condition: () -> Boolean) {
         try {
-            compose.waitUntil(timeoutMillis, condition)
+            compose.waitUntil(timeoutMillis) { compose.waitForIdle(); condition() }
         } catch (e: ComposeTimeoutException) {
             throw AssertionError("waited ${timeoutMillis} ms for: $what\n── screen ──\n${screenText(compose)}", e)
         }

@@ -185,7 +185,7 @@ fun InviteScreen(onBack: () -> Unit) {
                             showPoster = false
                         }
                     }
-                    InviteAction("生成邀请海报", Modifier.weight(1f)) { showPoster = true }
+                    InviteAction("生成邀请海报", Modifier.fillMaxWidth()) { showPoster = true }
 
                     Spacer(Modifier.height(12.dp))
                     androidx.compose.material3.Surface(Modifier.fillMaxWidth(), shape = RoundedCornerShape(12.dp), color = IvCard) {

@@ -132,7 +132,7 @@ fun RealPersonScreen(onBack: () -> Unit) {
         }
         // With no stored target Uri, the result is dropped without any message.
         val uri = photoUri.value ?: return@rememberLauncherForActivityResult
-        scope.launch { }
+        scope.launch { takePhoto(ctx, uri, repo, pickor.value, photoBusy, scope, loading, st, err, chs, idFront, pickor, needBack) }
     }
 
     // On a cancelled or failed recording, busy is cleared so the video card's onClick guard lets a
@@ -146,7 +146,7 @@ fun RealPersonScreen(onBack: () -> Unit) {
             return@rememberLauncherForActivityResult
         }
         val uri = videoUri.value ?: return@rememberLauncherForActivityResult
-        scope.launch { }
+        scope.launch { takeVideo(ctx, uri, repo, busy, progress, err, scope, loading, st, chs) }
     }
 
     LaunchedEffect(needBack.value) {

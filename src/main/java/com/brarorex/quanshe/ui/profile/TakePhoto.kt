@@ -10,7 +10,7 @@ import com.brarorex.quanshe.data.repository.AppRepository
 import com.brarorex.quanshe.ui.util.buildPart
 
 /** 选 / 拍完照片后的上传逻辑（kind=idfront/idback/selfie） */
-private suspend fun takePhoto(
+internal suspend fun takePhoto(
     ctx: android.content.Context,
     uri: Uri,
     repo: AppRepository,
@@ -22,7 +22,7 @@ private suspend fun takePhoto(
     err: MutableState<String?>,
     chs: MutableState<VerifChannelsResp?>,
     idFront: MutableState<String>,
-    pickor: MutableState<String?>,
+    pickor: MutableState<String>,
     needBack: MutableState<Boolean>
 ) {
     // Every early return below clears photoBusy; on submit paths it is handed on to the submit

@@ -14,7 +14,7 @@ import com.brarorex.quanshe.ui.util.buildPart
  * 视频上传：先在本地按大小预检，再带进度构建 multipart，调用
  * `repo.realpersonSubmitVideo(part)` 提交，成功后刷新状态。
  */
-private suspend fun takeVideo(
+internal suspend fun takeVideo(
     ctx: android.content.Context,
     uri: Uri,
     repo: AppRepository,

@@ -52,8 +52,12 @@ class CallJobsTest {
         return ws to got
     }
 
-    /** B (小白) runs the app; A (阿青), over its own call socket, rings B. Returns A's socket and what it got. */
-    private fun aRingsB(): Pair<WebSocket, List<JSONObject>> {
+    /**
+     * B (小白) runs the app; A (阿青), over its own call socket, rings B, with an SDP offer when
+     * [offer] (an offer that lands after B has hung up would ring B again). Returns A's socket and
+     * what it got.
+     */
+    private fun aRingsB(offer: Boolean = true): Pair<WebSocket, List<JSONObject>> {
         val a = AppSession.createUser("阿青")
         val b = AppSession.createUser("小白", invitedBy = a)
         AppSession.launchLoggedIn(compose, b)
@@ -64,7 +68,7 @@ class CallJobsTest {
         waitFor("A's call socket") { calls.callSockets[a.account.id].orEmpty().isNotEmpty() }
 
         ws.send("""{"to":"小白","type":"call","video":false}""")
-        ws.send(JSONObject().put("to", "小白").put("type", "offer").put("video", false).put("sdp", "v=0\r\n").toString())
+        if (offer) ws.send(JSONObject().put("to", "小白").put("type", "offer").put("video", false).put("sdp", "v=0\r\n").toString())
         waitFor("B's incoming-call screen") { shown("邀请你语音通话") }
         return ws to got
     }
@@ -88,11 +92,29 @@ class CallJobsTest {
 
     @Test
     fun bRejectsAnIncomingCallAndTheCallerIsTold() {
-        val (_, got) = aRingsB()
+        val (_, got) = aRingsB(offer = false)
         compose.onNode(hasContentDescription("拒绝")).tap()
 
         waitFor("A told that B refused") { got.any { it.optString("type") == "reject" && it.optString("from") == "小白" } }
         waitFor("B's call screen closed") { !shown("邀请你语音通话") }
+    }
+
+    @Test
+    fun bCallsAFromTheThreadOpenedInTheDmListAndARings() {
+        val a = AppSession.createUser("阿青")
+        val b = AppSession.createUser("小白", invitedBy = a)
+        AppSession.post(a, "/api/dm/send", """{"to":"小白","text":"在吗"}""")
+        val (_, got) = socket("/ws/call?token=${a.token}")
+        waitFor("A's call socket") { server.stub.store.calls.callSockets[a.account.id].orEmpty().isNotEmpty() }
+        AppSession.launchLoggedIn(compose, b)
+        AppSession.openTab(compose, "消息")
+        waitFor("B's call socket") { server.stub.store.calls.callSockets[b.account.id].orEmpty().isNotEmpty() }
+        waitFor("A's thread in B's list") { shown("在吗") }
+        compose.onNode(hasText("阿青")).tap()
+        compose.onNode(hasContentDescription("语音通话")).tap()
+
+        // The thread names A by anon; the call frame carries that name as "to".
+        waitFor("A rung by B") { got.any { it.optString("type") == "call" && it.optString("from") == "小白" } }
     }
 
     @Test

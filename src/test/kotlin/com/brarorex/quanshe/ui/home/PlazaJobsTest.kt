@@ -14,6 +14,7 @@ import java.io.File
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onFirst
@@ -62,12 +63,15 @@ class PlazaJobsTest {
     private var scenario: ActivityScenario<MainActivity>? = null
     private lateinit var postAuthor: TestUser
 
-    /** [author] publishes a text post over HTTP; [reader] opens the app past the plaza's own guide and opens it. */
-    private fun openOthersPost(text: String): Pair<TestUser, String> {
+    /**
+     * [author] publishes a text post over HTTP (with the [extra] JSON keys); [reader] opens the app
+     * past the plaza's own guide and opens it.
+     */
+    private fun openOthersPost(text: String, extra: String = ""): Pair<TestUser, String> {
         val reader = AppSession.createUser("阿青")
         val author = AppSession.createUser("小白", invitedBy = reader)
         postAuthor = author
-        AppSession.post(author, "/api/space/post", """{"content":"$text","topic":"daily"}""")
+        AppSession.post(author, "/api/space/post", """{"content":"$text","topic":"daily"$extra}""")
         val pid = server.stub.store.posts.posts.values.single().id
         scenario = AppSession.launchLoggedIn(compose, reader)
         try {
@@ -111,6 +115,24 @@ class PlazaJobsTest {
         waitFor("the like count") { compose.onAllNodes(hasText("1") and hasClickAction()).fetchSemanticsNodes().isNotEmpty() }
         waitFor("the like on the server") { me.account.id in p.likes }
         assertEquals(1, p.likes.size)
+    }
+
+    @Test
+    fun aPaidPostIsRefusedWithTooFewCoinsAndUnlockedWithEnough() {
+        val (me, pid) = openOthersPost("付费相册", ""","named":true,"price":5""")
+        val paid = server.stub.store.posts.posts.getValue(pid).paid
+        me.account.coins = 3
+        compose.onNodeWithText("支付 5 契币解锁").tap()
+        waitFor("the refusal") { ShadowToast.getTextOfLatestToast() == "契币不足" }
+        assertTrue(shown("支付 5 契币解锁"))
+        assertEquals(3, me.account.coins)
+        assertFalse(me.account.id in paid)
+
+        me.account.coins = 8
+        compose.onNodeWithText("支付 5 契币解锁").tap()
+        waitFor("the post unlocked") { !shown("支付 5 契币解锁") }
+        assertEquals(3, me.account.coins)
+        assertTrue(me.account.id in paid)
     }
 
     /** A new member, who has not seen the plaza's welcome guide, follows it to the composer. */

@@ -69,18 +69,17 @@ class MessagesJobsTest {
     }
 
     @Test
-    fun aGroupCreatedAndPostedInIsReadByASecondMember() {
+    fun aGroupCreatedAndPostedInIsJoinedByNumberAndReadByASecondMember() {
         val a = AppSession.createUser("阿青")
         val b = AppSession.createUser("小白", invitedBy = a)
-        AppSession.launchLoggedIn(compose, a)
+        val scenario = AppSession.launchLoggedIn(compose, a)
         AppSession.openTab(compose, "消息")
         compose.onNode(hasText("群聊")).tap()
         compose.onNode(hasText("建群")).tap()
         compose.onNode(hasText("群名称") and hasSetTextAction()).performTextInput("夜谈")
-        compose.onNode(hasText("邀请成员（昵称，逗号或空格分隔）") and hasSetTextAction()).performTextInput("小白")
         compose.onNode(hasText("创建")).tap()
         waitFor("the group in A's list") { shown("夜谈 (1)") }
-        val gid = server.stub.store.msg.groups.values.single().gid
+        val no = server.stub.store.msg.groups.values.single().no
         compose.onNode(hasText("夜谈 (1)")).tap()
         waitFor("the group's thread") { described("成员") }
         compose.onNode(hasSetTextAction()).performTextInput("大家好")
@@ -89,9 +88,19 @@ class MessagesJobsTest {
             compose.onAllNodes(hasText("大家好") and !hasSetTextAction()).fetchSemanticsNodes().isNotEmpty()
         }
 
-        AppSession.post(b, "/api/me/group/invite/handle", """{"gid":"$gid","accept":true}""")
-        val thread = AppSession.get(b, "/api/me/group/thread?gid=$gid")
-        assertTrue(thread, thread.contains("大家好"))
+        AppSession.switchTo(compose, scenario, b)
+        AppSession.openTab(compose, "消息")
+        compose.onNode(hasText("群聊")).tap()
+        waitFor("B's empty group list") { shown("还没有加入群聊") }
+        compose.onNode(hasText("加群")).tap()
+        compose.onNode(hasText("群号") and hasSetTextAction()).performTextInput(no)
+        compose.onNode(hasText("查找")).tap()
+        waitFor("the group found") { shown("夜谈 · 1 人") }
+        compose.onNode(hasText("加入")).tap()
+        // The list reloads after the dialog has closed, without leaving the tab.
+        waitFor("the group in B's list") { shown("夜谈 (2)") }
+        compose.onNode(hasText("夜谈 (2)")).tap()
+        waitFor("A's message in B's group thread") { shown("大家好") }
     }
 
     @Test

@@ -117,10 +117,12 @@ class WalletJobsTest {
         compose.onAllNodes(hasText("咖啡") and hasClickAction()).onLast().performClick()
         compose.onNodeWithText("送出").performClick()
 
-        waitFor("the gift on the server") { server.stub.store.wallet.gifts.any { it.to == other.account.id && it.giftId == "coffee" } }
-        assertEquals(dust - 5, me.account.dust)
         // The receiver's charm counts the gift.
-        assertTrue(server.stub.store.encounter.charm.any { it.to == other.account.id && it.kind == "gift" && it.amount == 5.0 })
+        waitFor("the gift and the receiver's charm on the server") {
+            server.stub.store.wallet.gifts.any { it.to == other.account.id && it.giftId == "coffee" } &&
+                server.stub.store.encounter.charm.any { it.to == other.account.id && it.kind == "gift" && it.amount == 5.0 }
+        }
+        assertEquals(dust - 5, me.account.dust)
     }
 
     @Test
