@@ -151,8 +151,9 @@ fun RealPersonScreen(onBack: () -> Unit) {
 
     LaunchedEffect(needBack.value) {
         if (needBack.value) {
-            needBack.value = false
+            // Cleared only after the wait: clearing the key restarts this effect and would cancel it.
             delay(250)
+            needBack.value = false
             shootPhoto(ctx, takePhoto, photoUri, pickor, permLauncher, pendingAction, "idback")
         }
     }

@@ -82,21 +82,19 @@ class PeopleJobsTest {
     }
 
     @Test
-    fun aSelfieAndAVideoTakenForRealPersonVerificationAreUploadedAndSubmitted() {
+    fun aSelfieAnIdAndAVideoTakenForRealPersonVerificationAreUploadedAndSubmitted() {
         val me = AppSession.createUser("阿青")
         shadowOf(AppSession.app).grantPermissions(Manifest.permission.CAMERA)
         val scenario = AppSession.openFromDrawer(compose, me, "真人认证")
         waitFor("the verification page") { AppSession.shown(compose, "拍照认证") }
-        /** Taps [action]; the camera app writes [bytes] where the app asked and answers OK. */
-        fun shoot(action: String, bytes: ByteArray) {
-            compose.onNodeWithText(action).tap()
-            scenario.onActivity { a ->
-                val asked = shadowOf(a).nextStartedActivityForResult
-                val out = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri::class.java)!!
-                File(AppSession.app.cacheDir, "captured/${out.lastPathSegment}").writeBytes(bytes)
-                shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, null)
-            }
+        /** The camera app, once the app has asked: writes [bytes] where the app said and answers OK. */
+        fun camera(bytes: ByteArray) = scenario.onActivity { a ->
+            val asked = shadowOf(a).nextStartedActivityForResult
+            val out = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri::class.java)!!
+            File(AppSession.app.cacheDir, "captured/${out.lastPathSegment}").writeBytes(bytes)
+            shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, null)
         }
+        fun shoot(action: String, bytes: ByteArray) { compose.onNodeWithText(action).tap(); camera(bytes) }
         val verif = { type: String -> server.stub.store.people.verif[me.account.id]?.get(type) }
 
         val selfie = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB), "jpg", it) }
@@ -104,6 +102,17 @@ class PeopleJobsTest {
         waitFor("the selfie under review") { AppSession.shown(compose, "审核中") }
         assertEquals("pending", verif("selfie")?.status)
         assertEquals(selfie.size(), server.stub.store.files.values.single().bytes.size)
+
+        // The ID: the front, then the app opens the camera again by itself for the back.
+        shoot("拍摄证件正反面", selfie.toByteArray())
+        waitFor("the camera asked for the back") {
+            var asked = false
+            scenario.onActivity { asked = shadowOf(it).peekNextStartedActivityForResult() != null }
+            asked
+        }
+        camera(selfie.toByteArray())
+        waitFor("the ID under review") { verif("idcard")?.status == "pending" }
+        assertEquals(3, server.stub.store.files.size)
 
         shoot("录制视频开始认证", ByteArray(4096) { it.toByte() })
         waitFor("the video verified") { verif("video")?.status == "verified" }
