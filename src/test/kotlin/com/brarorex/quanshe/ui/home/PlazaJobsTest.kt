@@ -286,7 +286,8 @@ class PlazaJobsTest {
         waitFor("the author's profile with the owner's buttons") { shown("封禁") }
         compose.onNodeWithText("封禁").tap()
 
-        waitFor("the ban on the server") { author.banned }
-        assertEquals(null, server.stub.store.accountFor(postAuthor.token))
+        waitFor("the ban on the server, the author's session ended") {
+            author.banned && server.stub.store.accountFor(postAuthor.token) == null
+        }
     }
 }
