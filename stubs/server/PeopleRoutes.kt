@@ -821,7 +821,8 @@ fun registerPeopleRoutes(app: Javalin, store: Store) {
     app.get("/api/invite/mine") { ctx ->
         val a = ctx.account(store)
         val invited = store.accounts.values.filter { it.invitedBy == a.id }.sortedByDescending { it.createdAt }
-        invited.filter { store.now() >= it.createdAt + INVITE_WINDOW_MS }.forEach { inv -> store.settleInvite(a, inv) }
+        invited.filter { !store.people.inviteOutcome.containsKey(it.id) && store.now() >= it.createdAt + INVITE_WINDOW_MS }
+            .forEach { inv -> store.settleInvite(a, inv) }
         val earned = store.wallet.ledger[a.id].orEmpty().filter { it.reason == "invite" }.sumOf { it.delta }
         ctx.ok(
             "code" to a.inviteCode, "link" to inviteLink(ctx, a), "count" to invited.size,

@@ -402,7 +402,8 @@ fun registerPostRoutes(app: Javalin, store: Store) {
         if (p.price <= 0 || p.author == me.id) { ctx.ok("paid" to true, "price" to p.price); return@post }
         // The price is taken once, through the wallet (402 契币不足 when the viewer has too few).
         val first = synchronized(p) {
-            me.id !in p.paid && store.credit(me, COIN_RECHARGE, -p.price, "unlock", "解锁帖子", p.id).let { p.paid.add(me.id) }
+            if (me.id in p.paid) false
+            else { store.credit(me, COIN_RECHARGE, -p.price, "unlock", "解锁帖子", p.id); p.paid.add(me.id) }
         }
         ctx.ok("paid" to true, "price" to p.price, "msg" to if (first) "已解锁" else "已经解锁过了")
     }
