@@ -1,6 +1,11 @@
 package com.brarorex.quanshe.testing
 
+import android.app.Activity
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import org.robolectric.Shadows
+import java.io.File
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.getOrNull
@@ -209,6 +214,12 @@ object AppSession {
     /** A node showing [text] in the window (dialog) whose content also shows [title]. */
     fun inDialog(text: String, title: String): SemanticsMatcher =
         hasText(text) and hasAnyAncestor(hasAnyDescendant(hasText(title)))
+
+    /** The system picker (photo, video) that the app asked for answers with [file]. */
+    fun pick(scenario: ActivityScenario<MainActivity>, file: File) = scenario.onActivity { a ->
+        val asked = Shadows.shadowOf(a).nextStartedActivityForResult
+        Shadows.shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+    }
 
     /** Launches MainActivity (optionally with a deep link [route]). */
     fun launch(route: String? = null): ActivityScenario<MainActivity> =

@@ -67,10 +67,7 @@ class PeopleJobsTest {
         next("兴趣和照片")
         fill("介绍一下自己", "喜欢安静")
         compose.onNodeWithText("上传照片").tap()
-        scenario.onActivity { a ->
-            val asked = shadowOf(a).nextStartedActivityForResult
-            shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
-        }
+        AppSession.pick(scenario, png)
         waitFor("the photo uploaded") { AppSession.shown(compose, "已上传 1 张照片") }
         next("预览")
         compose.onNodeWithText("发布").tap()
@@ -162,10 +159,7 @@ class PeopleJobsTest {
         compose.onNodeWithText("相册 ›").tap()
         waitFor("my album") { AppSession.shown(compose, "全部照片") }
         compose.onNode(hasContentDescription("上传")).performClick()
-        scenario.onActivity { a ->
-            val asked = shadowOf(a).nextStartedActivityForResult
-            shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
-        }
+        AppSession.pick(scenario, png)
 
         waitFor("the photo in my album on the server") { server.stub.store.people.photos[me.account.id].orEmpty().size == 1 }
         waitFor("the album counting it") { AppSession.shown(compose, "1 张") }

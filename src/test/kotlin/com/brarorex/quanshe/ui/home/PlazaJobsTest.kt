@@ -6,7 +6,6 @@ import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.performClick
-import android.app.Activity
 import android.content.Intent
 import android.graphics.BitmapFactory
 import android.net.Uri
@@ -197,10 +196,7 @@ class PlazaJobsTest {
         val me = newMemberInTheComposer()
         val clip = File(AppSession.app.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(4096) { it.toByte() }) }
         compose.onNodeWithText("视频").tap()
-        scenario!!.onActivity { a ->
-            val asked = shadowOf(a).nextStartedActivityForResult
-            shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(clip)))
-        }
+        AppSession.pick(scenario!!, clip)
         waitFor("the compressed video uploaded") { server.stub.store.files.values.any { it.kind == "video" && it.owner == me.account.id } }
         val compressed = File(AppSession.app.cacheDir, "captured").listFiles().orEmpty().filter { it.name.startsWith("post_") }
         assertTrue(compressed.single().length() > 0)

@@ -1,8 +1,5 @@
 package com.brarorex.quanshe.ui.login
 
-import android.app.Activity
-import android.content.Intent
-import android.net.Uri
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
@@ -28,7 +25,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Shadows.shadowOf
 import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
@@ -52,10 +48,7 @@ class LoginFlowTest {
 
         // The avatar comes back from the system photo picker that the app asked for.
         compose.onNodeWithText("上传头像").tap()
-        scenario.onActivity { a ->
-            val asked = shadowOf(a).nextStartedActivityForResult
-            shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
-        }
+        AppSession.pick(scenario, png)
         waitFor("the avatar upload") { !shown("上传头像") && server.stub.store.files.isNotEmpty() }
         compose.onNode(hasText("邀请码") and hasSetTextAction()).performTextInput(founder.account.inviteCode)
         compose.onNode(hasText("昵称（2-16 字）") and hasSetTextAction()).performTextInput("小白")
