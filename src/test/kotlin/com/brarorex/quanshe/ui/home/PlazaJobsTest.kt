@@ -158,8 +158,10 @@ class PlazaJobsTest {
         waitFor("the post on the server") { server.stub.store.posts.posts.values.any { it.author == me.account.id } }
         assertEquals("daily", server.stub.store.posts.posts.values.single().topic)
 
-        waitFor("my post in the plaza") { shown("第一次发帖") }
-        compose.onNodeWithText("第一次发帖").tap()
+        // The composer's own field shows the same text until it has closed: wait for the card.
+        val card = hasText("第一次发帖") and !hasSetTextAction()
+        waitFor("my post in the plaza") { compose.onAllNodes(card).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNode(card).tap()
         waitFor("the post's detail") { shown("详情") }
         scenario!!.onActivity { it.onBackPressedDispatcher.onBackPressed() }
         AppSession.openFromDrawer(compose, "观看历史")
