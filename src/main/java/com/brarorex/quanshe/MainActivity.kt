@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.WindowManager
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -34,8 +35,6 @@ class MainActivity : ComponentActivity() {
         super.onCreate(savedInstanceState)
         // 防截屏:开启 FLAG_SECURE,禁止截屏/录屏及最近任务缩略图显示内容。
         window.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
-        // 成功起来 = 脱离了"秒崩循环":清零崩溃自愈计数(见 CrashRecovery)。
-        CrashRecovery.noteHealthyLaunch(this)
         // 装饰数据存储绑定 context。
         DecorStore.attach(this)
         // 主题:恢复 ThemeState,须先于首帧 setContent。
@@ -61,6 +60,8 @@ class MainActivity : ComponentActivity() {
                     }
                 }
                 SafeCompose { QuansheApp(initialRoute = deepLink) }
+                // 首次组合成功 = 脱离了"秒崩循环":清零崩溃自愈计数(见 CrashRecovery)。
+                LaunchedEffect(Unit) { CrashRecovery.noteHealthyLaunch(this@MainActivity) }
             }
         }
     }
