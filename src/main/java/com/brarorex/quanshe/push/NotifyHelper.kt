@@ -119,10 +119,10 @@ object NotifyHelper {
                     "voice" -> "[语音]"
                     else -> ev.text
                 } ?: "").ifBlank { "[新消息]" }
-                // Keeping the low 10 bits of the sender hash gives an offset of 0..1023 (0x12345
-                // and 0x3FF is 837, so id 11837). The same sender always gets the same id, so a
-                // newer message replaces the older one.
-                val id = ID_DM + (from.hashCode() and 0x3FF)
+                // Keeping the low 10 bits of the sender hash, wrapped to stay below the social range,
+                // gives an offset of 0..999 (0x12345 and 0x3FF is 837, so id 11837). The same sender
+                // always gets the same id, so a newer message replaces the older one.
+                val id = ID_DM + ((from.hashCode() and 0x3FF) % (ID_SOCIAL - ID_DM))
                 nm.notify(id, androidx.core.app.NotificationCompat.Builder(ctx, CH_DM)
                     .setSmallIcon(R.drawable.ic_stat_notify)
                     .setContentTitle(from)
@@ -142,7 +142,7 @@ object NotifyHelper {
                 val body = ev.body?.take(60) ?: ""
                 // A null pid gives offset 0, so all such events share id 12000. Events for the
                 // same pid replace each other.
-                val id = ID_SOCIAL + ((ev.pid?.hashCode() ?: 0) and 0x3FF)
+                val id = ID_SOCIAL + (((ev.pid?.hashCode() ?: 0) and 0x3FF) % (ID_NOTICE - ID_SOCIAL))
                 nm.notify(id, androidx.core.app.NotificationCompat.Builder(ctx, CH_SOCIAL)
                     .setSmallIcon(R.drawable.ic_stat_notify)
                     .setContentTitle(ev.title ?: "$who $label")
