@@ -19,7 +19,7 @@ suspend fun deliverBounty(
     onBack: () -> Unit,
 ) {
     val uploaded = ArrayList<Map<String, String>>()
-    for (item in picked) {
+    for (item in picked.toList()) {
         val uri = item.first
         val mime = item.second
         // Items whose part cannot be built are skipped silently, not treated as failures.
