@@ -248,12 +248,17 @@ fun BountyDeliverScreen(id: String, onBack: () -> Unit) {
         }
     }
 
-    // The dismiss callback does nothing and no button is given, so the dialog stays up for as long
-    // as this holds. Requiring a loaded bounty keeps it from appearing before the fetch returns.
+    // Dismissing the dialog or tapping its button leaves the screen through onBack. Requiring a
+    // loaded bounty keeps it from appearing before the fetch returns.
     if (left <= 0L && bounty != null) {
         AlertDialog(
-            onDismissRequest = {},
-            confirmButton = {},
+            onDismissRequest = onBack,
+            confirmButton = {
+                Text(
+                    text = "返回", color = gold, fontSize = 13.sp,
+                    modifier = Modifier.clickable(onClick = onBack).padding(8.dp),
+                )
+            },
             title = { Text("递交期限已过", color = gold, fontSize = 15.sp, fontFamily = FontFamily.Serif, fontWeight = FontWeight.Medium) },
             text = { Text("该卷宗的递交截止时间已过，已无法再录入信物。", color = textSecondary, fontSize = 12.sp) },
             containerColor = surfaceDark,
