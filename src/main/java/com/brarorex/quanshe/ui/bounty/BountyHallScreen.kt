@@ -87,6 +87,8 @@ fun BountyHallScreen(
     val selSort = remember { mutableStateOf("new") }
     val selAmt = remember { mutableStateOf("全部") }
     val selState = remember { mutableStateOf("open") }
+    val loadSeq = remember { mutableStateOf(0) }
+    val withdrawing = remember { mutableStateOf(false) }
 
     // The filters are read when load() is called, before the coroutine starts. Each chip tap
     // issues its own request.
@@ -96,10 +98,13 @@ fun BountyHallScreen(
         val cat = if (selCat.value == "全部") "" else selCat.value
         // An unknown label falls back to (0 to 0), which means no amount bound.
         val b = BOUNTY_AMT_BUCKETS.firstOrNull { it.first == selAmt.value }?.second ?: (0 to 0)
+        val seq = loadSeq.value + 1
+        loadSeq.value = seq
         scope.launch {
             // The category and amount selections are sent even when their chips are hidden because
             // the state is not "open".
             val r = repo.bountyFeed("hall", cat, b.first, b.second, selSort.value, state = selState.value)
+            if (seq != loadSeq.value) return@launch
             // On success the old error stays cleared, because load() resets it before launching.
             if (r.isSuccess) {
                 feed.value = r.getOrNull(); loading.value = false
@@ -245,6 +250,8 @@ fun BountyHallScreen(
         WithdrawDialog(
             onDismiss = { showWithdraw.value = false },
             onSubmit = { amount, channel, account ->
+                if (withdrawing.value) return@WithdrawDialog
+                withdrawing.value = true
                 scope.launch {
                     // On success the dialog closes and the feed reloads so the panel shows the new
                     // balance. On failure the dialog stays open with its inputs kept.
@@ -253,6 +260,7 @@ fun BountyHallScreen(
                         Toast.makeText(context, "契币已提交 · 提现申请待审", Toast.LENGTH_SHORT).show()
                         load()
                     }.onFailure { Toast.makeText(context, it.errMsg(), Toast.LENGTH_SHORT).show() }
+                    withdrawing.value = false
                 }
             },
         )
