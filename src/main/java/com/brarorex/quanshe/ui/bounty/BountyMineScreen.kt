@@ -36,6 +36,8 @@ import com.brarorex.quanshe.ui.theme.Ink as ink
 import com.brarorex.quanshe.ui.theme.SurfaceDark as surfaceDark
 import com.brarorex.quanshe.ui.theme.TextSecondary as textSecondary
 
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 @Composable
@@ -47,20 +49,23 @@ fun BountyMineScreen(onBack: () -> Unit, onOpenDetail: (String) -> Unit) {
     val feed = remember { mutableStateOf<BountyFeedResponse?>(null) }
     val loading = remember { mutableStateOf(true) }
     val error = remember { mutableStateOf<String?>(null) }
-    // Resets loading and error before the request, so a retry from the error item shows the
-    // loading placeholder again.
+    val job = remember { mutableStateOf<Job?>(null) }
+    // Resets loading, error and the shown list before the request, so a retry from the error
+    // item or a tab change shows the loading placeholder again.
     fun load() {
-        loading.value = true; error.value = null
-        scope.launch {
+        loading.value = true; error.value = null; feed.value = null
+        job.value?.cancel()
+        job.value = scope.launch {
             // The PUBLISHED tab asks for "mine"; every other tab asks for "taken". tab is read
             // when the coroutine runs.
             val r = repo.bountyFeed(if (tab == MineTab.PUBLISHED) "mine" else "taken")
+            ensureActive()
             r.onSuccess { feed.value = it; loading.value = false }
             r.onFailure { error.value = it.errMsg(); loading.value = false }
         }
     }
-    // Runs on first composition and again on every tab change. Each run starts a new request
-    // without cancelling earlier ones, so the last one to finish sets feed.
+    // Runs on first composition and again on every tab change. Each run cancels the earlier
+    // request before starting a new one, so only the latest request sets feed.
     LaunchedEffect(tab) { load() }
 
     Box(Modifier.fillMaxSize().background(ink)) {
@@ -89,9 +94,8 @@ fun BountyMineScreen(onBack: () -> Unit, onOpenDetail: (String) -> Unit) {
             }
             val list = feed.value?.list.orEmpty()
             LazyColumn(Modifier.fillMaxSize(), verticalArrangement = Arrangement.spacedBy(12.dp), contentPadding = PaddingValues(bottom = 32.dp)) {
-                // Placeholders show only while the list is empty. During a reload or after a
-                // failure, the last loaded list, possibly from the other tab, stays on screen and
-                // the error is not shown.
+                // Placeholders show only while the list is empty. A reload clears the last loaded
+                // list, so the loading state and any error are shown.
                 if (loading.value && list.isEmpty()) item { BountyLoadingOrError(true, null) {} }
                 else if (error.value != null && list.isEmpty()) item { BountyLoadingOrError(false, error.value) { load() } }
                 else if (list.isEmpty()) item { BountyEmpty(if (tab == MineTab.PUBLISHED) "你还没有发布过契约" else "你还没有揭过榜", if (tab == MineTab.PUBLISHED) "Nothing published yet" else "Nothing taken yet") }
