@@ -73,6 +73,7 @@ fun BountyPublishScreen(onBack: () -> Unit, onPublished: () -> Unit) {
     var amount by remember { mutableStateOf("") }  // 契币强制
     var busy by remember { mutableStateOf(false) }
     var err by remember { mutableStateOf<String?>(null) }
+    var createdOrderId by remember { mutableStateOf<String?>(null) }
     // 付费媒体（可不填）
     var payMedia by remember { mutableStateOf<List<Map<String, String>>>(emptyList()) }
     var mediaPrice by remember { mutableIntStateOf(0) }
@@ -85,6 +86,7 @@ fun BountyPublishScreen(onBack: () -> Unit, onPublished: () -> Unit) {
     LaunchedEffect(Unit) {
         // 加载配置（限额/收费/工期/余额），用于显示余额提示 + 金额校验
         repo.bountyFeed("hall").onSuccess { cfg = it }
+            .onFailure { e -> err = e.message ?: "配置加载失败" }
     }
 
     // Until the feed loads, or if it fails, these fallbacks apply. rechargeLeft stays 0, so no
@@ -326,15 +328,16 @@ fun BountyPublishScreen(onBack: () -> Unit, onPublished: () -> Unit) {
                                 // 先建单
                                 val md = payMedia.map { it["url"] ?: "" }.filter { it.isNotEmpty() }.joinToString(",")
                                 // Publishing is two calls in sequence. orderId is set only when
-                                // creation succeeds, so the freeze step runs only for a created
-                                // order.
-                                var orderId: String? = null
-                                repo.bountyCreate(
+                                // creation succeeds, now or on an earlier attempt, so the freeze
+                                // step runs only for a created order.
+                                var orderId: String? = createdOrderId
+                                if (orderId == null) repo.bountyCreate(
                                     title = title, description = detail, price = cost,
                                     category = selCat, deliveryTime = "24小时",
                                     images = md
                                 ).onSuccess { r ->
                                     orderId = (r.id ?: r.orderId)
+                                    createdOrderId = orderId
                                 }.onFailure { e -> err = e.message ?: "发布失败" }
                                 // 建单成功 → 挂榜即托管冻结
                                 orderId?.let { oid ->
