@@ -198,18 +198,19 @@ fun BranchPickerScreen(
                 onClick = {
                     if (sel.isBlank()) { err = "请先选一个属性"; return@Button }
                     saving = true; err = null
+                    val picked = sel
                     scope.launch {
-                        val r = repo.pickBranch(sel)
+                        val r = repo.pickBranch(picked)
                         r.onSuccess { d ->
                             // 后端未返回 name 时用本地 items 反查
-                            val n = d.branchName ?: items.firstOrNull { it.abbr == sel }?.name ?: ""
+                            val n = d.branchName ?: items.firstOrNull { it.abbr == picked }?.name ?: ""
                             // saving is cleared before onPicked runs, so the button state is
                             // already restored when the caller reacts.
                             saving = false
                             // The abbreviation falls back in order: the backend's branchAbbr, then
-                            // branchAbbrCamel, then the locally selected sel. This way the
+                            // branchAbbrCamel, then the branch picked when saving. This way the
                             // callback always receives a non-null value.
-                            onPicked(d.branchAbbr ?: d.branchAbbrCamel ?: sel, n)
+                            onPicked(d.branchAbbr ?: d.branchAbbrCamel ?: picked, n)
                         }
                         // errMsg may yield a blank string. In that case a generic save-failed
                         // message is shown instead of an empty line.
