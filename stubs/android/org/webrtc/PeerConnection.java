@@ -129,7 +129,7 @@ public class PeerConnection {
     private final int basePort = nextPort.getAndAdd(8);
     private int sdpVersion = 1;
     private SessionDescription localDescription;
-    private SessionDescription remoteDescription;
+    private volatile SessionDescription remoteDescription;
     private SignalingState signalingState = SignalingState.STABLE;
     private IceGatheringState gatheringState = IceGatheringState.NEW;
     private PeerConnectionState connectionState = PeerConnectionState.NEW;
@@ -240,6 +240,10 @@ public class PeerConnection {
             sdpObserver.onSetSuccess();
             checkConnected();
         });
+    }
+
+    public SessionDescription getRemoteDescription() {
+        return remoteDescription;
     }
 
     public boolean addIceCandidate(IceCandidate candidate) {

@@ -17,4 +17,7 @@ public class SurfaceTextureHelper {
     public static SurfaceTextureHelper create(String threadName, EglBase.Context sharedContext) {
         return new SurfaceTextureHelper(threadName, sharedContext);
     }
+
+    /** Nothing to stop: no thread is made. */
+    public void dispose() {}
 }

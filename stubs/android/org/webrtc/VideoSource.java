@@ -8,6 +8,7 @@ package org.webrtc;
 public class VideoSource {
     final boolean isScreencast;
     volatile boolean capturing;
+    private boolean disposed;
     private final CapturerObserver capturerObserver = new CapturerObserver() {
         @Override public void onCapturerStarted(boolean success) { capturing = success; }
 
@@ -20,5 +21,11 @@ public class VideoSource {
 
     public CapturerObserver getCapturerObserver() {
         return capturerObserver;
+    }
+
+    public void dispose() {
+        if (disposed) throw new IllegalStateException("MediaSource has been disposed.");
+        disposed = true;
+        capturing = false;
     }
 }

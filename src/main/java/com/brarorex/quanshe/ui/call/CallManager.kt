@@ -38,6 +38,7 @@ import org.webrtc.SdpObserver
 import org.webrtc.SessionDescription
 import org.webrtc.SurfaceTextureHelper
 import org.webrtc.VideoCapturer
+import org.webrtc.VideoSource
 import org.webrtc.VideoTrack
 
 /**
@@ -60,6 +61,8 @@ object CallManager {
     private var videoCapturer: VideoCapturer? = null
     private var localVideoTrack: VideoTrack? = null
     private var remoteVideoTrack: VideoTrack? = null
+    private var surfaceHelper: SurfaceTextureHelper? = null
+    private var localVideoSource: VideoSource? = null
 
     @Volatile
     private var lastPcDisposeAt = 0L
@@ -67,6 +70,8 @@ object CallManager {
     private const val PC_RECREATE_GUARD_MS = 1000L
     private val mainHandler = Handler(Looper.getMainLooper())
     private var pendingOffer: SessionDescription? = null
+    private val pendingIce = mutableListOf<IceCandidate>()
+    private val busyCallers = mutableSetOf<String>()
     private var pendingCallRunnable: Runnable? = null
 
     private var myToken = ""
@@ -135,7 +140,7 @@ object CallManager {
             }
 
             override fun onMessage(webSocket: WebSocket, text: String) {
-                handleSignal(text)
+                mainHandler.post { handleSignal(text) }
             }
         })
     }
@@ -311,7 +316,9 @@ object CallManager {
             val capturer = enumerator.createCapturer(front, null)
             videoCapturer = capturer
             val helper = SurfaceTextureHelper.create("CaptureThread", egl)
+            surfaceHelper = helper
             val videoSource = factory.createVideoSource(capturer.isScreencast)
+            localVideoSource = videoSource
             capturer.initialize(helper, appContext, videoSource.capturerObserver)
             // 640x480 at 30 fps.
             capturer.startCapture(640, 480, 30)
@@ -348,6 +355,7 @@ object CallManager {
         CallReporter.breadcrumb("startCall begin", "peer=$peer video=$isVideo")
         // 先置 CALLING，再创建 PC
         _state.value = CallState(CallStatus.CALLING, peer, isVideo, isOutgoing = true)
+        pendingIce.clear()
         // resetKeepState always stamps lastPcDisposeAt, even with no PC. So the second check runs
         // only when a PC really existed. Without hadPc, every attempt would re-arm the window and
         // defer forever. On the deferred rerun pc is already null, so it goes straight through.
@@ -443,6 +451,7 @@ object CallManager {
                 override fun onSetSuccess() {
                     CallReporter.breadcrumb("answer-created")
                     createAnswer(s.peer)
+                    mainHandler.post { drainPendingIce() }
                 }
 
                 override fun onCreateFailure(p0: String?) {}
@@ -489,21 +498,43 @@ object CallManager {
         }, c)
     }
 
+    private fun drainPendingIce() {
+        val p = pc ?: return
+        pendingIce.forEach { p.addIceCandidate(it) }
+        pendingIce.clear()
+    }
+
     /** WebSocket 信令分发 */
     private fun handleSignal(text: String) {
         // 信令解析与处理中的任何异常统一兜住
         runCatching {
             val o = JSONObject(text)
             val from = o.optString("from")
-            when (o.optString("type")) {
+            val type = o.optString("type")
+            // A caller turned away while busy is not part of this call: its frames are dropped
+            // until it hangs up.
+            if (type != "call" && from in busyCallers) {
+                if (type == "hangup") busyCallers -= from
+                return@runCatching
+            }
+            when (type) {
                 "call" -> {
-                    // This replaces the whole state from the sender, whatever the current status.
-                    _state.value = CallState(
-                        CallStatus.INCOMING,
-                        from,
-                        o.optBoolean("video"),
-                        false
-                    )
+                    // This replaces the whole state from the sender, unless a call with another
+                    // peer is in progress.
+                    val cur = _state.value
+                    val busy = cur.status == CallStatus.INCOMING
+                            || cur.status == CallStatus.CALLING
+                            || cur.status == CallStatus.CONNECTED
+                    if (!busy || cur.peer == from) {
+                        busyCallers -= from
+                        pendingIce.clear()
+                        _state.value = CallState(
+                            CallStatus.INCOMING,
+                            from,
+                            o.optBoolean("video"),
+                            false
+                        )
+                    } else busyCallers += from
                 }
 
                 "offer" -> {
@@ -523,7 +554,12 @@ object CallManager {
                     if (prev == CallStatus.CONNECTED || prev == CallStatus.CALLING) {
                         pc?.setRemoteDescription(object : SdpObserver {
                             override fun onCreateSuccess(p0: SessionDescription?) {}
-                            override fun onSetSuccess() {}
+                            override fun onSetSuccess() {
+                                if (prev == CallStatus.CONNECTED && !_state.value.isOutgoing) {
+                                    createAnswer(from)
+                                }
+                                mainHandler.post { drainPendingIce() }
+                            }
                             override fun onCreateFailure(p0: String?) {}
                             override fun onSetFailure(err: String?) {
                                 CallReporter.breadcrumb("set-remote-fail", "err=$err")
@@ -538,7 +574,9 @@ object CallManager {
                     )
                     pc?.setRemoteDescription(object : SdpObserver {
                         override fun onCreateSuccess(p0: SessionDescription?) {}
-                        override fun onSetSuccess() {}
+                        override fun onSetSuccess() {
+                            mainHandler.post { drainPendingIce() }
+                        }
                         override fun onCreateFailure(p0: String?) {}
                         override fun onSetFailure(err: String?) {
                             CallReporter.breadcrumb("set-remote-fail", "err=$err")
@@ -551,7 +589,9 @@ object CallManager {
                     val ice = IceCandidate(
                         o.optString("mid"), o.optInt("mline"), o.optString("cand")
                     )
-                    pc?.addIceCandidate(ice)
+                    val p = pc
+                    if (p == null || p.remoteDescription == null) pendingIce.add(ice)
+                    else p.addIceCandidate(ice)
                 }
 
                 "hangup" -> {
@@ -642,6 +682,10 @@ object CallManager {
         audioSource = null
         runCatching { videoCapturer?.dispose() }
         videoCapturer = null
+        runCatching { localVideoSource?.dispose() }
+        localVideoSource = null
+        runCatching { surfaceHelper?.dispose() }
+        surfaceHelper = null
         _remoteVideo.value = null
         _localVideo.value = null
         // The stamp is set on every reset, with or without a PC, and starts the
@@ -657,6 +701,7 @@ object CallManager {
         resetKeepState()
         _state.value = CallState()
         pendingOffer = null
+        pendingIce.clear()
     }
 
     /** 取消待执行的延后拨号/接听任务 */
