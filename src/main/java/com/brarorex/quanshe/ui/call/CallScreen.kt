@@ -78,9 +78,9 @@ fun CallScreen(peer: String, isVideo: Boolean, onClose: () -> Unit) {
         val camera = !isVideo || res[Manifest.permission.CAMERA] == true
         if (audio && camera) {
             // The launcher is shared by the first start, accept and retry, so after a grant it
-            // starts a call only when the state is IDLE or CALLING. An INCOMING call is not
+            // starts a call only when the state is IDLE, CALLING or ERROR. An INCOMING call is not
             // auto-accepted here, and the user taps accept again.
-            if (CallManager.state.value.let { it.status == CallStatus.IDLE || it.status == CallStatus.CALLING }) {
+            if (CallManager.state.value.let { it.status == CallStatus.IDLE || it.status == CallStatus.CALLING || it.status == CallStatus.ERROR }) {
                 CallManager.startCall(peer, isVideo)
             }
         } else {
@@ -142,14 +142,21 @@ fun CallScreen(peer: String, isVideo: Boolean, onClose: () -> Unit) {
             )
             // Keyed on both the track and the view, so it reruns when either arrives. Sink errors
             // are swallowed so the call screen stays up.
-            LaunchedEffect(remoteVideo, rRef.value) {
-                val rr = rRef.value ?: return@LaunchedEffect
-                val track = remoteVideo ?: return@LaunchedEffect
-                if (!RendererGuard.prepare(rr, eglCtx)) return@LaunchedEffect
-                try { track.addSink(rr) } catch (_: Throwable) {}
+            DisposableEffect(remoteVideo, rRef.value) {
+                val rr = rRef.value
+                val track = remoteVideo
+                var attached = false
+                if (rr != null && track != null && RendererGuard.prepare(rr, eglCtx)) {
+                    try { track.addSink(rr); attached = true } catch (_: Throwable) {}
+                }
+                onDispose {
+                    if (attached && rr != null && track != null) {
+                        try { track.removeSink(rr) } catch (_: Throwable) {}
+                    }
+                }
             }
             // Keyed on Unit, so it runs only on leaving composition. It detaches the renderer from
-            // whichever track is current at that moment.
+            // whichever track is current at that moment, then releases the renderer.
             DisposableEffect(Unit) {
                 onDispose {
                     val rr = rRef.value
@@ -157,6 +164,7 @@ fun CallScreen(peer: String, isVideo: Boolean, onClose: () -> Unit) {
                     if (rr != null && track != null) {
                         try { track.removeSink(rr) } catch (_: Throwable) {}
                     }
+                    if (rr != null) RendererGuard.release(rr)
                 }
             }
         } else {
@@ -194,11 +202,18 @@ fun CallScreen(peer: String, isVideo: Boolean, onClose: () -> Unit) {
                 },
                 modifier = Modifier.align(Alignment.BottomEnd).size(110.dp).padding(16.dp),
             )
-            LaunchedEffect(localVideo, loRef.value) {
-                val rr = loRef.value ?: return@LaunchedEffect
-                val track = localVideo ?: return@LaunchedEffect
-                if (!RendererGuard.prepare(rr, eglCtx)) return@LaunchedEffect
-                try { track.addSink(rr) } catch (_: Throwable) {}
+            DisposableEffect(localVideo, loRef.value) {
+                val rr = loRef.value
+                val track = localVideo
+                var attached = false
+                if (rr != null && track != null && RendererGuard.prepare(rr, eglCtx)) {
+                    try { track.addSink(rr); attached = true } catch (_: Throwable) {}
+                }
+                onDispose {
+                    if (attached && rr != null && track != null) {
+                        try { track.removeSink(rr) } catch (_: Throwable) {}
+                    }
+                }
             }
             DisposableEffect(Unit) {
                 onDispose {
@@ -207,6 +222,7 @@ fun CallScreen(peer: String, isVideo: Boolean, onClose: () -> Unit) {
                     if (rr != null && track != null) {
                         try { track.removeSink(rr) } catch (_: Throwable) {}
                     }
+                    if (rr != null) RendererGuard.release(rr)
                 }
             }
         }
