@@ -28,6 +28,7 @@ import org.webrtc.SdpObserver
 import org.webrtc.SessionDescription
 import org.webrtc.SurfaceTextureHelper
 import org.webrtc.VideoCapturer
+import org.webrtc.VideoSource
 import org.webrtc.VideoTrack
 
 /** 多人语音/可选视频房：同 gid 全体互为对端的 WebRTC mesh。 */
@@ -118,8 +119,8 @@ object GroupRoomManager {
             val camName = enumerator.deviceNames.firstOrNull { enumerator.isFrontFacing(it) } ?: enumerator.deviceNames.firstOrNull()
             if (camName != null) {
                 capturer = enumerator.createCapturer(camName, null)
-                val helper = SurfaceTextureHelper.create("RoomCapture", RtcCore.eglContext())
-                val vsrc = factory.createVideoSource(capturer!!.isScreencast)
+                val helper = SurfaceTextureHelper.create("RoomCapture", RtcCore.eglContext()).also { captureHelper = it }
+                val vsrc = factory.createVideoSource(capturer!!.isScreencast).also { videoSource = it }
                 capturer!!.initialize(helper, appCtx, vsrc.capturerObserver)
                 capturer!!.startCapture(480, 360, 20)
                 videoTrack = factory.createVideoTrack("room-video", vsrc).also { it?.setEnabled(true) }
@@ -160,20 +161,24 @@ object GroupRoomManager {
         // yields a single slash.
         val base = Hosts.map("https://api.example/").removeSuffix("/").replace("https://", "wss://").replace("http://", "ws://")
         val url = "$base/ws/room?token=$token&gid=$gid"
+        val session = roomSession
         ws = client.newWebSocket(Request.Builder().url(url).build(), object : WebSocketListener() {
             // joined turns true only once the socket opens, not when join() is called.
-            override fun onOpen(w: WebSocket, response: Response) { _joined.value = true; _status.value = "" }
-            override fun onMessage(w: WebSocket, text: String) { handle(text) }
+            override fun onOpen(w: WebSocket, response: Response) { if (session != roomSession) return; _joined.value = true; _status.value = "" }
+            override fun onMessage(w: WebSocket, text: String) { if (session != roomSession) return; handle(text) }
             override fun onFailure(w: WebSocket, t: Throwable, r: Response?) {
+                if (session != roomSession) return
                 // A failure before the socket opens leaves the "entering" status in place; the
                 // disconnect message appears only after a successful open.
                 if (_joined.value) _status.value = "语音房连接断开"
             }
-            override fun onClosed(w: WebSocket, code: Int, reason: String) { _joined.value = false }
+            override fun onClosed(w: WebSocket, code: Int, reason: String) { if (session != roomSession) return; _joined.value = false }
         })
     }
 
     fun leave() {
+        pendingJoinRunnable?.let { mainHandler.removeCallbacks(it) }; pendingJoinRunnable = null
+        roomSession++
         // Code 1000 is a normal WebSocket closure.
         try { ws?.close(1000, "bye") } catch (_: Throwable) {}
         ws = null
@@ -181,10 +186,13 @@ object GroupRoomManager {
         pcs.clear()
         runCatching { videoTrack?.dispose() }; videoTrack = null
         runCatching { capturer?.stopCapture() }; runCatching { capturer?.dispose() }; capturer = null
+        runCatching { videoSource?.dispose() }; videoSource = null
+        runCatching { captureHelper?.dispose() }; captureHelper = null
         runCatching { audioTrack?.dispose() }; audioTrack = null
         runCatching { audioSource?.dispose() }; audioSource = null
         // Dispose times are per room; clearing them lets the next room connect immediately.
         lastPeerPcDisposeAt.clear()
+        synchronized(pendingIce) { pendingIce.clear() }
         _joined.value = false
         _peers.value = emptyList()
         _remoteVideos.value = emptyMap()
@@ -213,6 +221,7 @@ object GroupRoomManager {
         try { ws?.send(obj.toString()) } catch (_: Throwable) {}
     }
 
+    @Synchronized
     private fun upsert(nick: String, f: (RoomPeer) -> RoomPeer) {
         val cur = _peers.value.toMutableList()
         val i = cur.indexOfFirst { it.nick == nick }
@@ -222,6 +231,7 @@ object GroupRoomManager {
         _peers.value = cur
     }
 
+    @Synchronized
     private fun remove(nick: String) {
         _peers.value = _peers.value.filter { it.nick != nick }
         _remoteVideos.value = _remoteVideos.value.filterKeys { it != nick }
@@ -237,6 +247,11 @@ object GroupRoomManager {
     private var pendingJoinRunnable: Runnable? = null
     private val mainHandler = Handler(Looper.getMainLooper())
     private val lastPeerPcDisposeAt = ConcurrentHashMap<String, Long>()
+    private val pendingIce = HashMap<String, MutableList<IceCandidate>>()
+    @Volatile
+    private var roomSession = 0
+    private var captureHelper: SurfaceTextureHelper? = null
+    private var videoSource: VideoSource? = null
 
     private fun ensurePc(peer: String): PeerConnection? {
         // One connection per nick; an existing one is reused rather than replaced.
@@ -314,7 +329,8 @@ object GroupRoomManager {
             CallReporter.breadcrumb("room peer-pc deferred", "peer=$peer wait=$wait")
             // The retry calls maybeOffer again, so the dispose window and the nick ordering are
             // re-checked when it fires.
-            mainHandler.postDelayed({ if (myGid.isNotEmpty()) maybeOffer(peer) }, wait)
+            val session = roomSession
+            mainHandler.postDelayed({ if (myGid.isNotEmpty() && session == roomSession) maybeOffer(peer) }, wait)
             return
         }
 
@@ -352,7 +368,9 @@ object GroupRoomManager {
                         CallReporter.breadcrumb("room offer deferred", "peer=$from wait=$wait")
                         // The whole raw message is re-dispatched after the wait, so the offer is
                         // handled exactly as if it had just arrived.
-                        mainHandler.postDelayed({ if (myGid.isNotEmpty()) handle(text) }, wait)
+                        synchronized(pendingIce) { pendingIce.getOrPut(from) { mutableListOf() } }
+                        val session = roomSession
+                        mainHandler.postDelayed({ if (myGid.isNotEmpty() && session == roomSession) handle(text) }, wait)
                         return
                     }
 
@@ -360,6 +378,7 @@ object GroupRoomManager {
                     // The answer is created only after the remote offer is set. If setting it
                     // fails, noopSdp drops the failure and no answer is sent.
                     pc.setRemoteDescription(noopSdp {
+                        synchronized(pendingIce) { pendingIce.remove(from) }?.forEach { pc.addIceCandidate(it) }
                         pc.createAnswer(object : SdpObserver {
                             override fun onCreateSuccess(a: SessionDescription?) {
                                 a ?: return
@@ -374,14 +393,17 @@ object GroupRoomManager {
                 }
                 "answer" -> {
                     val from = m.optString("from")
-                    // Answers and candidates for a nick with no connection are dropped and never
-                    // create one. Only maybeOffer and an incoming offer build connections.
+                    // Answers for a nick with no connection are dropped, and candidates too unless
+                    // an offer from it is deferred; neither creates one. Only maybeOffer and an
+                    // incoming offer build connections.
                     val pc = pcs[from] ?: return
                     pc.setRemoteDescription(noopSdp(), SessionDescription(SessionDescription.Type.ANSWER, m.optString("sdp")))
                 }
                 "ice" -> {
                     val from = m.optString("from")
-                    (pcs[from])?.addIceCandidate(IceCandidate(m.optString("mid"), m.optInt("mline"), m.optString("cand")))
+                    val cand = IceCandidate(m.optString("mid"), m.optInt("mline"), m.optString("cand"))
+                    val held = synchronized(pendingIce) { pendingIce[from]?.add(cand) }
+                    if (held != true) (pcs[from])?.addIceCandidate(cand)
                 }
             }
         } catch (_: Throwable) {}
