@@ -43,6 +43,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -63,6 +64,7 @@ import com.brarorex.quanshe.ui.theme.SurfaceDarker as surfaceDarker
 import com.brarorex.quanshe.ui.theme.TextPrimary as textPrimary
 import com.brarorex.quanshe.ui.theme.TextSecondary as textSecondary
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 import org.webrtc.VideoTrack
 
@@ -115,7 +117,7 @@ fun GroupRoomScreen(gid: String, name: String = "", onBack: () -> Unit) {
         GroupRoomManager.join(context, token, myNick, gid, video)
         busy = false
     }
-    fun exit(): Job = scope.launch {
+    fun exit(): Job = scope.launch(NonCancellable) {
         // 先本地断开，再通知服务端离开（失败忽略）
         GroupRoomManager.leave()
         repo.groupRoomLeave(gid).onFailure { }
@@ -301,22 +303,24 @@ private fun MemberCard(peer: RoomPeer, track: VideoTrack?, eglCtx: org.webrtc.Eg
                     },
                     modifier = Modifier.fillMaxSize(),
                 )
-                // Re-runs whenever the track changes and attaches the existing renderer as a sink.
-                // If the view has not been created yet, it returns and is not retried until the
-                // track changes again.
-                LaunchedEffect(track) {
-                    val r = holder.value ?: return@LaunchedEffect
-                    if (RendererGuard.prepare(r, eglCtx)) {
+                // Re-runs whenever the track changes and attaches the existing renderer as a sink,
+                // detaching it from the previous track first. If the view has not been created yet,
+                // nothing is attached and it is not retried until the track changes again.
+                DisposableEffect(track) {
+                    val r = holder.value
+                    if (r != null && RendererGuard.prepare(r, eglCtx)) {
                         try { track.addSink(r) } catch (_: Throwable) {}
                     }
+                    onDispose { try { if (r != null) track.removeSink(r) } catch (_: Throwable) {} }
                 }
+                val currentTrack by rememberUpdatedState(track)
                 // Keyed on Unit, so it runs once when the card leaves composition. It detaches the
                 // renderer from the track before releasing it, so no frame reaches a released
                 // renderer. `r` may still be null here.
                 DisposableEffect(Unit) {
                     onDispose {
                         val r = holder.value
-                        try { if (r != null) track.removeSink(r) } catch (_: Throwable) {}
+                        try { if (r != null) currentTrack.removeSink(r) } catch (_: Throwable) {}
                         if (r != null) RendererGuard.release(r)
                     }
                 }
