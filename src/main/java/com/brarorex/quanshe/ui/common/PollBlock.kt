@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.wrapContentWidth
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
@@ -105,8 +106,9 @@ fun PollBlock(
                         // 灰色 / 金色进度填充——展示态底图
                         Box(
                                 modifier = Modifier
-                                        .fillMaxWidth(pct / 100f)
                                         .matchParentSize()
+                                        .wrapContentWidth(Alignment.Start)
+                                        .fillMaxWidth(pct / 100f)
                                         .background(
                                                 if (isVoted) gold.copy(alpha = 0.18f)
                                                 else textSecondary.copy(alpha = 0.12f)
