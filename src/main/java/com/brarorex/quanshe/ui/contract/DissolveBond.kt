@@ -20,11 +20,13 @@ suspend fun dissolveBond(repository: AppRepository, context: Context, scope: Cor
 // On success: notify, close the dissolve dialog and reload the bond state.
 internal suspend fun dissolveBond(repo: AppRepository, ctx: Context, showDissolve: MutableState<Boolean>, scope: CoroutineScope, bond: MutableState<BondInfo?>, incoming: MutableState<BondInfo?>, pendingOut: MutableState<BondInfo?>, loading: MutableState<Boolean>) {
     val r = repo.bondDissolve()
-    // On failure nothing happens: no message, the dialog stays open, no reload.
+    // On failure a message is shown, the dialog stays open, no reload.
     if (r.isSuccess) {
         Toast.makeText(ctx, "契约已解除", Toast.LENGTH_SHORT).show()
         showDissolve.value = false
         // Reload comes last, after the dialog flag is cleared.
         refresh(scope, repo, bond, incoming, pendingOut, ctx, loading)
+    } else {
+        Toast.makeText(ctx, r.exceptionOrNull()?.message ?: "解除失败", Toast.LENGTH_SHORT).show()
     }
 }
