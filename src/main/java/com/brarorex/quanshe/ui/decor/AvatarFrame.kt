@@ -82,11 +82,18 @@ fun Modifier.avatarFrame(style: AvatarFrameStyle, effects: Boolean = true): Modi
             colors,
             if (style.sweep && effects) spin.value else 0f,
             if (style.spark && effects) twinkle.value else 0f,
+            framed = frameImage != null,
         )
     }
 }
 
-private fun DrawScope.drawAvatarFrame(style: AvatarFrameStyle, colors: List<Color>, sweep: Float, spark: Float = 0f) {
+private fun DrawScope.drawAvatarFrame(
+    style: AvatarFrameStyle,
+    colors: List<Color>,
+    sweep: Float,
+    spark: Float = 0f,
+    framed: Boolean = style.resName != null,
+) {
     val maxR = size.minDimension / 2f
     // A layout with no room for a ring of at least 1px radius draws nothing, not even the frame
     // image.
@@ -115,7 +122,7 @@ private fun DrawScope.drawAvatarFrame(style: AvatarFrameStyle, colors: List<Colo
     }
 
     // 有预设框图时只画光晕 + 流光 + 星点；无框图时才画渐变描边。
-    if (style.resName == null) {
+    if (!framed) {
         // 主描边：>=2 色斜向线性渐变，单色平涂
         drawCircle(
             brush = if (colors.size >= 2)
@@ -204,6 +211,10 @@ fun FramedAvatar(
     effects: Boolean = true,
     onClick: (() -> Unit)? = null,
 ) {
+    val context = LocalContext.current
+    val hasFrame = remember(style.resName) {
+        style.resName?.let { context.resources.getIdentifier(it, "drawable", context.packageName) != 0 } ?: false
+    }
     // The frame modifier comes before clip so its strokes stay outside the circular clip. The
     // background comes after, so it is circular.
     Box(
@@ -219,7 +230,7 @@ fun FramedAvatar(
                 model = model,
                 contentDescription = null,
                 modifier = Modifier.fillMaxSize(
-                    if (style.resName != null) FRAME_PNG_INNER else 1f,
+                    if (hasFrame) FRAME_PNG_INNER else 1f,
                 ),
                 contentScale = ContentScale.Crop,
             )
