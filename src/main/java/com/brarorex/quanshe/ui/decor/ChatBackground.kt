@@ -109,8 +109,8 @@ private fun DrawScope.drawChatBackground(style: ChatBgStyle, c: List<Color>) {
             // Two passes at ±45° about the centre produce the crossed pattern.
             listOf(45f, -45f).forEach { deg ->
                 rotate(deg, pivot = center) {
-                    var t = -diag
-                    while (t <= diag) { drawLine(line, Offset(t, -diag), Offset(t, diag), strokeWidth = 1f); t += step }
+                    var t = center.x - diag
+                    while (t <= center.x + diag) { drawLine(line, Offset(t, center.y - diag), Offset(t, center.y + diag), strokeWidth = 1f); t += step }
                 }
             }
         }
