@@ -15,6 +15,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import java.util.concurrent.atomic.AtomicReference
 
 /**
  * 外观装备（边框/背景/聊天气泡）本地持久化 —— SharedPreferences 镜像一份即刻可用，
@@ -31,6 +34,8 @@ object DecorStore {
 
     private var repoRef: AppRepository? = null
     private val netScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    private val uploadLock = Mutex()
+    private val pendingUpload = AtomicReference<DecorationPrefs?>(null)
 
     // 拉取服务端外观喂回本地
     suspend fun pullFromServer() {
@@ -76,10 +81,15 @@ object DecorStore {
         DecorationState.update(p)
         // 同步上服务端（失败不阻塞本地）
         repoRef?.let { repo ->
-            val payload = p.toMap()
+            pendingUpload.set(p)
             // Network failures are swallowed, and SupervisorJob keeps one failed upload from
             // cancelling later ones.
-            netScope.launch { runCatching { repo.saveDecoration(payload) } }
+            netScope.launch {
+                uploadLock.withLock {
+                    val latest = pendingUpload.getAndSet(null) ?: return@launch
+                    runCatching { repo.saveDecoration(latest.toMap()) }
+                }
+            }
         }
     }
 
@@ -152,9 +162,8 @@ object DecorStore {
                 ?: return@runCatching BgImportResult.Fail("图片读取被中断，重试一次试试")
             val bmp = rotateByExif(ctx, uri, decoded)
             val dir = File(ctx.filesDir, BG_DIR).apply { mkdirs() }
-            // Earlier chat_bg_ files are removed first, so only the newest import stays on disk.
-            // The timestamp gives each import a new path.
-            dir.listFiles()?.filter { it.name.startsWith(BG_PREFIX) }?.forEach { it.delete() }
+            // Earlier chat_bg_ files are removed once the new one is written, so only the newest
+            // import stays on disk. The timestamp gives each import a new path.
             val out = File(dir, BG_PREFIX + System.currentTimeMillis() + ".jpg")
             out.outputStream().use { bmp.compress(Bitmap.CompressFormat.JPEG, 92, it) }
             // Without rotation bmp is decoded itself, so it is recycled only once here.
@@ -165,6 +174,7 @@ object DecorStore {
             if (!out.exists() || out.length() <= 0L) {
                 BgImportResult.Fail("保存到本机失败，检查一下存储空间")
             } else {
+                dir.listFiles()?.filter { it.name.startsWith(BG_PREFIX) && it != out }?.forEach { it.delete() }
                 BgImportResult.Ok(out.absolutePath)
             }
         }.getOrElse { e ->
