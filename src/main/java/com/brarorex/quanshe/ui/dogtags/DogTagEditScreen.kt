@@ -110,17 +110,20 @@ fun DogTagEditScreen(
     // The uploaded image URLs per field key, in upload order. Kept in step with the comma-joined
     // string in answers.
     val uploads = remember { mutableStateMapOf<String, List<String>>() }
+    // Images waiting for the current upload to finish, in pick order.
+    val pendingUploads = remember { mutableListOf<Pair<String, Uri>>() }
 
     /* type=upload 的字段单独走一套：选完图片立刻上传。 */
     val pickKeyState = remember { mutableStateOf<String?>(null) }
 
-    /** 上传一张图到字段 [key]；已有上传在进行时直接忽略，避免竞态。 */
+    /** 上传一张图到字段 [key]；已有上传在进行时先排队，避免竞态。 */
     fun uploadFor(key: String, uri: Uri) {
         if (uploadingKey != null) {
+            pendingUploads.add(key to uri)
             return
         }
         // Set before the coroutine starts, so any further call arriving before the finally below
-        // runs returns at the guard instead of starting a second upload.
+        // runs is queued at the guard instead of starting a second upload.
         uploadingKey = key
         scope.launch {
             try {
@@ -164,8 +167,9 @@ fun DogTagEditScreen(
                     "上传出错：${t.errMsg().ifBlank { "未知异常" }}", Toast.LENGTH_SHORT).show()
             } finally {
                 // Runs on every exit path, including the null-part return and thrown errors, so
-                // the pick button is enabled again.
+                // the pick button is enabled again or the next queued image starts.
                 uploadingKey = null
+                pendingUploads.removeFirstOrNull()?.let { (k, u) -> uploadFor(k, u) }
             }
         }
     }
@@ -273,7 +277,8 @@ fun DogTagEditScreen(
                                         uploads[k] = urls
                                         answers[k] = urls.joinToString(",")
                                     }
-                                } else if (!k.startsWith("b") && !k.startsWith("r") && !k.startsWith("x")) {
+                                } else if (sections.any { section -> section.second.any { it.key == k } } ||
+                                    (!k.startsWith("b") && !k.startsWith("r") && !k.startsWith("x"))) {
                                     answers[k] = s
                                 }
                             }
