@@ -211,7 +211,7 @@ internal fun TagRow(label: String, value: String?) {
 @Composable
 internal fun faceContent(space: DogTagSpace, role: String) {
     TagRow("编号", space.no)
-    TagRow("称呼", space.call ?: space.nick)
+    TagRow("称呼", space.call?.takeIf { it.isNotBlank() } ?: space.nick)
     TagRow("犬种", space.breed)
     TagRow("毛色", space.skin)
     TagRow("角色", role)
