@@ -239,10 +239,11 @@ fun DomainConsoleScreen(
                     selected = mode == "apply", enabled = isOwner,
                     onClick = {
                         scope.launch {
-                            val r = repo.domainSettings(did, joinMode = "apply").getOrNull()
-                            // The mode shows the server's joinMode when one comes back, and
-                            // otherwise the value just chosen.
-                            mode = r?.joinMode ?: "apply"
+                            // On success the mode shows the server's joinMode when one comes back,
+                            // and otherwise the value just chosen.
+                            repo.domainSettings(did, joinMode = "apply")
+                                .onSuccess { mode = it.joinMode ?: "apply" }
+                                .onFailure { Toast.makeText(context, "操作失败", Toast.LENGTH_SHORT).show() }
                         }
                     },
                 )
@@ -252,8 +253,9 @@ fun DomainConsoleScreen(
                     selected = mode == "invite", enabled = isOwner,
                     onClick = {
                         scope.launch {
-                            val r = repo.domainSettings(did, joinMode = "invite").getOrNull()
-                            mode = r?.joinMode ?: "invite"
+                            repo.domainSettings(did, joinMode = "invite")
+                                .onSuccess { mode = it.joinMode ?: "invite" }
+                                .onFailure { Toast.makeText(context, "操作失败", Toast.LENGTH_SHORT).show() }
                         }
                     },
                 )
@@ -443,7 +445,7 @@ fun DomainConsoleScreen(
             scope.launch {
                 repo.domainSettings(did, joinMode = "open")
                     .onSuccess { mode = it.joinMode ?: "open" }
-                    .onFailure { mode = "invite" }
+                    .onFailure { Toast.makeText(context, "操作失败", Toast.LENGTH_SHORT).show() }
                 savingMode = false
             }
         }
