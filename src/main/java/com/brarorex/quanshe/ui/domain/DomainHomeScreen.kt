@@ -407,7 +407,8 @@ fun DomainHomeScreen(domainId: String, onNavigate: (String) -> Unit, onBack: () 
     }
     if (showContracts.value) {
         val contracts = remember { mutableStateOf<List<DomainPost>>(emptyList()) }
-        val loadContracts: () -> Unit = { scope.launch { repo.domainContracts(did).onSuccess { contracts.value = it } } }
+        val contractsFailed = remember { mutableStateOf(false) }
+        val loadContracts: () -> Unit = { scope.launch { repo.domainContracts(did).onSuccess { contracts.value = it; contractsFailed.value = false }.onFailure { contractsFailed.value = true } } }
         LaunchedEffect(Unit) { loadContracts() }
         AlertDialog(
             onDismissRequest = { showContracts.value = false },
@@ -416,7 +417,8 @@ fun DomainHomeScreen(domainId: String, onNavigate: (String) -> Unit, onBack: () 
             title = { ComposableSingletonsDomainScreenKt39() },
             text = {
                 Column(Modifier.heightIn(max = 420.dp).verticalScroll(rememberScrollState())) {
-                    if (contracts.value.isEmpty()) Text("还没有契约", color = domSub, fontSize = 12.sp)
+                    if (contractsFailed.value) Text("契约没取到，稍后再试", color = danger, fontSize = 12.sp)
+                    else if (contracts.value.isEmpty()) Text("还没有契约", color = domSub, fontSize = 12.sp)
                     for (p in contracts.value) {
                         val c = p.contract ?: continue
                         Text("${c.title ?: ""} · ${c.reward ?: 0} 星尘 · ${p.by ?: ""}${c.taker?.let { " → $it" } ?: ""}", color = textPrimary, fontSize = 12.sp)
