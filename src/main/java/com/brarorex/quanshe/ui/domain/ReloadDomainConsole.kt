@@ -47,6 +47,9 @@ internal fun reloadDomainConsole(
         bio.value = home.domain.bio.orEmpty()
         repo.domainMembers(did)
             .onSuccess { members.value = it.members ?: emptyList() }
-            .onFailure { members.value = emptyList() }
+            .onFailure {
+                members.value = emptyList()
+                Toast.makeText(ctx, "成员列表加载失败", Toast.LENGTH_SHORT).show()
+            }
     }
 }
