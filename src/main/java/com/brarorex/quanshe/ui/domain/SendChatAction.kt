@@ -65,6 +65,13 @@ internal class SendChatAction(
                     chatCidState = chatCidState,
                     chatPostsState = chatPostsState,
                 )
+            }.onFailure {
+                // A failed send puts the draft back unless the user has started a new one.
+                if (chatTextState.value.isEmpty() && chatPicked.isEmpty() && chatVideoState.value == null) {
+                    chatTextState.value = text
+                    chatPicked.addAll(picked)
+                    chatVideoState.value = video
+                }
             }
         }
     }
