@@ -37,10 +37,10 @@ internal class FriendsScreenLazyContent(
   listScope.apply {
    if (requestsState.value.isNotEmpty()) {
     item { with(RequestsHeader(requestsState)) { Content() } }
-    // Lazy list keys must be unique across the whole list, so the nick fallback is prefixed per
-    // section to keep the same nick in two sections from colliding.
+    // Lazy list keys must be unique across the whole list, so each key is paired with its
+    // section to keep the same user in two sections from colliding.
     items(
-     requestsState.value, key = { it.anon ?: "req:${it.nick}" }) { req ->
+     requestsState.value, key = { "req" to (it.anon ?: "req:${it.nick}") }) { req ->
      RequestItem(req, requestsState, busyState, scope, repo, friendsState, sentState, blockedState, loadingState)
     }
    }
@@ -65,13 +65,13 @@ internal class FriendsScreenLazyContent(
    }
    if (sentState.value.isNotEmpty()) {
     item { SentHeader(sentState) }
-    items(sentState.value, key = { it.anon ?: "sent:${it.nick}" }) { f ->
+    items(sentState.value, key = { "sent" to (it.anon ?: "sent:${it.nick}") }) { f ->
      SentItem(f, friendsState, requestsState, sentState, blockedState, busyState, scope, repo, loadingState)
     }
    }
    if (blockedState.value.isNotEmpty()) {
     item { BlockedHeader(blockedState) }
-    items(blockedState.value, key = { it.anon ?: "blocked:${it.nick}" }) { f ->
+    items(blockedState.value, key = { "blocked" to (it.anon ?: "blocked:${it.nick}") }) { f ->
      BlockedItem(f, friendsState, requestsState, sentState, blockedState, busyState, scope, repo, loadingState)
     }
    }
