@@ -58,6 +58,7 @@ fun GiftSendSheet(
     var picked by remember { mutableStateOf<GiftItem?>(null) }
     var target by remember { mutableStateOf(to ?: "") }
     var note by remember { mutableStateOf("") }
+    var loadError by remember { mutableStateOf<String?>(null) }
     var busy by remember { mutableStateOf(false) }
     val scope = rememberCoroutineScope()
     LaunchedEffect(Unit) {
@@ -70,13 +71,13 @@ fun GiftSendSheet(
                 // stays disabled.
                 picked = it.find { g -> g.id == presetGiftId }
             }
-        }
+        }.onFailure { e -> loadError = e.errMsg().ifBlank { "礼物加载失败" } }
     }
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
             TextButton(
-                enabled = !busy && picked != null && (pid != null || to != null || target.isNotBlank()),
+                enabled = !busy && picked != null && (pid != null || !to.isNullOrBlank() || target.isNotBlank()),
                 onClick = {
                     busy = true
                     scope.launch {
@@ -88,9 +89,9 @@ fun GiftSendSheet(
                         val r = if (pid != null) {
                             repo.giftPost(g.id, pid, note)
                         } else {
-                            // A passed-in to overrides whatever was typed. The name is trimmed so
-                            // stray spaces are not sent as part of it.
-                            repo.giftSend((to ?: target).trim(), g.id, note)
+                            // A non-blank passed-in to overrides whatever was typed. The name is
+                            // trimmed so stray spaces are not sent as part of it.
+                            repo.giftSend((to?.takeIf { it.isNotBlank() } ?: target).trim(), g.id, note)
                         }
                         r.onSuccess {
                             // A blank success message from the server falls back to the default
@@ -137,9 +138,12 @@ fun GiftSendSheet(
                 }
                 Text("选择礼物", color = textSecondary, fontSize = 12.sp)
                 Spacer(Modifier.height(6.dp))
-                // An empty list shows the spinner. A failed load also leaves gifts empty, so the
-                // spinner stays in that case too.
-                if (gifts.isEmpty()) {
+                // A failed load shows its error. Otherwise an empty list shows the spinner.
+                if (loadError != null) {
+                    Text(
+                        loadError ?: "礼物加载失败", color = Color(0xFFFF8A8A), fontSize = 12.sp,
+                    )
+                } else if (gifts.isEmpty()) {
                     Box(Modifier.fillMaxWidth().height(120.dp), contentAlignment = Alignment.Center) {
                         CircularProgressIndicator(color = iceBlue)
                     }
