@@ -44,12 +44,10 @@ internal class GiftSendClick(
                 }
                 repo.giftSend(recipient, gid, note.value.trim())
             }
-            // The success toast rereads picked, so it names the gift picked at completion, not
-            // necessarily the one sent.
+            // The success toast names the gift captured before launching, which is the one sent.
             result.fold(
                 onSuccess = {
-                    val gift = picked.value
-                    Toast.makeText(ctx, "\u5df2\u9001\u51fa ${gift?.name}", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(ctx, "\u5df2\u9001\u51fa ${g.name}", Toast.LENGTH_SHORT).show()
                     busy.value = false
                     onSent?.invoke()
                     onDismiss()
