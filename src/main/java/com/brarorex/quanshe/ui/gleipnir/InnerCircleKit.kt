@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.wrapContentWidth
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.rememberLazyListState
@@ -233,10 +234,11 @@ fun AbyssDome(seats: List<AsgardSeat>, seatedCount: Int, duelDays: Int, cases: I
             // If numbers repeat, the first match wins. A missing number still gets an empty
             // placeholder seat, so all 13 positions always render.
             val seat = seats.firstOrNull { it.no == seatNo } ?: AsgardSeat(seatNo, "", "", 0, false)
-            // The seat is centred on the arc point using the 40dp half-size.
-            val left = density.run { (sx - seatPx / 2f).toDp() }
-            val top = density.run { (sy - seatPx / 2f).toDp() }
-            Box(modifier = Modifier.offset(x = left, y = top).size(if (isLeader) 52.dp else seatDp),
+            // The seat ring is centred on the arc point using the half-size of its own ring.
+            val boxPx = if (isLeader) with(density) { 52.dp.toPx() } else seatPx
+            val left = density.run { (sx - boxPx / 2f).toDp() }
+            val top = density.run { (sy - boxPx / 2f).toDp() }
+            Box(modifier = Modifier.offset(x = left, y = top).width(if (isLeader) 52.dp else seatDp),
                 contentAlignment = Alignment.Center) {
                 SeatNode(seat, isLeader, { onSeatClick(seat) })
             }
@@ -414,6 +416,7 @@ fun GoldTelegraph(text: String, modifier: Modifier = Modifier) {
         Row(
             modifier = Modifier
                 .fillMaxSize()
+                .wrapContentWidth(align = Alignment.Start, unbounded = true)
                 .graphicsLayer {
                     // One cycle moves the row by one text width plus the gap. With text 200px wide
                     // and a 64dp gap at density 2 (128px), that is 328px, so the second copy ends
