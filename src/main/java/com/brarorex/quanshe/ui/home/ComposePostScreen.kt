@@ -35,6 +35,7 @@ import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
@@ -124,6 +125,7 @@ fun ComposePostScreen(
     val failMsg = remember { mutableStateOf<String?>(null) }
     val uploadPct = remember { mutableStateOf(0) }
     val uploading = remember { mutableStateOf(false) }
+    val pendingUploads = remember { mutableIntStateOf(0) }
     val recording = remember { mutableStateOf(false) }
     val recSec = remember { mutableIntStateOf(0) }
     val recorder = remember { mutableStateOf<MediaRecorder?>(null) }
@@ -137,15 +139,18 @@ fun ComposePostScreen(
     LaunchedEffect(recording.value) {
         while (recording.value) { delay(1000); recSec.intValue += 1 }
     }
+    DisposableEffect(Unit) { RecorderStopEffect(recorder) }
 
     val upload: (Uri, String) -> Unit = { uri, kind ->
+        pendingUploads.intValue += 1
         uploading.value = true
         uploadPct.value = 0
         scope.launch {
             uploadMedia(ctx, repo, uri, kind, uploadPct)?.let { url ->
                 files.value = (files.value + mapOf("url" to url, "kind" to kind)).take(6)
             }
-            uploading.value = false
+            pendingUploads.intValue -= 1
+            uploading.value = pendingUploads.intValue > 0
         }
     }
     val picker = rememberLauncherForActivityResult(ActivityResultContracts.PickMultipleVisualMedia(6)) { uris ->
@@ -322,8 +327,10 @@ private fun OptionRow(label: String, checked: Boolean, onChange: (Boolean) -> Un
 private suspend fun uploadMedia(ctx: Context, repo: AppRepository, uri: Uri, kind: String, uploadPct: MutableState<Int>): String? {
     val lastPct = Ref.IntRef()
     val lastAt = Ref.LongRef()
+    var tmp: File? = null
     val part = if (kind == "video") {
         val out = File(ctx.cacheDir, "captured/post_${System.currentTimeMillis()}.mp4")
+        tmp = out
         out.parentFile?.mkdirs()
         if (compressVideo(ctx, uri, out, UploadProgressPart(lastPct, lastAt, uploadPct))) {
             lastPct.element = 0
@@ -335,13 +342,18 @@ private suspend fun uploadMedia(ctx: Context, repo: AppRepository, uri: Uri, kin
         buildPart(ctx, uri, kind, UploadProgressCallback(lastPct, lastAt, uploadPct))
     }
     if (part == null) {
+        tmp?.delete()
         Toast.makeText(ctx, "读取文件失败", Toast.LENGTH_SHORT).show()
         return null
     }
-    return repo.uploadImage(part, kind).fold(
-        { r -> UploadOkCallback(uploadPct)(100); r.url?.takeIf { it.isNotBlank() } },
-        { e -> Toast.makeText(ctx, e.errMsg().ifBlank { "上传失败" }, Toast.LENGTH_SHORT).show(); null },
-    )
+    return try {
+        repo.uploadImage(part, kind).fold(
+            { r -> UploadOkCallback(uploadPct)(100); r.url?.takeIf { it.isNotBlank() } },
+            { e -> Toast.makeText(ctx, e.errMsg().ifBlank { "上传失败" }, Toast.LENGTH_SHORT).show(); null },
+        )
+    } finally {
+        tmp?.delete()
+    }
 }
 
 /** 发布协程块：把当前表单交给 [ComposePostSubmitAction]。 */

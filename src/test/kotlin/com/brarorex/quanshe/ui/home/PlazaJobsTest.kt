@@ -200,8 +200,9 @@ class PlazaJobsTest {
         compose.onNodeWithText("视频").tap()
         AppSession.pick(scenario!!, clip)
         waitFor("the compressed video uploaded") { server.stub.store.files.values.any { it.kind == "video" && it.owner == me.account.id } }
-        val compressed = File(AppSession.app.cacheDir, "captured").listFiles().orEmpty().filter { it.name.startsWith("post_") }
-        assertTrue(compressed.single().length() > 0)
+        // The compressed copy is written under captured/ and removed once it is uploaded.
+        val captured = File(AppSession.app.cacheDir, "captured")
+        waitFor("the compressed copy removed") { captured.isDirectory && captured.listFiles().orEmpty().none { it.name.startsWith("post_") } }
         compose.onNode(hasSetTextAction()).performTextInput("一段小视频")
         compose.onNodeWithText("#日常").tap()
         compose.onNodeWithText("发布").tap()
