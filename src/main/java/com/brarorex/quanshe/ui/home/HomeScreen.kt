@@ -440,6 +440,7 @@ internal fun TopicChipLabel(item: TopicItem, tid: String) {
 
 /**
  * 拉取广场 feed：按排序、只看关注与话题筛选；已标记失效的帖子不再出现。
+ * 只采用最近一次请求的结果。
  * 列表为空时显示 loading，否则显示下拉刷新态。
  */
 internal fun reload(
@@ -453,13 +454,16 @@ internal fun reload(
     loading: MutableState<Boolean>,
     refreshing: MutableState<Boolean>,
 ) {
+    val seq = ++reloadSeq
     scope.launch {
         if (posts.value.isEmpty()) loading.value = true else refreshing.value = true
-        repo.plaza(
+        val result = repo.plaza(
             sort = sortMode.value,
             topic = topic.value,
             mode = if (onlyFollowing.value) "follow" else "all",
-        ).onSuccess { list ->
+        )
+        if (seq != reloadSeq) return@launch
+        result.onSuccess { list ->
             val dead = HomeFeedState.deadIds.value
             posts.value = list.filter { it.id.orEmpty() !in dead }
             error.value = ""
@@ -471,6 +475,9 @@ internal fun reload(
         refreshing.value = false
     }
 }
+
+/** 最近一次 reload 的序号。 */
+private var reloadSeq = 0
 
 /** 点赞 / 取消点赞：先震动，再以服务端返回的数值为准写回。 */
 internal fun toggleLike(
