@@ -9,6 +9,7 @@ import androidx.compose.foundation.pager.PagerState
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
@@ -47,6 +48,19 @@ internal class HorizontalPagerPageContent(
             // Keyed on url, so a new URL starts over with the spinner on and no error.
             val loading = remember(url) { mutableStateOf(true) }
             val failed = remember(url) { mutableStateOf(false) }
+            // A page that finished loading off-screen passes its result to the shared flags once
+            // it becomes the current page.
+            LaunchedEffect(pagerState.currentPage, loading.value, failed.value) {
+                if (isFlash && pagerState.currentPage == page && !loading.value) {
+                    if (failed.value) {
+                        mediaReady.value = false
+                        mediaFailed.value = true
+                    } else {
+                        mediaFailed.value = false
+                        mediaReady.value = true
+                    }
+                }
+            }
             Box(
                 modifier = Modifier
                     .fillMaxSize(),
