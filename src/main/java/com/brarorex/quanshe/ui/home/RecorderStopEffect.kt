@@ -10,5 +10,5 @@ class RecorderStopEffect(
     /**
      * Any exception from stop or release is swallowed, so disposal never throws.
      */
-    override fun dispose() { try { recorderState.value?.stop(); recorderState.value?.release() } catch (e: Exception) { } }
+    override fun dispose() { try { recorderState.value?.stop() } catch (e: Exception) { }; try { recorderState.value?.release() } catch (e: Exception) { } }
 }
