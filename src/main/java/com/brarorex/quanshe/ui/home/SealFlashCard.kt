@@ -144,9 +144,10 @@ fun SealFlashCard(
         label = "ashVeil",
     )
 
-    // Keyed on state and retrySeed, so a state change or a retry cancels any running wait or
-    // countdown and starts over. A countdown cancelled part way never reaches the report below.
-    LaunchedEffect(sealState.value, retrySeed.intValue) {
+    // Keyed on state, retrySeed and mediaReady, so a state change, a retry or a late load cancels
+    // any running wait or countdown and starts over. A countdown cancelled part way never reaches
+    // the report below.
+    LaunchedEffect(sealState.value, retrySeed.intValue, mediaReady.value) {
         // 仅 REVEALED 态计时；BURNING 态稍候转为 DESTROYED。
         if (sealState.value != SealCardState.REVEALED) {
             if (sealState.value == SealCardState.BURNING) {
@@ -170,7 +171,7 @@ fun SealFlashCard(
             // 超时或加载失败：不计时，进入失败态等待重试。
             mediaFailed.value = true
             // The state stays REVEALED and mediaFailed is not an effect key, so this effect only
-            // runs again when retrySeed changes.
+            // runs again when retrySeed changes or the media becomes ready.
             return@LaunchedEffect
         }
         // 媒体已就绪 → 开始倒计时。
