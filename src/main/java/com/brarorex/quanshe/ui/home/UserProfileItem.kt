@@ -120,9 +120,9 @@ internal fun LazyItemScope.UserProfileItem(avatar: MutableState<String?>, viewer
                         // the previous list under the new title. Loading drops in `finally` on
                         // both success and failure. On failure the error message is kept, or the
                         // exception text when the message is null.
-                        MiniStat("关注", nFollowing.value.toString(), Modifier.weight(1f).clickable { relationWhich.value = "following"; relationItems.value = emptyList(); relationErr.value = null; relationLoading.value = true; scope.launch { try { relationItems.value = repo.followingListByNick(targetNick.value.orEmpty()).items; relationErr.value = null } catch (e: Exception) { relationErr.value = e.message ?: e.toString() } finally { relationLoading.value = false } } })
-                        MiniStat("粉丝", nFollowers.value.toString(), Modifier.weight(1f).clickable { relationWhich.value = "followers"; relationItems.value = emptyList(); relationErr.value = null; relationLoading.value = true; scope.launch { try { relationItems.value = repo.followerListByNick(targetNick.value.orEmpty()).items; relationErr.value = null } catch (e: Exception) { relationErr.value = e.message ?: e.toString() } finally { relationLoading.value = false } } })
-                        MiniStat("互粉", nMutual.value.toString(), Modifier.weight(1f).clickable { relationWhich.value = "mutual"; relationItems.value = emptyList(); relationErr.value = null; relationLoading.value = true; scope.launch { try { relationItems.value = repo.mutualListByNick(targetNick.value.orEmpty()).items; relationErr.value = null } catch (e: Exception) { relationErr.value = e.message ?: e.toString() } finally { relationLoading.value = false } } })
+                        MiniStat("关注", nFollowing.value.toString(), Modifier.weight(1f).clickable { relationWhich.value = "following"; relationItems.value = emptyList(); relationErr.value = null; relationLoading.value = true; scope.launch { try { val items = repo.followingListByNick(targetNick.value.orEmpty()).items; if (relationWhich.value == "following") { relationItems.value = items; relationErr.value = null } } catch (e: Exception) { if (relationWhich.value == "following") relationErr.value = e.message ?: e.toString() } finally { if (relationWhich.value == "following") relationLoading.value = false } } })
+                        MiniStat("粉丝", nFollowers.value.toString(), Modifier.weight(1f).clickable { relationWhich.value = "followers"; relationItems.value = emptyList(); relationErr.value = null; relationLoading.value = true; scope.launch { try { val items = repo.followerListByNick(targetNick.value.orEmpty()).items; if (relationWhich.value == "followers") { relationItems.value = items; relationErr.value = null } } catch (e: Exception) { if (relationWhich.value == "followers") relationErr.value = e.message ?: e.toString() } finally { if (relationWhich.value == "followers") relationLoading.value = false } } })
+                        MiniStat("互粉", nMutual.value.toString(), Modifier.weight(1f).clickable { relationWhich.value = "mutual"; relationItems.value = emptyList(); relationErr.value = null; relationLoading.value = true; scope.launch { try { val items = repo.mutualListByNick(targetNick.value.orEmpty()).items; if (relationWhich.value == "mutual") { relationItems.value = items; relationErr.value = null } } catch (e: Exception) { if (relationWhich.value == "mutual") relationErr.value = e.message ?: e.toString() } finally { if (relationWhich.value == "mutual") relationLoading.value = false } } })
                     }
                     Spacer(Modifier.height(8.dp))
                     Row(Modifier.fillMaxWidth().padding(horizontal = 16.dp), verticalAlignment = Alignment.Top) {
@@ -312,15 +312,15 @@ internal fun LazyItemScope.UserProfileItem(avatar: MutableState<String?>, viewer
                                     busy.value = true
                                     scope.launch {
                                         try {
-                                            // This call always sends `relation = true`, whatever
-                                            // the current `friendState` label says.
-                                            val r = repo.toggleFollow(anon, relation = true)
+                                            // A pending application ("following") is withdrawn
+                                            // with `relation = false`; other states send `true`.
+                                            val wasFollower = friendState.value == "follower" || friendState.value == "friend"
+                                            val r = repo.toggleFollow(anon, relation = friendState.value != "following")
                                             following.value = r.isFollowing
-                                            // Only "following" or "none" is written back here.
-                                            // "follower" and "friend" can reach this button only
-                                            // through `friendState` as passed in.
-                                            friendState.value = if (r.isFollowing) "following" else "none"
-                                            Toast.makeText(ctx, if (r.isFollowing) "好友申请已发送" else "已取消申请", Toast.LENGTH_SHORT).show()
+                                            // A follow back from "follower" or "friend" becomes
+                                            // "friend"; otherwise "following" or "none".
+                                            friendState.value = if (!r.isFollowing) "none" else if (wasFollower) "friend" else "following"
+                                            Toast.makeText(ctx, if (!r.isFollowing) "已取消申请" else if (wasFollower) "已成为好友" else "好友申请已发送", Toast.LENGTH_SHORT).show()
                                         } catch (e: Exception) { Toast.makeText(ctx, e.message ?: e.toString(), Toast.LENGTH_SHORT).show() }
                                         finally { busy.value = false }
                                     }
