@@ -123,9 +123,9 @@ internal class UserProfileLazyContent(
       p1.item { EmptyPostsHint() }
     } else {
       val list = posts.value
-      // Rows are keyed by post id, so ids must be unique within the list. A duplicate key makes
-      // the lazy list throw.
-      p1.itemsIndexed(list, key = { _, post -> post.id.orEmpty() }) { _, post ->
+      // Rows are keyed by post id, or by position when the id is missing, so ids must be unique
+      // within the list. A duplicate key makes the lazy list throw.
+      p1.itemsIndexed(list, key = { index, post -> post.id ?: index }) { _, post ->
         val onOpenImages = remember {
           { urls: List<String>, index: Int ->
             viewerUrls.value = urls
