@@ -47,6 +47,8 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import coil.compose.AsyncImage
@@ -310,6 +312,7 @@ internal fun UserPostRow(
     // This scope is cancelled when the row leaves composition, so a pending bump result may never
     // be applied.
     val scope = rememberCoroutineScope()
+    val bumping = remember { mutableStateOf(false) }
     Card(
         modifier = Modifier
             .fillMaxWidth()
@@ -442,7 +445,8 @@ internal fun UserPostRow(
             Row(verticalAlignment = Alignment.CenterVertically) {
                 // alert marks the post as already bumped, so further taps do nothing.
                 TextButton(onClick = {
-                    if (post.alert == true) return@TextButton
+                    if (post.alert == true || bumping.value) return@TextButton
+                    bumping.value = true
                     scope.launch {
                         val fid = post.id
                         val r = repository.bumpPost(fid, post.top == true)
@@ -461,6 +465,7 @@ internal fun UserPostRow(
                                 android.widget.Toast.LENGTH_SHORT,
                             ).show()
                         }
+                        bumping.value = false
                     }
                 }) {
                     Icon(
