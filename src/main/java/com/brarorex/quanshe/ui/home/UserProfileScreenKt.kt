@@ -8,6 +8,8 @@ import com.brarorex.quanshe.data.model.LevelBadge
 import com.brarorex.quanshe.data.model.MeResponse
 import com.brarorex.quanshe.data.repository.AppRepository
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 // State accessors and small state setters of the user profile screen, and the openRelation
@@ -124,6 +126,8 @@ private fun writeFlag110(state: MutableState<Boolean>, v: Boolean) { state.value
 
 private fun readText112(state: MutableState<String>): String = state.value
 
+private var relationJob: Job? = null
+
 /**
  * Opens the follow list named by which for the user in targetNick, showing its loading, result or
  * error through the given states.
@@ -144,12 +148,14 @@ internal fun openRelation(
     relItems.value = emptyList()
     relErr.value = null
     relLoading.value = true
+    relationJob?.cancel()
     // Runs asynchronously: this returns at once with relLoading still true, and the states change
     // only after the repository call ends.
-    scope.launch {
+    relationJob = scope.launch {
         // targetNick is read inside the coroutine, so the nickname used is the one current when
         // the request starts, not when openRelation was called.
         repo.followList(which, targetNick.value)
+            .also { ensureActive() }
             .onSuccess {
                 // relErr is left alone here; it is already null from the reset above.
                 relItems.value = it
