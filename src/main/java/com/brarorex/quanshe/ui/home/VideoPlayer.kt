@@ -55,7 +55,7 @@ fun VideoPlayer(
     val expanded = remember(url) { mutableStateOf(false) }
     val vidSize = remember(url) { mutableStateOf(Rational(16, 9)) }
     Box(modifier.background(Color.Black)) {
-        VideoPlayerCore(
+        if (!expanded.value) VideoPlayerCore(
             url, Modifier.fillMaxSize(),
             onReady = onReady, onFailure = onFailure, onSize = VideoSizeChanged(vidSize),
         )
