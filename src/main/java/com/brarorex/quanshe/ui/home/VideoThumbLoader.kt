@@ -11,8 +11,12 @@ internal suspend fun loadVideoThumb(authedUrl: State<String>, blur: Boolean): Bi
     // return null.
     val frame = runCatching {
         MediaMetadataRetriever().run {
-            setDataSource(authedUrl.value, emptyMap())
-            frameAtTime.also { release() }
+            try {
+                setDataSource(authedUrl.value, emptyMap())
+                frameAtTime
+            } finally {
+                release()
+            }
         }
     }.getOrNull() ?: return null
     return if (blur) FlashBlurTransformation().transform(
