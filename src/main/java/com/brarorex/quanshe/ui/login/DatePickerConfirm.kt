@@ -3,6 +3,7 @@ package com.brarorex.quanshe.ui.login
 import androidx.compose.material3.DatePickerState
 import androidx.compose.runtime.MutableState
 import java.util.Calendar
+import java.util.TimeZone
 
 /**
  * 日期选择确认：选中日期按 yyyy-MM-dd 写入 regBirth，关闭选择器。
@@ -15,7 +16,7 @@ internal class DatePickerConfirm(
     override fun invoke() {
         // With no date selected, regBirth keeps its old value but the picker still closes.
         datePickerState.selectedDateMillis?.let { ms ->
-            val c = Calendar.getInstance().apply { timeInMillis = ms }
+            val c = Calendar.getInstance(TimeZone.getTimeZone("UTC")).apply { timeInMillis = ms }
             // Calendar.MONTH is zero-based, so March reads 2 and is written 03.
             regBirth.value =
                 String.format(
