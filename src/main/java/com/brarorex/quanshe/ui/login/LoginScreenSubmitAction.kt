@@ -23,7 +23,7 @@ internal fun rememberLoginScreenSubmitAction(
 ): () -> Unit = remember(scope, repo, onLoggedIn) {
     {
         // Bounds are inclusive: lengths 6 and 32 pass, while 5 and 33 do not.
-        if (newPw.value.length >= 6 && newPw.value.length <= 32) {
+        if (newPw.value.trim().length >= 6 && newPw.value.trim().length <= 32) {
             scope.launch {
                 repo.setPassword("", newPw.value.trim())
                     .onSuccess {
@@ -40,8 +40,7 @@ internal fun rememberLoginScreenSubmitAction(
             }
         } else {
             error.value = "密码要 6-32 位"
-            // An out-of-range length closes the dialog without calling onLoggedIn.
-            askPw.value = false
+            // An out-of-range length leaves the dialog open so the input can be corrected.
         }
     }
 }
