@@ -61,7 +61,7 @@ suspend fun submitLoginOrRegister(
                     // Checks run in order and only the first failing rule's message is shown.
                     regCode.value.isBlank() -> error.value = "邀请码是必填的，找已在里面的朋友要一个"
                     regNick.value.isBlank() -> error.value = "请填写昵称（2-16 字）"
-                    regPw.value.length < 6 || regPw.value.length > 32 -> error.value = "密码要 6-32 位"
+                    regPw.value.trim().length < 6 || regPw.value.trim().length > 32 -> error.value = "密码要 6-32 位"
                     regBirth.value.isBlank() -> error.value = "请选择出生日期"
                     regBirth.value.isNotBlank() && regAgeOf(regBirth.value) < 18 -> error.value = "未满 18 岁不能进入，请成年后再来"
                     // A blank URL while uploading is reported as still in progress rather than
