@@ -425,7 +425,7 @@ fun MatchScreen(
                         }
                     },
                     { loadAll() },
-                    onOpenRank,
+                    { tab = 2 },
                 )
                 tab == 2 -> LikedMeTab(
                     likedMe,
@@ -453,7 +453,7 @@ fun MatchScreen(
                     OpenProfileFromTitleLink(onOpen),
                 )
                 // MineTab's callback withdraws the like for the id it passes, then reloads everything.
-                tab == 3 -> MineTab(mine, { id: String -> scope.launch { repo.matchUndo(id); loadAll() } })
+                tab == 3 -> MineTab(mine, { id: String -> scope.launch { repo.matchUndo(id).onFailure { toast = it.message }; loadAll() } })
                 else -> MutualTab(
                     mutual,
                     OpenDmLink(onOpen),
@@ -508,7 +508,7 @@ private fun QuotaBar(quota: MatchQuota?, onOpenRank: () -> Unit) {
 private fun DeckTab(
     list: List<MatchCard>, quota: MatchQuota?,
     onLike: (String) -> Unit, onPass: (String) -> Unit, onReload: () -> Unit,
-    onOpenRank: () -> Unit,
+    onOpenLikedMe: () -> Unit,
 ) {
     // Plain remember with no key, so the position survives recomposition and is moved back to 0
     // only by the effect below. That effect runs after composition, so the first frame of a new
@@ -548,7 +548,7 @@ private fun DeckTab(
                 // Only offered when the like quota is used up.
                 if (quotaExhausted) {
                     Spacer(Modifier.width(10.dp))
-                    OutlinedButton(onClick = onOpenRank, border = BorderStroke(1.dp, iceBlue)) {
+                    OutlinedButton(onClick = onOpenLikedMe, border = BorderStroke(1.dp, iceBlue)) {
                         Text("看看谁喜欢我", color = iceBlue)
                     }
                 }
@@ -580,11 +580,11 @@ private fun DeckTab(
                 )
             }
             // Liking is disabled while the quota is exhausted, but passing is not. Both actions
-            // report nick, or "" when it is null, and then advance to the next card.
+            // report the card's targetId, and then advance to the next card.
             SwipeCard(card,
                 !quotaExhausted,
-                { onLike(card.nick ?: ""); idx += 1 },
-                { onPass(card.nick ?: ""); idx += 1 })
+                { onLike(card.targetId); idx += 1 },
+                { onPass(card.targetId); idx += 1 })
         }
 
         Row(
@@ -594,7 +594,7 @@ private fun DeckTab(
         ) {
             // Pass stays enabled whatever the quota.
             OutlinedButton(
-                onClick = { onPass(card.nick ?: ""); idx += 1 },
+                onClick = { onPass(card.targetId); idx += 1 },
                 modifier = Modifier.size(64.dp),
                 shape = CircleShape,
                 border = BorderStroke(1.dp, if (ThemeState.isLight) Color(0xFFE4E4E4) else divider),
@@ -614,7 +614,7 @@ private fun DeckTab(
                             color = if (quotaExhausted) Color(0xFFE4E4E4) else gold,
                             shape = CircleShape,
                         )
-                        .clickable(enabled = !quotaExhausted) { onLike(card.nick ?: ""); idx += 1 },
+                        .clickable(enabled = !quotaExhausted) { onLike(card.targetId); idx += 1 },
                     contentAlignment = Alignment.Center,
                 ) {
                     Icon(
@@ -627,7 +627,7 @@ private fun DeckTab(
             } else {
                 // Dark theme relies on the Button's own enabled flag for the disabled look.
                 Button(
-                    onClick = { onLike(card.nick ?: ""); idx += 1 },
+                    onClick = { onLike(card.targetId); idx += 1 },
                     modifier = Modifier.size(72.dp),
                     enabled = !quotaExhausted,
                     shape = CircleShape,
@@ -725,9 +725,9 @@ private fun SwipeCard(
     onLike: () -> Unit,
     onPass: () -> Unit,
 ) {
-    // Keyed on nick so a new card starts centred and face up.
-    var dragX by remember(card.nick) { mutableStateOf(0f) }
-    var flipped by remember(card.nick) { mutableStateOf(false) }
+    // Keyed on id so a new card starts centred and face up.
+    var dragX by remember(card.id) { mutableStateOf(0f) }
+    var flipped by remember(card.id) { mutableStateOf(false) }
     val rotation by animateFloatAsState(
         targetValue = if (flipped) 180f else 0f,
         animationSpec = tween(420),
@@ -740,8 +740,8 @@ private fun SwipeCard(
     val cardBase = Modifier
         .fillMaxSize()
         .offset { IntOffset(dragX.roundToInt(), 0) }
-        .pointerInput(card.nick, enabled) {
-            // Keyed on nick and enabled so the gesture restarts with the current flag instead of a
+        .pointerInput(card.id, enabled) {
+            // Keyed on id and enabled so the gesture restarts with the current flag instead of a
             // stale capture.
             detectDragGestures(
                 onDragEnd = {
