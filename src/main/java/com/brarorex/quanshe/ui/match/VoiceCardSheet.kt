@@ -169,12 +169,17 @@ private fun OwnCardPart(repo: AppRepository, hasSelf: Boolean, onChanged: (Boole
                             sec.intValue = 0
                             @Suppress("DEPRECATION")
                             val r = MediaRecorder()
-                            r.setAudioSource(MediaRecorder.AudioSource.MIC)
-                            r.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
-                            r.setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
-                            r.setOutputFile(file.absolutePath)
-                            r.prepare()
-                            r.start()
+                            try {
+                                r.setAudioSource(MediaRecorder.AudioSource.MIC)
+                                r.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
+                                r.setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
+                                r.setOutputFile(file.absolutePath)
+                                r.prepare()
+                                r.start()
+                            } catch (e: Exception) {
+                                runCatching { r.release() }
+                                throw e
+                            }
                             recorder.value = r
                         }.onFailure { Toast.makeText(ctx, "打不开麦克风", Toast.LENGTH_SHORT).show() }
                     },
