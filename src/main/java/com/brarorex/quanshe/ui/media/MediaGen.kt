@@ -99,7 +99,7 @@ suspend fun fetchQrBitmap(target: String = Hosts.map("https://app.example")): Bi
         // Each limit is eight seconds, which caps how long generatePoster waits before it carries
         // on without a QR.
         conn.connectTimeout = 8000; conn.readTimeout = 8000
-        BitmapFactory.decodeStream(conn.inputStream)
+        try { conn.inputStream.use { BitmapFactory.decodeStream(it) } } finally { conn.disconnect() }
     }.getOrNull()
 }
 
