@@ -88,8 +88,9 @@ object PosterGen {
         val tp = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = GOLD; textSize = 40f; typeface = Typeface.DEFAULT_BOLD }
         c.drawText(author.ifBlank{"链上朋友"}, 90f, lineY + 80f, tp)
         if (attr.isNotBlank()) {
+            val authorW = tp.measureText(author.ifBlank{"链上朋友"})
             tp.color = GOLDD; tp.textSize = 30f; tp.typeface = Typeface.DEFAULT
-            c.drawText("· $attr", 90f + tp.measureText(author.ifBlank{"链上朋友"}) + 20f, lineY + 80f, tp)
+            c.drawText("· $attr", 90f + authorW + 20f, lineY + 80f, tp)
         }
         if (!wm.isNullOrBlank()) {
             tp.color = TX2; tp.textSize = 26f
@@ -162,7 +163,7 @@ object PosterGen {
             // Cover scaling uses the larger ratio so both sides reach the canvas. For a 2000×1000
             // photo, s = max(0.54, 1.62) = 1.62, giving 3240×1620.
             val s = kotlin.math.max(w.toFloat() / photo.width, h.toFloat() / photo.height)
-            val dw = (photo.width * s).toInt(); val dh = (photo.height * s).toInt()
+            val dw = (photo.width * s).toInt().coerceAtLeast(w); val dh = (photo.height * s).toInt().coerceAtLeast(h)
             val big = Bitmap.createScaledBitmap(photo, dw, dh, true)
             // The overflow is split evenly. In the 3240×1620 case the crop starts at x =
             // (3240-1080)/2 = 1080, y = 0.
