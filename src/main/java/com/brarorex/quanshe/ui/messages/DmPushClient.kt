@@ -132,6 +132,7 @@ object DmPushClient {
                 // network error.
                 throw e
             } catch (e: Exception) {
+                _connected.value = false
                 backoffStep = (backoffStep + 1).coerceAtMost(6)
                 val waitMs = (1000.0 * 1.6.pow(backoffStep)).toLong().coerceAtMost(15_000)
                 delay(waitMs)
