@@ -377,9 +377,9 @@ private fun GroupMembersDialog(
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         Text("$nick 申请入群" + (r.msg?.let { "：$it" } ?: ""), color = textPrimary, fontSize = 13.sp, modifier = Modifier.weight(1f))
                         TextButton(enabled = !busy.value, onClick = {
-                            scope.launch { repo.groupJoinReqHandle(gid, nick, true); reloadReqs(); reloadGroupThread(scope, repo, gid, messages, name, members, profile, canSpeak, muteAll, myMutedUntil, myRole, memberMeta, loading) }
+                            scope.launch { repo.groupJoinReqHandle(gid, nick, true).onFailure { Toast.makeText(ctx, it.message ?: "操作失败", Toast.LENGTH_SHORT).show() }; reloadReqs(); reloadGroupThread(scope, repo, gid, messages, name, members, profile, canSpeak, muteAll, myMutedUntil, myRole, memberMeta, loading) }
                         }) { with(MessagesScreenLambda26) { invoke() } }
-                        TextButton(enabled = !busy.value, onClick = { scope.launch { repo.groupJoinReqHandle(gid, nick, false); reloadReqs() } }) {
+                        TextButton(enabled = !busy.value, onClick = { scope.launch { repo.groupJoinReqHandle(gid, nick, false).onFailure { Toast.makeText(ctx, it.message ?: "操作失败", Toast.LENGTH_SHORT).show() }; reloadReqs() } }) {
                             with(MessagesScreenLambda27) { invoke() }
                         }
                     }
