@@ -54,6 +54,8 @@ import com.brarorex.quanshe.ui.util.fullUrl
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 /**
@@ -78,6 +80,7 @@ fun InboxScreen(
     var openStack by remember { mutableStateOf<InboxStack?>(null) }
     var openStackItems by remember { mutableStateOf<List<InboxItem>>(emptyList()) }
     var openStackLoading by remember { mutableStateOf(false) }
+    var detailJob by remember { mutableStateOf<Job?>(null) }
     var totalBadge by remember(initialUnread) { mutableIntStateOf(initialUnread) }
 
     // 点开某个栈时，从总未读数里扣掉该栈的未读，再在后台标记已读
@@ -133,12 +136,14 @@ fun InboxScreen(
         markStackRead(stack)
         openStackLoading = true
         openStackItems = stack.items ?: emptyList()
-        scope.launch {
+        detailJob?.cancel()
+        detailJob = scope.launch {
             // 拉取该栈的完整条目
             val full = when {
                 stack.key == "room" -> repo.inboxDetail("room")
                 else -> repo.inboxDetail(stack.key ?: "")
             }
+            ensureActive()
             full.onSuccess { r -> openStackItems = r.items ?: emptyList() }
             openStackLoading = false
         }
