@@ -84,7 +84,9 @@ fun StickerPanel(
         // list is requested at the same time as "my" list rather than after it. On failure the
         // official list is never set and stays empty.
         refreshStickers(scope, repo, loading, mine)
-        repo.defaultStickers().onSuccess { official.value = it }
+        repo.defaultStickers()
+            .onSuccess { official.value = it }
+            .onFailure { com.brarorex.quanshe.util.ToastUtil.show(appContext, it.message ?: "官方表情加载失败") }
     }
 
     val launcher = rememberLauncherForActivityResult(
