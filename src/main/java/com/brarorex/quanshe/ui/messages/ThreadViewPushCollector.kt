@@ -14,7 +14,8 @@ internal class ThreadViewPushCollector(
             "recall" -> messages.value = messages.value.map { if (it.id == p.id) it.copy(recalled = true, textOriginal = p.textOriginal ?: it.text) else it }
             "flash_gone" -> messages.value = messages.value.map { if (it.id == p.id) it.copy(type = "flash_gone", url = null) else it }
             else -> {
-                // Pushes that do not convert to a message are dropped.
+                // Pushes from another peer, or that do not convert to a message, are dropped.
+                if (p.fromAnon != peer && p.fromNick != peer) return
                 val m = p.toMessage() ?: return
                 // Repeated deliveries of the same id are appended only once.
                 if (messages.value.none { it.id == m.id }) messages.value = messages.value + m
