@@ -21,19 +21,20 @@ internal fun <S : String?> mainScaffoldOpenSub(subRoute: MutableState<S>, backSt
 }
 
 /**
- * Pops the last entry; popping "" or an empty stack gives null, which returns to the tab root.
+ * Pops the last entry; popping "" or an empty stack gives null ("" for a non-null state), which returns to the tab root.
  */
 @Suppress("UNCHECKED_CAST")
-internal fun <S : String?> mainScaffoldGoBack(backStack: MutableState<List<String>>, subRoute: MutableState<S>) {
+internal inline fun <reified S : String?> mainScaffoldGoBack(backStack: MutableState<List<String>>, subRoute: MutableState<S>) {
     val last = backStack.value.lastOrNull()
     backStack.value = backStack.value.dropLast(1)
-    subRoute.value = last?.takeIf { it.isNotBlank() } as S
+    val root = last?.takeIf { it.isNotBlank() }
+    subRoute.value = (if (root == null && null !is S) "" else root) as S
 }
 
 internal fun <S : String?> `MainScaffold$openSub`(subRoute: MutableState<S>, backStack: MutableState<List<String>>, route: String) =
     mainScaffoldOpenSub(subRoute, backStack, route)
 
-internal fun <S : String?> `MainScaffold$goBack`(backStack: MutableState<List<String>>, subRoute: MutableState<S>) =
+internal inline fun <reified S : String?> `MainScaffold$goBack`(backStack: MutableState<List<String>>, subRoute: MutableState<S>) =
     mainScaffoldGoBack(backStack, subRoute)
 
 internal fun mainScaffoldSetCallSession(callSession: MutableState<Pair<String, Boolean>?>, session: Pair<String, Boolean>?) {
