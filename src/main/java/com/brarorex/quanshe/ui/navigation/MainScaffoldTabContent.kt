@@ -255,7 +255,7 @@ internal class MainScaffoldTabContent(
                             currentAbbr = myBranchAbbr.value,
                             canSkip = true,
                             title = "修改属性",
-                            subtitle = "属性是你在这个世界里的位置标识，\\n头像右下角的字母会跟着变。",
+                            subtitle = "属性是你在这个世界里的位置标识，\n头像右下角的字母会跟着变。",
                             onSkip = { goBack() },
                             onPicked = { abbr, name ->
                                 myBranchAbbr.value = abbr
