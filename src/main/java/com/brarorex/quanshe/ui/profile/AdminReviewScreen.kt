@@ -108,7 +108,7 @@ fun AdminReviewScreen(onBack: () -> Unit) {
                     itemsIndexed(items.value, key = { i, x -> "ar_${i}_${x.sid ?: i}" }) { _, sub ->
                         ReviewCard(
                             item = sub,
-                            busy = busy.value == sub.sid,
+                            busy = sub.sid != null && busy.value == sub.sid,
                             onApprove = {
                                 busy.value = sub.sid
                                 scope.launch {
