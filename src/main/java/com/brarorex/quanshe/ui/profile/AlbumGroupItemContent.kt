@@ -55,7 +55,7 @@ internal fun AlbumGroupItemContent(
                     scope.launch {
                         // On success the move target is cleared and the local list is patched in
                         // place without a refetch. On failure `moveTarget` stays set and `error`
-                        // gets the exception message, which may be null.
+                        // gets the exception message, or the exception itself as text when it has none.
                         repo.updateAlbumItemGroup(item.url, group.id)
                             .onSuccess {
                                 moveTarget.value = null
@@ -70,7 +70,7 @@ internal fun AlbumGroupItemContent(
                                 }
                             }
                             .onFailure { e ->
-                                error.value = e.message
+                                error.value = e.message ?: e.toString()
                             }
                     }
                 }
