@@ -338,7 +338,7 @@ internal suspend fun albumScreenUpload(
         val url = repository.uploadImage(part, if (isVideo) "video" else "image").getOrNull()?.url
         if (url.isNullOrBlank()) continue
         if (repository.albumAdd(url).isFailure) continue
-        if (targetAid.isNotBlank()) repository.albumMove(url, targetAid)
+        if (targetAid.isNotBlank() && repository.albumMove(url, targetAid).isFailure) continue
         done++
     }
     Toast.makeText(context, if (done > 0) "已上传 $done 个" else "上传失败", Toast.LENGTH_SHORT).show()
