@@ -26,9 +26,8 @@ internal class NickSaveClick(
             nickErr.value = "新昵称不能为空"
             return
         }
-        // The displayed name is the anonymous one when set, otherwise the nickname.
-        val cur = me.value?.anon ?: me.value?.nick
-        // A draft equal to the displayed name is rejected without sending a request.
+        // A draft equal to the current nickname is rejected without sending a request.
+        val cur = me.value?.nick
         if (t == cur) {
             nickErr.value = "和现在的昵称一样"
             return

@@ -11,9 +11,9 @@ class ProfileHomeNickDefault(
     private val showEdit: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {
-        // Uses anon, then nick, then the repository nick, and falls back to an empty string when
-        // all are null.
-        setDraftNick(draftNick, readMe(me)?.anon ?: readMe(me)?.nick ?: repo.nick.orEmpty())
+        // Uses nick, then the repository nick, and falls back to an empty string when
+        // both are null.
+        setDraftNick(draftNick, readMe(me)?.nick ?: repo.nick.orEmpty())
         setShowEdit(showEdit, true)
     }
 }
