@@ -10,7 +10,7 @@ internal class PwDialogSubmit(
     private val oldPassword: androidx.compose.runtime.MutableState<String>,
 ) : () -> Unit {
     override fun invoke() {
-        if (newPassword.value.length < 6 || newPassword.value.length > 32) {
+        if (newPassword.value.trim().length < 6 || newPassword.value.trim().length > 32) {
             // Sets the error and skips onSubmit, so nothing is sent.
             errorMessage.value = "新密码要 6-32 位"
             return
