@@ -332,7 +332,7 @@ fun RealPersonScreen(onBack: () -> Unit) {
                         onClick = {
                             if (!busy.value) shootVideo(ctx, takeVideo, videoUri, permLauncher, pendingAction)
                         },
-                        busy = busy.value && pickor.value == "video",
+                        busy = busy.value,
                         progress = progress.intValue,
                     )
                     // Each card's onClick checks its own busy flag first, so a second tap during a
