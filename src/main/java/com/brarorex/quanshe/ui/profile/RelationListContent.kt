@@ -113,7 +113,7 @@ internal class RelationListContent(
                 }
                 // A row whose anon equals busyAnon shows a spinner instead of the action, so the
                 // action can't be tapped again while it is pending.
-                if (busyAnon == item.anon) {
+                if (busyAnon != null && busyAnon == item.anon) {
                     CircularProgressIndicator(
                         modifier = Modifier.size(14.dp),
                         color = gold,
