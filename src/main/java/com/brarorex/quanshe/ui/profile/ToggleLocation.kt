@@ -16,6 +16,7 @@ internal class ToggleLocation(
             // Catches both a thrown exception and a returned failed Result, and shows the same
             // toast.
             if (r.isFailure || r.getOrNull()?.isFailure == true) {
+                showLoc.value = !on
                 android.widget.Toast.makeText(
                     ctx,
                     "设置失败",
