@@ -180,7 +180,7 @@ fun TreeholeScreen(onBack: (() -> Unit)? = null) {
                                 )
                             )
                             TextButton(onClick = {
-                                scope.launch {
+                                if (replyText.isNotBlank()) scope.launch {
                                     // On success, clearing replyTo closes the box. On failure, the
                                     // box and its text stay so the user can retry.
                                     repo.treeholeReply(it.id, replyText)
