@@ -51,6 +51,7 @@ suspend fun buildPart(
         val mediaType = when {
             kind == "voice" -> "audio/mp4"
             type.startsWith("video/") -> "video/mp4"
+            type.startsWith("image/") -> type
             else -> "image/jpeg"
         }
 
