@@ -13,6 +13,7 @@ import okhttp3.WebSocket
 import okhttp3.WebSocketListener
 import org.json.JSONObject
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -104,7 +105,7 @@ class CallJobsTest {
         val a = AppSession.createUser("阿青")
         val b = AppSession.createUser("小白", invitedBy = a)
         AppSession.post(a, "/api/dm/send", """{"to":"小白","text":"在吗"}""")
-        val (_, got) = socket("/ws/call?token=${a.token}")
+        val (ws, got) = socket("/ws/call?token=${a.token}")
         waitFor("A's call socket") { server.stub.store.calls.callSockets[a.account.id].orEmpty().isNotEmpty() }
         AppSession.launchLoggedIn(compose, b)
         AppSession.openTab(compose, "消息")
@@ -115,6 +116,29 @@ class CallJobsTest {
 
         // The thread names A by anon; the call frame carries that name as "to".
         waitFor("A rung by B") { got.any { it.optString("type") == "call" && it.optString("from") == "小白" } }
+        // A's answers come from A's nick, not the anon B rang: the hangup still ends B's call.
+        ws.send("""{"to":"小白","type":"accept"}""")
+        waitFor("B connected") { shown("通话中") }
+        ws.send("""{"to":"小白","type":"hangup"}""")
+        waitFor("B's call ended") { shown("通话已结束") }
+    }
+
+    @Test
+    fun aThirdMemberRingingDuringACallNeitherTakesItOverNorEndsIt() {
+        aRingsB()
+        compose.onNode(hasContentDescription("接听")).tap()
+        waitFor("B connected") { CallManager.state.value.status == CallStatus.CONNECTED }
+        val c = AppSession.createUser("阿紫")
+        val (ws, _) = socket("/ws/call?token=${c.token}")
+        waitFor("C's call socket") { server.stub.store.calls.callSockets[c.account.id].orEmpty().isNotEmpty() }
+
+        ws.send("""{"to":"小白","type":"call","video":false}""")
+        ws.send("""{"to":"小白","type":"hangup"}""")
+        val handled = System.currentTimeMillis() + 1500
+        waitFor("C's frames handled") { System.currentTimeMillis() > handled }
+        assertEquals(CallStatus.CONNECTED, CallManager.state.value.status)
+        assertEquals("阿青", CallManager.state.value.peer)
+        assertTrue(shown("通话中"))
     }
 
     @Test
