@@ -230,6 +230,19 @@ class PlazaJobsTest {
     }
 
     @Test
+    fun aFriendRequestSentFromAProfileIsWithdrawnThere() {
+        val (me, _) = openOthersPost("想交个朋友")
+        val author = postAuthor.account
+        openPostAuthorsProfile()
+        waitFor("the author's profile") { shown("＋ 加好友") }
+        compose.onNodeWithText("＋ 加好友").tap()
+        waitFor("the request on the server") { server.stub.store.isFollowing(me.account.id, author.id) && shown("已申请 · 撤回") }
+
+        compose.onNodeWithText("已申请 · 撤回").tap()
+        waitFor("the request withdrawn") { !server.stub.store.isFollowing(me.account.id, author.id) && shown("＋ 加好友") }
+    }
+
+    @Test
     fun aPostIsBumpedOnceFromItsAuthorsProfile() {
         val (me, pid) = openOthersPost("帮我顶一下")
         val p = server.stub.store.posts.posts.getValue(pid)
