@@ -18,6 +18,7 @@ import androidx.compose.ui.test.performTextReplacement
 import com.brarorex.quanshe.testing.AppSession
 import com.brarorex.quanshe.testing.AppTestRunner
 import com.brarorex.quanshe.testing.StubServerRule
+import com.brarorex.quanshe.testing.TestUser
 import com.brarorex.quanshe.testing.tap
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -165,15 +166,20 @@ class PeopleJobsTest {
         waitFor("the album counting it") { AppSession.shown(compose, "1 张") }
     }
 
-    @Test
-    fun aDogTagEditedFromMySpaceIsShownThere() {
-        val me = AppSession.createUser("阿青")
+    /** 我的 → 狗牌空间 → 编辑狗牌. */
+    private fun openMyDogTagEditor(me: TestUser) {
         AppSession.launchLoggedIn(compose, me)
         AppSession.openTab(compose, "我的")
         waitFor("the dog-tag link") { AppSession.scrollTo(compose, "狗牌空间"); AppSession.shown(compose, "狗牌空间") }
         compose.onNodeWithText("狗牌空间").tap()
         waitFor("my own space") { AppSession.shown(compose, "编辑狗牌") }
         compose.onNodeWithText("编辑狗牌").tap()
+    }
+
+    @Test
+    fun aDogTagEditedFromMySpaceIsShownThere() {
+        val me = AppSession.createUser("阿青")
+        openMyDogTagEditor(me)
 
         waitFor("the questions") { AppSession.shown(compose, "代号（必填）") }
         compose.onAllNodes(hasSetTextAction())[0].performTextInput("青石")
@@ -184,5 +190,14 @@ class PeopleJobsTest {
         waitFor("the tag on the server") { server.stub.store.people.dogtags[me.account.id]?.get("breed") == "陪伴型" }
         waitFor("my space under the new call name") { AppSession.shown(compose, "编辑狗牌") && AppSession.shown(compose, "小青") }
         assertEquals("青石", server.stub.store.people.dogtags[me.account.id]?.get("code"))
+    }
+
+    @Test
+    fun aSavedAnswerToTheRealNameQuestionFillsItsFieldInTheEditor() {
+        val me = AppSession.createUser("阿青")
+        AppSession.post(me, "/api/dogtag", """{"code":"青石","real":"王青"}""")
+        openMyDogTagEditor(me)
+
+        waitFor("the saved real name") { AppSession.scrollTo(compose, "本名（可选）"); AppSession.shown(compose, "王青") }
     }
 }
