@@ -46,13 +46,8 @@ class BountyJobsTest {
         waitFor("the bond card") { AppSession.shown(compose, "已系上", true) || AppSession.shown(compose, "今天系上", true) }
     }
 
-    @Test
-    fun aBountyTakenFromTheHallAndDeliveredIsAcceptedAndPaysTheTaker() {
-        val me = AppSession.createUser("阿青")
-        val other = AppSession.createUser("小白", invitedBy = me)
-        post(other, "/api/bounty/publish", mapOf("title" to "代写一封情书", "detail" to "三百字", "amount" to 20))
-        val coins = me.account.coins
-        val scenario = AppSession.launchLoggedIn(compose, me)
+    /** In the app: 契约 → 大厅 → 代写一封情书, taken (揭榜立诺 → 立 誓) until the way to deliver shows. */
+    private fun takeTheLoveLetterFromTheHall(me: TestUser) {
         AppSession.openTab(compose, "契约")
         compose.onNodeWithText("大厅").tap()
         waitFor("the bounty in the hall") { AppSession.scrollTo(compose, "代写一封情书"); AppSession.shown(compose, "代写一封情书") }
@@ -64,6 +59,17 @@ class BountyJobsTest {
         val bounty = store.contract.bounties.values.single()
         waitFor("the bounty taken by me") { bounty.status == "taken" && bounty.taker == me.account.id }
         waitFor("the way to deliver") { AppSession.scrollTo(compose, "前往交接台 · 递交信物"); AppSession.shown(compose, "前往交接台 · 递交信物") }
+    }
+
+    @Test
+    fun aBountyTakenFromTheHallAndDeliveredIsAcceptedAndPaysTheTaker() {
+        val me = AppSession.createUser("阿青")
+        val other = AppSession.createUser("小白", invitedBy = me)
+        post(other, "/api/bounty/publish", mapOf("title" to "代写一封情书", "detail" to "三百字", "amount" to 20))
+        val coins = me.account.coins
+        val scenario = AppSession.launchLoggedIn(compose, me)
+        takeTheLoveLetterFromTheHall(me)
+        val bounty = store.contract.bounties.values.single()
         compose.onNodeWithText("前往交接台 · 递交信物").tap()
         waitForText("录入信物文字（说明/链接等）")
         compose.onNode(hasText("录入信物文字（说明/链接等）") and hasSetTextAction()).performTextInput("信已写好")
@@ -83,6 +89,21 @@ class BountyJobsTest {
         waitFor("the bounty settled") { bounty.status == "done" }
         assertTrue(bounty.paidOut > 0)
         assertEquals(coins + bounty.paidOut, me.account.coins)
+    }
+
+    @Test
+    fun theDeliveryDeskOfABountyPastItsDeadlineCanBeLeft() {
+        val me = AppSession.createUser("阿青")
+        val other = AppSession.createUser("小白", invitedBy = me)
+        post(other, "/api/bounty/publish", mapOf("title" to "代写一封情书", "detail" to "三百字", "amount" to 20))
+        AppSession.launchLoggedIn(compose, me)
+        takeTheLoveLetterFromTheHall(me)
+        store.contract.bounties.values.single().deliverDeadline = System.currentTimeMillis() / 1000 - 60
+        compose.onNodeWithText("前往交接台 · 递交信物").tap()
+
+        waitForText("递交期限已过")
+        compose.onNode(AppSession.inDialog("返回", "递交期限已过")).tap()
+        waitFor("the delivery desk left") { !AppSession.shown(compose, "递交期限已过") && !AppSession.shown(compose, "录入信物文字（说明/链接等）") }
     }
 
     @Test
