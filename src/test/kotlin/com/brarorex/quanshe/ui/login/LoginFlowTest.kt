@@ -86,6 +86,28 @@ class LoginFlowTest {
     }
 
     @Test
+    fun aCodeLoginKeepsAskingForAPasswordUntilOneOfSixCharactersIsGiven() {
+        val founder = AppSession.createUser("阿青")
+        val old = server.stub.store.createAccount("小白", founder.account.inviteCode, founder.account.id)
+        AppSession.launch()
+        AppSession.waitForSplashGone(compose)
+        compose.onNode(hasText("昵称或Gleipnir号") and hasSetTextAction()).performTextInput("小白")
+        compose.onNodeWithText("用邀请码进").tap()
+        compose.onNode(hasText("邀请码") and hasSetTextAction()).performTextInput(founder.account.inviteCode)
+        compose.onNodeWithText("进入").tap()
+        waitFor("the set-password dialog") { shown("设置登录密码") }
+
+        val newPw = hasText("新密码（6-32 位）") and hasSetTextAction()
+        compose.onNode(newPw).performTextInput("12345")
+        compose.onNodeWithText("保存").tap()
+        waitFor("the dialog still asking") { shown("设置登录密码") && shown("密码要 6-32 位") }
+        compose.onNode(newPw).performTextInput("6")
+        compose.onNodeWithText("保存").tap()
+        waitFor("the password set") { old.hasPw && !shown("设置登录密码") }
+        assertTrue(AppSession.app.session.isLoggedIn())
+    }
+
+    @Test
     fun loggingOutFromSettingsReturnsToTheLoginScreen() {
         val me = AppSession.createUser("阿青")
         AppSession.launchLoggedIn(compose, me)
