@@ -9,13 +9,13 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.brarorex.quanshe.ui.theme.TextSecondary as textSecondary
 
-object ChainIntegrityScreenLambda6 {
+object ChangesLoadingRow {
   @Composable
   fun LazyItemScope.invoke() {
-    // Placeholder row for an empty change list. Only horizontal padding is set, so vertical
-    // spacing is left to the enclosing list.
+    // Loading placeholder row with the same padding, colour and 12sp size as the empty-change row,
+    // so both look alike.
     Text(
-        text = "暂无变动记录",
+        text = "读取中…",
         modifier = Modifier.padding(horizontal = 16.dp),
         color = textSecondary,
         fontSize = 12.sp

@@ -6,7 +6,7 @@ import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.unit.sp
 import com.brarorex.quanshe.ui.theme.Gold as gold
 
-object ChainIntegrityScreenLambda10 {
+object SubmitAppealLabel {
   @Composable
   fun `invoke`() {
     // Label for submitting an appeal. The serif face and 2sp letter spacing set it apart from the

@@ -3,10 +3,10 @@ package com.brarorex.quanshe.ui.gleipnir
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-object ChainIntegrityScreenLambda1 {
+object RecentChangesTitle {
   @Composable
   fun LazyItemScope.invoke() {
-    // Section header that takes a Chinese title and an English subtitle.
-    GleipnirSectionTitle("权限矩阵", "Authority Matrix")
+    // Header for the recent-changes section, with bilingual labels and Chinese first.
+    GleipnirSectionTitle("变动记录", "Recent Changes")
   }
 }

@@ -3,10 +3,10 @@ package com.brarorex.quanshe.ui.gleipnir
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-object ChainIntegrityScreenLambda5 {
+object AuthorityMatrixTitle {
   @Composable
   fun LazyItemScope.invoke() {
-    // Header for the recent-changes section, with bilingual labels and Chinese first.
-    GleipnirSectionTitle("变动记录", "Recent Changes")
+    // Section header that takes a Chinese title and an English subtitle.
+    GleipnirSectionTitle("权限矩阵", "Authority Matrix")
   }
 }

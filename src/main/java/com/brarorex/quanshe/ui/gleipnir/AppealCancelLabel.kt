@@ -5,7 +5,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import com.brarorex.quanshe.ui.theme.TextSecondary as textSecondary
 
-object ChainIntegrityScreenLambda9 {
+object AppealCancelLabel {
   @Composable
   fun RowScope.`invoke`() {
     // Cancel label in secondary colour, so it reads weaker than gold actions.

@@ -5,7 +5,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import com.brarorex.quanshe.ui.theme.Gold as gold
 
-object ChainIntegrityScreenLambda7 {
+object AppealButtonLabel {
   @Composable
   fun RowScope.`invoke`() {
     // Short gold appeal label, drawn inside a Row that sets its layout.

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.sp
 import com.brarorex.quanshe.ui.theme.TextSecondary as textSecondary
 
-object ChainIntegrityScreenLambda2 {
+object AppealReasonCaption {
   @Composable
   fun `invoke`() {
     // Caption naming the appeal reason, at 11sp, smaller than the 12sp status rows.

@@ -3,7 +3,7 @@ package com.brarorex.quanshe.ui.gleipnir
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-object ChainIntegrityScreenLambda4 {
+object HowToImproveTitle {
   @Composable
   fun LazyItemScope.invoke() {
     // Header for improvement guidance, with the Chinese title first and the English label second.

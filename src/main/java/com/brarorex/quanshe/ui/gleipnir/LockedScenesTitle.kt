@@ -3,7 +3,7 @@ package com.brarorex.quanshe.ui.gleipnir
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-object ChainIntegrityScreenLambda3 {
+object LockedScenesTitle {
   @Composable
   fun LazyItemScope.invoke() {
     // Header for the locked-features section, with both language labels passed together.
