@@ -181,9 +181,9 @@ fun DomainFeedWaterfallCard(
 fun DomainChatBubble(
     p: DomainPost,
     myPublicKeyRaw: String,
-    onOpenTarget: (String) -> Unit = ChatBubbleLambda1,
-    onOpenChatViewer: (List<String>, Int) -> Unit = ChatBubbleLambda2,
-    onOpenChatVideoPlay: (String) -> Unit = ChatBubbleLambda3,
+    onOpenTarget: (String) -> Unit = ChatBubbleNoOpOpenTarget,
+    onOpenChatViewer: (List<String>, Int) -> Unit = ChatBubbleNoOpOpenViewer,
+    onOpenChatVideoPlay: (String) -> Unit = ChatBubbleNoOpPlayVideo,
 ) {
     val mine = p.by == myPublicKeyRaw
     Column(

@@ -538,7 +538,7 @@ internal fun ChatBubble(
             Spacer(Modifier.width(6.dp))
         }
         Column(horizontalAlignment = if (mine) Alignment.End else Alignment.Start, modifier = Modifier.widthIn(max = 260.dp)) {
-            val body = Modifier.combinedClickable(onClick = ChatBubbleLambda1, onLongClick = onPress)
+            val body = Modifier.combinedClickable(onClick = ChatBubbleNoOpBodyClick, onLongClick = onPress)
             when (m.type) {
                 "img", "image" -> AsyncImage(
                     model = fullUrl(m.url), contentDescription = "图片", contentScale = ContentScale.Crop,
@@ -546,7 +546,7 @@ internal fun ChatBubble(
                 )
                 "sticker" -> AsyncImage(
                     model = fullUrl(m.url), contentDescription = "表情", contentScale = ContentScale.Fit,
-                    modifier = Modifier.size(110.dp).combinedClickable(onClick = ChatBubbleLambda2, onLongClick = onPress),
+                    modifier = Modifier.size(110.dp).combinedClickable(onClick = ChatBubbleNoOpStickerClick, onLongClick = onPress),
                 )
                 "flash", "flash_gone" -> Surface(
                     shape = RoundedCornerShape(10.dp), color = surfaceDarker,

@@ -1,7 +1,7 @@
 package com.brarorex.quanshe.ui.messages
 
 /** ChatBubble 内 Compose 匿名 lambda → 具名类（空操作）。 */
-internal object ChatBubbleLambda1 : () -> Unit {
+internal object ChatBubbleNoOpBodyClick : () -> Unit {
     /**
      * Does nothing. As an object, all uses share this single instance.
      */

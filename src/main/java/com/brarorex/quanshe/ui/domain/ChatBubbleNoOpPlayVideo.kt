@@ -3,6 +3,6 @@ package com.brarorex.quanshe.ui.domain
 /**
  * Accepts the string and does nothing with it, so calling this callback has no effect.
  */
-internal object ChatBubbleLambda1 : (String) -> Unit {
+internal object ChatBubbleNoOpPlayVideo : (String) -> Unit {
     override fun invoke(it: String) {}
 }
