@@ -548,11 +548,11 @@ internal fun GroupBubble(
                 }
                 Text(time, color = textSecondary, fontSize = 10.sp)
             }
-            val body = Modifier.combinedClickable(onClick = GroupBubbleLambda1, onLongClick = onPress)
+            val body = Modifier.combinedClickable(onClick = GroupBubbleNoOpBodyClick, onLongClick = onPress)
             when (m.type) {
                 "img", "image" -> AsyncImage(
                     model = fullUrl(m.url), contentDescription = "图片", contentScale = ContentScale.Crop,
-                    modifier = Modifier.size(160.dp).clip(RoundedCornerShape(10.dp)).combinedClickable(onClick = GroupBubbleLambda2, onLongClick = onPress),
+                    modifier = Modifier.size(160.dp).clip(RoundedCornerShape(10.dp)).combinedClickable(onClick = GroupBubbleNoOpImageClick, onLongClick = onPress),
                 )
                 "sticker" -> AsyncImage(
                     model = fullUrl(m.url), contentDescription = "表情", contentScale = ContentScale.Fit,

@@ -1,7 +1,7 @@
 package com.brarorex.quanshe.ui.messages
 
 /** GroupBubble 内 Compose 匿名 lambda → 具名类（空操作）。 */
-internal object GroupBubbleLambda2 : () -> Unit {
+internal object GroupBubbleNoOpBodyClick : () -> Unit {
     /**
      * Does nothing. As an object, all uses share this single instance.
      */
