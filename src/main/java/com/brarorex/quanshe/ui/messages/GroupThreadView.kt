@@ -178,7 +178,7 @@ internal fun GroupThreadView(
             replyTargetG.value?.let { rt ->
                 Row(Modifier.fillMaxWidth().background(surfaceDarker).padding(horizontal = 12.dp, vertical = 4.dp), verticalAlignment = Alignment.CenterVertically) {
                     Text("回复 ${rt.from.orEmpty()}：" + (rt.text ?: "[${rt.type}]"), color = textSecondary, fontSize = 12.sp, maxLines = 1, modifier = Modifier.weight(1f))
-                    TextButton(onClick = ClearReplyTargetAction(replyTargetG)) { with(MessagesScreenLambda21) { invoke() } }
+                    TextButton(onClick = ClearReplyTargetAction(replyTargetG)) { with(CancelLabel) { invoke() } }
                 }
             }
             if (atPicked.value.isNotEmpty()) {
@@ -241,7 +241,7 @@ internal fun GroupThreadView(
                     onClick = RecallClickHandler(scope, recallBusy, m.type == "flash", repo, gid, m, recallTarget, messages, name, members, profile, canSpeak, muteAll, myMutedUntil, myRole, memberMeta, loading, ctx),
                 ) { RecallButtonLabel(recallBusy).invoke(this) }
             },
-            dismissButton = { TextButton(onClick = { recallTarget.value = null }) { with(MessagesScreenLambda21) { invoke() } } },
+            dismissButton = { TextButton(onClick = { recallTarget.value = null }) { with(CancelLabel) { invoke() } } },
         )
     }
     memberCard.value?.let { nick ->
@@ -264,8 +264,8 @@ internal fun GroupThreadView(
             onDismissRequest = GroupAtPickerDismiss(showAtPicker),
             title = { Text("选择要 @ 的成员", color = textPrimary) },
             text = { LazyColumn(Modifier.heightIn(max = 360.dp), content = GroupThreadViewLazyListContent(members.value, atPicked, myNick)) },
-            confirmButton = { TextButton(onClick = GroupAtPickerDismiss(showAtPicker)) { with(MessagesScreenLambda20) { invoke() } } },
-            dismissButton = { TextButton(onClick = GroupAtPickerConfirmClear(atPicked, showAtPicker)) { with(MessagesScreenLambda21) { invoke() } } },
+            confirmButton = { TextButton(onClick = GroupAtPickerDismiss(showAtPicker)) { with(ConfirmLabel) { invoke() } } },
+            dismissButton = { TextButton(onClick = GroupAtPickerConfirmClear(atPicked, showAtPicker)) { with(CancelLabel) { invoke() } } },
         )
     }
     rewTargetG.value?.let { rt ->
@@ -273,7 +273,7 @@ internal fun GroupThreadView(
             onDismissRequest = { rewTargetG.value = null },
             title = { Text("闪图已焚毁", color = textPrimary) },
             confirmButton = { TextButton(onClick = FlashRevealAction(rt, scope, rewTargetG, repo, gid, ctx, flashCountdown, flashViewing, showFlashPaywallG)) { Text("再看一次", color = iceBlue) } },
-            dismissButton = { TextButton(onClick = ClearRewTargetThenOpenMember(onOpenMember, rewTargetG)) { with(MessagesScreenLambda25) { invoke() } } },
+            dismissButton = { TextButton(onClick = ClearRewTargetThenOpenMember(onOpenMember, rewTargetG)) { with(CloseLabel) { invoke() } } },
         )
     }
     if (showFlashPaywallG.value) {
@@ -281,7 +281,7 @@ internal fun GroupThreadView(
             onDismissRequest = ClosePaywall(showFlashPaywallG),
             title = { Text("今日闪图次数已用完", color = textPrimary) },
             confirmButton = { TextButton(onClick = ClosePaywallThenOpenMember(onOpenMember, showFlashPaywallG)) { Text("开通会员", color = gold) } },
-            dismissButton = { TextButton(onClick = ClosePaywall(showFlashPaywallG)) { with(MessagesScreenLambda28) { invoke() } } },
+            dismissButton = { TextButton(onClick = ClosePaywall(showFlashPaywallG)) { with(PaywallCloseLabel) { invoke() } } },
         )
     }
     flashViewing.value?.let { fm ->
@@ -378,9 +378,9 @@ private fun GroupMembersDialog(
                         Text("$nick 申请入群" + (r.msg?.let { "：$it" } ?: ""), color = textPrimary, fontSize = 13.sp, modifier = Modifier.weight(1f))
                         TextButton(enabled = !busy.value, onClick = {
                             scope.launch { repo.groupJoinReqHandle(gid, nick, true).onFailure { Toast.makeText(ctx, it.message ?: "操作失败", Toast.LENGTH_SHORT).show() }; reloadReqs(); reloadGroupThread(scope, repo, gid, messages, name, members, profile, canSpeak, muteAll, myMutedUntil, myRole, memberMeta, loading) }
-                        }) { with(MessagesScreenLambda26) { invoke() } }
+                        }) { with(AgreeLabel) { invoke() } }
                         TextButton(enabled = !busy.value, onClick = { scope.launch { repo.groupJoinReqHandle(gid, nick, false).onFailure { Toast.makeText(ctx, it.message ?: "操作失败", Toast.LENGTH_SHORT).show() }; reloadReqs() } }) {
-                            with(MessagesScreenLambda27) { invoke() }
+                            with(RejectRequestLabel) { invoke() }
                         }
                     }
                 }
@@ -428,7 +428,7 @@ private fun GroupMembersDialog(
             }
         },
         confirmButton = { TextButton(onClick = { showMembers.value = false; showInvite.value = true }) { Text("邀请", color = iceBlue) } },
-        dismissButton = { TextButton(onClick = { if (!busy.value) { actOn.value = null; showMembers.value = false } }) { with(MessagesScreenLambda25) { invoke() } } },
+        dismissButton = { TextButton(onClick = { if (!busy.value) { actOn.value = null; showMembers.value = false } }) { with(CloseLabel) { invoke() } } },
     )
 }
 
@@ -498,8 +498,8 @@ private fun GroupProfileDialog(
             onDismissRequest = GroupEditCancel(editing),
             title = { Text(if (mode == "name") "修改群名" else "修改群公告", color = textPrimary) },
             text = { OutlinedTextField(value = editText.value, onValueChange = GroupEditTextChange(editText), modifier = Modifier.fillMaxWidth()) },
-            confirmButton = { TextButton(onClick = GroupEditConfirm(mode, scope, editText, editing, busy, repo, gid, onChanged, ctx)) { with(MessagesScreenLambda20) { invoke() } } },
-            dismissButton = { TextButton(onClick = GroupEditCancel(editing)) { with(MessagesScreenLambda21) { invoke() } } },
+            confirmButton = { TextButton(onClick = GroupEditConfirm(mode, scope, editText, editing, busy, repo, gid, onChanged, ctx)) { with(ConfirmLabel) { invoke() } } },
+            dismissButton = { TextButton(onClick = GroupEditCancel(editing)) { with(CancelLabel) { invoke() } } },
         )
     }
 }

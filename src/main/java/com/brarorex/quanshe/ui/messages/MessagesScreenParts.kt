@@ -47,7 +47,7 @@ internal fun foldPressAction(pressTargetG: MutableState<GroupMessage?>): (GroupM
 
 /** DropdownMenuItem text slots of the conversation list. */
 internal object ComposableSingletonsMessagesScreenKt {
-    val lambda12: @Composable () -> Unit = { MessagesScreenLambda24() }
+    val lambda12: @Composable () -> Unit = { DeleteChatTitle() }
 }
 
 /** Group message time: "HH:mm" today, "MM-dd HH:mm" before. */

@@ -262,7 +262,7 @@ internal fun ThreadView(
             replyTarget.value?.let { rt ->
                 Row(Modifier.fillMaxWidth().background(surfaceDarker).padding(horizontal = 12.dp, vertical = 4.dp), verticalAlignment = Alignment.CenterVertically) {
                     Text("回复：" + (rt.text ?: "[${rt.type}]"), color = textSecondary, fontSize = 12.sp, maxLines = 1, modifier = Modifier.weight(1f))
-                    TextButton(onClick = ClearReplyTarget(replyTarget)) { with(MessagesScreenLambda21) { invoke() } }
+                    TextButton(onClick = ClearReplyTarget(replyTarget)) { with(CancelLabel) { invoke() } }
                 }
             }
             if (iceView.value?.needIce == true) {
@@ -335,7 +335,7 @@ internal fun ThreadView(
             title = { Text("撤回这条消息？", color = textPrimary) },
             text = { Text("2 分钟内的消息可以撤回", color = textSecondary) },
             confirmButton = { TextButton(enabled = !recalling.value, onClick = RecallClick(tgt, scope, recalling, repo, peer, messages, ctx, recallTarget)) { RecallLabel(recalling).invoke(this) } },
-            dismissButton = { TextButton(onClick = ClearRecallTarget(recallTarget)) { with(MessagesScreenLambda21) { invoke() } } },
+            dismissButton = { TextButton(onClick = ClearRecallTarget(recallTarget)) { with(CancelLabel) { invoke() } } },
         )
     }
     rewTarget.value?.let { rt ->
@@ -344,7 +344,7 @@ internal fun ThreadView(
             title = { Text("闪图已焚毁", color = textPrimary) },
             text = { Text("再看一次需要消耗次数或契币", color = textSecondary) },
             confirmButton = { TextButton(onClick = RetryFlashViewAction(rt, scope, rewTarget, repo, peer, ctx, flashCountdown, flashViewing, showFlashPaywall)) { Text("再看一次", color = iceBlue) } },
-            dismissButton = { TextButton(onClick = OpenMemberAction(onOpenMember, rewTarget)) { with(MessagesScreenLambda25) { invoke() } } },
+            dismissButton = { TextButton(onClick = OpenMemberAction(onOpenMember, rewTarget)) { with(CloseLabel) { invoke() } } },
         )
     }
     if (showFlashPaywall.value) {
@@ -353,7 +353,7 @@ internal fun ThreadView(
             title = { Text("今日闪图次数已用完", color = textPrimary) },
             text = { Text("开通会员可无限查看闪图", color = textSecondary) },
             confirmButton = { TextButton(onClick = ThreadViewOpenMemberAction(onOpenMember, showFlashPaywall)) { Text("开通会员", color = gold) } },
-            dismissButton = { TextButton(onClick = ThreadViewClosePaywall(showFlashPaywall)) { with(MessagesScreenLambda28) { invoke() } } },
+            dismissButton = { TextButton(onClick = ThreadViewClosePaywall(showFlashPaywall)) { with(PaywallCloseLabel) { invoke() } } },
         )
     }
     if (showQuota.value) {
@@ -367,7 +367,7 @@ internal fun ThreadView(
                     TicketPriceLabel(ti?.affordable != false, ti?.price ?: 0).invoke(this)
                 }
             },
-            dismissButton = { TextButton(onClick = QuotaDismissClick(onOpenMember, showQuota)) { with(MessagesScreenLambda25) { invoke() } } },
+            dismissButton = { TextButton(onClick = QuotaDismissClick(onOpenMember, showQuota)) { with(CloseLabel) { invoke() } } },
         )
     }
     flashViewing.value?.let { fm ->
@@ -478,10 +478,10 @@ private fun ThreadBanners(
     if (recv != null && recv.status == "pending") {
         Banner("${iceView.value?.recvFrom ?: peer} 附上了 ${recv.amt ?: 0} 星尘破冰礼") {
             TextButton(enabled = !iceBusy.value, onClick = { iceBusy.value = true; scope.launch { acceptIce(repo, peer, ctx, scope, iceView, iceBusy) } }) {
-                with(MessagesScreenLambda22) { invoke() }
+                with(AcceptLabel) { invoke() }
             }
             TextButton(enabled = !iceBusy.value, onClick = { iceBusy.value = true; scope.launch { declineIce(repo, peer, ctx, scope, iceView, iceBusy) } }) {
-                with(MessagesScreenLambda23) { invoke() }
+                with(RejectLabel) { invoke() }
             }
         }
     }
@@ -610,8 +610,8 @@ private fun TaskCard(m: DmMessage, mine: Boolean, onTaskAction: (DmMessage, Stri
             val state = t.state ?: "pending"
             when {
                 !mine && state == "pending" -> Row {
-                    TextButton(onClick = ChatBubbleAcceptAction(onTaskAction, m)) { with(MessagesScreenLambda29) { invoke() } }
-                    TextButton(onClick = ChatBubbleRejectAction(onTaskAction, m)) { with(MessagesScreenLambda27) { invoke() } }
+                    TextButton(onClick = ChatBubbleAcceptAction(onTaskAction, m)) { with(TakeCardLabel) { invoke() } }
+                    TextButton(onClick = ChatBubbleRejectAction(onTaskAction, m)) { with(RejectRequestLabel) { invoke() } }
                 }
                 !mine && state == "accepted" -> TextButton(onClick = ChatBubbleDoneAction(onTaskAction, m)) { with(ComposableSingletonsMessagesScreenKt43) { invoke() } }
                 else -> Text(

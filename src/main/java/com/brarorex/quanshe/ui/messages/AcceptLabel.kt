@@ -4,14 +4,14 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.sp
-import com.brarorex.quanshe.ui.theme.TextSecondary as textSecondary
+import com.brarorex.quanshe.ui.theme.IceBlue as iceBlue
 
 /**
- * Same text, size and color as MessagesScreenLambda23; edit both together.
+ * The "接受" (accept) label at 12sp, callable only with a RowScope receiver.
  */
-object MessagesScreenLambda27 {
+object AcceptLabel {
     @Composable
     operator fun RowScope.invoke() {
-        Text("拒绝", fontSize = 12.sp, color = textSecondary)
+        Text("接受", fontSize = 12.sp, color = iceBlue)
     }
 }

@@ -9,7 +9,7 @@ import androidx.compose.ui.unit.sp
 /**
  * The only label here set in bold, with no explicit color.
  */
-object MessagesScreenLambda29 {
+object TakeCardLabel {
     @Composable
     operator fun RowScope.invoke() {
         Text("接下这张卡", fontWeight = FontWeight.Bold, fontSize = 12.sp)

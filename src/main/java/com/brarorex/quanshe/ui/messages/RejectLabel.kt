@@ -3,14 +3,15 @@ package com.brarorex.quanshe.ui.messages
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.unit.sp
 import com.brarorex.quanshe.ui.theme.TextSecondary as textSecondary
 
 /**
- * The RowScope receiver limits this "取消" (cancel) label to Row-scoped content slots.
+ * Same text, size and color as RejectRequestLabel; edit both together.
  */
-object MessagesScreenLambda21 {
+object RejectLabel {
     @Composable
     operator fun RowScope.invoke() {
-        Text("取消", color = textSecondary)
+        Text("拒绝", fontSize = 12.sp, color = textSecondary)
     }
 }

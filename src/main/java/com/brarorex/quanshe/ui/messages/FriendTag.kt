@@ -11,7 +11,7 @@ import com.brarorex.quanshe.ui.theme.IceBlue as iceBlue
 /**
  * Shows the "好友" (friend) label with a small 10sp size and its own padding.
  */
-object MessagesScreenLambda2 {
+object FriendTag {
     @Composable
     operator fun invoke() {
         // Wider horizontal than vertical padding keeps the label in a short, wide box.

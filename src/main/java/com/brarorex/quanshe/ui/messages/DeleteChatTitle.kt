@@ -4,7 +4,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
-object MessagesScreenLambda24 {
+object DeleteChatTitle {
     @Composable
     operator fun invoke() {
         // The 0xFF high byte is alpha, so this "删除聊天" (delete chat) red is fully opaque.

@@ -3,15 +3,14 @@ package com.brarorex.quanshe.ui.messages
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.unit.sp
 import com.brarorex.quanshe.ui.theme.TextSecondary as textSecondary
 
 /**
- * Same text, size and color as MessagesScreenLambda27; edit both together.
+ * The RowScope receiver limits this "取消" (cancel) label to Row-scoped content slots.
  */
-object MessagesScreenLambda23 {
+object CancelLabel {
     @Composable
     operator fun RowScope.invoke() {
-        Text("拒绝", fontSize = 12.sp, color = textSecondary)
+        Text("取消", color = textSecondary)
     }
 }

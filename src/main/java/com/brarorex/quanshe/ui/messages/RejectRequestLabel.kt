@@ -4,14 +4,14 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.sp
-import com.brarorex.quanshe.ui.theme.IceBlue as iceBlue
+import com.brarorex.quanshe.ui.theme.TextSecondary as textSecondary
 
 /**
- * The "同意" (agree) label at 12sp, callable only with a RowScope receiver.
+ * Same text, size and color as RejectLabel; edit both together.
  */
-object MessagesScreenLambda26 {
+object RejectRequestLabel {
     @Composable
     operator fun RowScope.invoke() {
-        Text("同意", fontSize = 12.sp, color = iceBlue)
+        Text("拒绝", fontSize = 12.sp, color = textSecondary)
     }
 }

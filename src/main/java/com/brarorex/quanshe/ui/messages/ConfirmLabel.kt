@@ -6,11 +6,11 @@ import androidx.compose.runtime.Composable
 import com.brarorex.quanshe.ui.theme.IceBlue as iceBlue
 
 /**
- * Same text and color as MessagesScreenLambda25; edit both together.
+ * The RowScope receiver limits this "确定" (confirm) label to Row-scoped content slots.
  */
-object MessagesScreenLambda28 {
+object ConfirmLabel {
     @Composable
     operator fun RowScope.invoke() {
-        Text("关闭", color = iceBlue)
+        Text("确定", color = iceBlue)
     }
 }

@@ -6,9 +6,9 @@ import androidx.compose.runtime.Composable
 import com.brarorex.quanshe.ui.theme.IceBlue as iceBlue
 
 /**
- * Same text and color as MessagesScreenLambda28; edit both together.
+ * Same text and color as PaywallCloseLabel; edit both together.
  */
-object MessagesScreenLambda25 {
+object CloseLabel {
     @Composable
     operator fun RowScope.invoke() {
         Text("关闭", color = iceBlue)
