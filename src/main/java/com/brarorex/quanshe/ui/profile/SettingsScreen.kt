@@ -127,14 +127,14 @@ fun SettingsScreen(onLogout: () -> Unit, onNavigate: (String) -> Unit, onBack: (
                 enabled = !busy.value,
                 modifier = Modifier.fillMaxWidth(),
                 colors = ButtonDefaults.buttonColors(containerColor = StAccent),
-                content = SettingsScreenLambda12,
+                content = LogoutLabel,
             )
             Button(
                 onClick = { showDeact.value = true },
                 enabled = !busy.value,
                 modifier = Modifier.fillMaxWidth(),
                 colors = ButtonDefaults.buttonColors(containerColor = surfaceDark),
-                content = SettingsScreenLambda7,
+                content = DeactivateAccountLabel,
             )
         }
     }
@@ -143,7 +143,7 @@ fun SettingsScreen(onLogout: () -> Unit, onNavigate: (String) -> Unit, onBack: (
         AlertDialog(
             onDismissRequest = { showPw.value = false },
             containerColor = surfaceDark,
-            title = SettingsScreenLambda5,
+            title = ChangePasswordTitle,
             text = {
                 Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                     OutlinedTextField(
@@ -157,7 +157,7 @@ fun SettingsScreen(onLogout: () -> Unit, onNavigate: (String) -> Unit, onBack: (
                     OutlinedTextField(
                         value = newPassword.value,
                         onValueChange = PwDialogNewChanged(newPassword),
-                        label = SettingsScreenLambda6,
+                        label = NewPasswordFieldLabel,
                         singleLine = true,
                         visualTransformation = PasswordVisualTransformation(),
                         modifier = Modifier.fillMaxWidth(),
@@ -174,10 +174,10 @@ fun SettingsScreen(onLogout: () -> Unit, onNavigate: (String) -> Unit, onBack: (
                         { old, new -> scope.launch { ChangePassword(repo, old, new, busy, ctx, showPw).execute() } },
                         newPassword, errorMessage, oldPassword,
                     ),
-                    content = SettingsScreenLambda3,
+                    content = ConfirmLabel,
                 )
             },
-            dismissButton = { TextButton(onClick = { showPw.value = false }, content = SettingsScreenLambda4) },
+            dismissButton = { TextButton(onClick = { showPw.value = false }, content = CancelLabel) },
         )
     }
 
@@ -185,12 +185,12 @@ fun SettingsScreen(onLogout: () -> Unit, onNavigate: (String) -> Unit, onBack: (
         AlertDialog(
             onDismissRequest = HideDeactivateDialog(showDeact),
             containerColor = surfaceDark,
-            title = SettingsScreenLambda10,
-            text = SettingsScreenLambda11,
+            title = DeactivateAccountTitle,
+            text = DeactivateWarningText,
             confirmButton = {
-                TextButton(onClick = ConfirmDeactivate(scope, showDeact, repo, busy, ctx, onLogout), content = SettingsScreenLambda8)
+                TextButton(onClick = ConfirmDeactivate(scope, showDeact, repo, busy, ctx, onLogout), content = ConfirmDeactivateLabel)
             },
-            dismissButton = { TextButton(onClick = HideDeactivateDialog(showDeact), content = SettingsScreenLambda4) },
+            dismissButton = { TextButton(onClick = HideDeactivateDialog(showDeact), content = CancelLabel) },
         )
     }
 
@@ -198,7 +198,7 @@ fun SettingsScreen(onLogout: () -> Unit, onNavigate: (String) -> Unit, onBack: (
         AlertDialog(
             onDismissRequest = HideAnnounce(showAnnounce),
             containerColor = surfaceDark,
-            title = SettingsScreenLambda14,
+            title = AnnouncementTitle,
             text = {
                 if (announceItems.value.isEmpty()) {
                     Text("暂无公告", color = StSub, fontSize = 13.sp)
@@ -210,14 +210,14 @@ fun SettingsScreen(onLogout: () -> Unit, onNavigate: (String) -> Unit, onBack: (
                                 if (!a.summary.isNullOrBlank()) Text(a.summary, color = StSub, fontSize = 12.sp)
                                 val pid = a.postId
                                 if (!pid.isNullOrBlank()) {
-                                    TextButton(onClick = OpenPost(onNavigate, pid, showAnnounce), content = SettingsScreenLambda2)
+                                    TextButton(onClick = OpenPost(onNavigate, pid, showAnnounce), content = ViewDetailsLabel)
                                 }
                             }
                         }
                     }
                 }
             },
-            confirmButton = { TextButton(onClick = HideAnnounce(showAnnounce), content = SettingsScreenLambda13) },
+            confirmButton = { TextButton(onClick = HideAnnounce(showAnnounce), content = CloseLabel) },
         )
     }
 }

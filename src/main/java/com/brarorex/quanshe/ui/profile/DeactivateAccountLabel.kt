@@ -7,4 +7,4 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 
 // SettingsScreen.kt 中 Button 行 lambda（Row）
-val SettingsScreenLambda12: @Composable RowScope.() -> Unit = { Text("退出登录", color = Color.White, fontWeight = FontWeight.Bold) }
+val DeactivateAccountLabel: @Composable RowScope.() -> Unit = { Text("注销账号", color = Color(0xFFC5A059), fontWeight = FontWeight.Bold) }

@@ -9,4 +9,4 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.sp
 
-val SettingsScreenLambda2: @Composable RowScope.() -> Unit = { Text("查看详情 ›", color = StAccent, fontSize = 12.sp) }
+val ViewDetailsLabel: @Composable RowScope.() -> Unit = { Text("查看详情 ›", color = StAccent, fontSize = 12.sp) }

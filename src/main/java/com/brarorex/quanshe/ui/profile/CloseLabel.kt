@@ -1,5 +1,5 @@
 /*
- * Row-scoped button content that renders the cancel label in the shared StSub color.
+ * Row-scoped button content that renders the close label in the shared StAccent color.
  */
 package com.brarorex.quanshe.ui.profile
 
@@ -7,4 +7,4 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-val SettingsScreenLambda4: @Composable RowScope.() -> Unit = { Text("取消", color = StSub) }
+val CloseLabel: @Composable RowScope.() -> Unit = { Text("关闭", color = StAccent) }

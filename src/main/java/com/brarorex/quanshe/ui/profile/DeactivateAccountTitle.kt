@@ -5,6 +5,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
 // SettingsScreen.kt 中 Text 调用（Text）
-val SettingsScreenLambda10: @Composable () -> Unit = {
+val DeactivateAccountTitle: @Composable () -> Unit = {
     Text("注销账号？", color = Color.White)
 }

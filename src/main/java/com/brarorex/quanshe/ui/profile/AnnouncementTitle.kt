@@ -8,4 +8,4 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 
-val SettingsScreenLambda14: @Composable () -> Unit = { Text("站方公告", color = StText, fontWeight = FontWeight.Bold) }
+val AnnouncementTitle: @Composable () -> Unit = { Text("站方公告", color = StText, fontWeight = FontWeight.Bold) }

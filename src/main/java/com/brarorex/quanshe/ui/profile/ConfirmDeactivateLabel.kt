@@ -9,4 +9,4 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
-val SettingsScreenLambda8: @Composable RowScope.() -> Unit = { Text("确认注销", color = Color(0xFFE08A8A)) }
+val ConfirmDeactivateLabel: @Composable RowScope.() -> Unit = { Text("确认注销", color = Color(0xFFE08A8A)) }

@@ -5,4 +5,4 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 // SettingsScreen.kt 中 TextButton 行 lambda（Row）
-val SettingsScreenLambda3: @Composable RowScope.() -> Unit = { Text("确定", color = StAccent) }
+val ConfirmLabel: @Composable RowScope.() -> Unit = { Text("确定", color = StAccent) }

@@ -7,4 +7,4 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.sp
 
-val SettingsScreenLambda6: @Composable () -> Unit = { Text("新密码（6-32 位）", fontSize = 12.sp) }
+val NewPasswordFieldLabel: @Composable () -> Unit = { Text("新密码（6-32 位）", fontSize = 12.sp) }

@@ -6,4 +6,4 @@ package com.brarorex.quanshe.ui.profile
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-val SettingsScreenLambda5: @Composable () -> Unit = { Text("修改密码", color = StText) }
+val ChangePasswordTitle: @Composable () -> Unit = { Text("修改密码", color = StText) }
