@@ -99,7 +99,7 @@ internal fun DomainPostBody(p: DomainPost, maxLines: Int = Int.MAX_VALUE, onImag
     }
     if (!p.video.isNullOrBlank()) {
         Box(Modifier.then(if (onVideo != null) Modifier.clickable { onVideo(p.video) } else Modifier)) {
-            ComposableSingletonsDomainScreenKt32()
+            PlayVideoHint()
         }
     }
     p.contract?.let { c ->
@@ -249,7 +249,7 @@ fun DomainPostCard(
         if (p.isFlash()) {
             if (!p.text.isNullOrBlank()) Text(p.text, color = textPrimary, fontSize = 13.sp)
             if (isBurned || p.burned) Text("闪图已焚", color = domSub, fontSize = 12.sp)
-            else TextButton(onClick = { onFlash(pid) }) { ComposableSingletonsDomainScreenKt30() }
+            else TextButton(onClick = { onFlash(pid) }) { TapToViewLabel() }
         } else DomainPostBody(p)
         val c = p.contract
         if (p.isContract() && c != null) {

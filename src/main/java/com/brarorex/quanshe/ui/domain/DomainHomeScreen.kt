@@ -318,7 +318,7 @@ fun DomainHomeScreen(domainId: String, onNavigate: (String) -> Unit, onBack: () 
             text = {
                 Column(Modifier.heightIn(max = 460.dp).verticalScroll(rememberScrollState())) {
                     DomainPostBody(post, onImages = { urls, i -> chatViewer.value = urls to i }, onVideo = { chatVideoPlay.value = it })
-                    if (post.isFlash() && !post.burned) TextButton(onClick = FlashClick(scope, repo, did, post, ctx, flashImg)) { ComposableSingletonsDomainScreenKt30() }
+                    if (post.isFlash() && !post.burned) TextButton(onClick = FlashClick(scope, repo, did, post, ctx, flashImg)) { TapToViewLabel() }
                     pollState.value?.let { PollBlockContent(it, repo, scope, did, post, pollState, ctx)() }
                     val c = post.contract
                     if (post.isContract() && c != null) {
@@ -391,11 +391,11 @@ fun DomainHomeScreen(domainId: String, onNavigate: (String) -> Unit, onBack: () 
     if (showRules.value) {
         AlertDialog(
             onDismissRequest = { showRules.value = false },
-            confirmButton = { TextButton(onClick = { showRules.value = false }) { ComposableSingletonsDomainScreenKt35() } },
+            confirmButton = { TextButton(onClick = { showRules.value = false }) { GotItLabel() } },
             dismissButton = {
-                if (d.canManage) TextButton(onClick = { showRules.value = false; editRules.value = true }) { ComposableSingletonsDomainScreenKt33() }
+                if (d.canManage) TextButton(onClick = { showRules.value = false; editRules.value = true }) { EditLabel() }
             },
-            title = { ComposableSingletonsDomainScreenKt36() },
+            title = { DomainConstitutionTitle() },
             text = { Text(d.rules?.takeIf { it.isNotBlank() } ?: "还没立宪法。", color = textSecondary, fontSize = 13.sp) },
         )
     }
@@ -412,9 +412,9 @@ fun DomainHomeScreen(domainId: String, onNavigate: (String) -> Unit, onBack: () 
         LaunchedEffect(Unit) { loadContracts() }
         AlertDialog(
             onDismissRequest = { showContracts.value = false },
-            confirmButton = { TextButton(onClick = ContractsHallOpenContract(showContract)) { ComposableSingletonsDomainScreenKt37() } },
-            dismissButton = { TextButton(onClick = { showContracts.value = false }) { ComposableSingletonsDomainScreenKt38() } },
-            title = { ComposableSingletonsDomainScreenKt39() },
+            confirmButton = { TextButton(onClick = ContractsHallOpenContract(showContract)) { MakeContractLabel() } },
+            dismissButton = { TextButton(onClick = { showContracts.value = false }) { ContractsHallCloseLabel() } },
+            title = { ContractsHallTitle() },
             text = {
                 Column(Modifier.heightIn(max = 420.dp).verticalScroll(rememberScrollState())) {
                     if (contractsFailed.value) Text("契约没取到，稍后再试", color = danger, fontSize = 12.sp)
@@ -463,7 +463,7 @@ fun DomainHomeScreen(domainId: String, onNavigate: (String) -> Unit, onBack: () 
     if (showLadder.value) {
         AlertDialog(
             onDismissRequest = { showLadder.value = false },
-            confirmButton = { TextButton(onClick = { showLadder.value = false }) { ComposableSingletonsDomainScreenKt35() } },
+            confirmButton = { TextButton(onClick = { showLadder.value = false }) { GotItLabel() } },
             title = { Text("贡献榜", fontSize = 15.sp) },
             text = {
                 Column(Modifier.heightIn(max = 420.dp).verticalScroll(rememberScrollState())) {
@@ -479,7 +479,7 @@ fun DomainHomeScreen(domainId: String, onNavigate: (String) -> Unit, onBack: () 
     if (showWardrobe.value) {
         AlertDialog(
             onDismissRequest = { showWardrobe.value = false },
-            confirmButton = { TextButton(onClick = { showWardrobe.value = false }) { ComposableSingletonsDomainScreenKt35() } },
+            confirmButton = { TextButton(onClick = { showWardrobe.value = false }) { GotItLabel() } },
             title = { Text("徽章", fontSize = 15.sp) },
             text = {
                 Column {

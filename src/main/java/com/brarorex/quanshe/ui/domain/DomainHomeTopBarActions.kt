@@ -13,7 +13,7 @@ import com.brarorex.quanshe.data.model.DomainSummary
 import com.brarorex.quanshe.data.repository.AppRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import com.brarorex.quanshe.ui.domain.ComposableSingletonsDomainScreenKt4 as TopBarMenuGlyph
+import com.brarorex.quanshe.ui.domain.MoreMenuIcon as TopBarMenuGlyph
 
 // 域主页顶栏操作行（gate 入口 + 菜单按钮 + 下拉项）。
 

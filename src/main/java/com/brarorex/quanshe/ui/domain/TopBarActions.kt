@@ -21,6 +21,6 @@ internal class TopBarActions(private val showCode: MutableState<Boolean>) {
         val showLvl = remember { mutableStateOf(false) }
         TextButton(remember { OpenLevelDialog(showLvl) }) { Text("等级", color = Gold, fontSize = 13.sp) }
         if (showLvl.value) DomainLevelDialog(remember { CloseLevelDialog(showLvl) })
-        TextButton(remember { OpenCodeDialog(showCode) }) { ComposableSingletonsDomainScreenKt34() }
+        TextButton(remember { OpenCodeDialog(showCode) }) { InviteCodeLabel() }
     }
 }

@@ -7,10 +7,10 @@ import androidx.compose.ui.unit.sp
 import com.brarorex.quanshe.ui.theme.TextPrimary as textPrimary
 
 /**
- * Shares its title style with ComposableSingletonsDomainScreenKt36: 16sp, bold, textPrimary.
+ * Shares its title style with DomainConstitutionTitle: 16sp, bold, textPrimary.
  */
 @Composable
-fun ComposableSingletonsDomainScreenKt39() {
+fun ContractsHallTitle() {
     Text(
         "内部契约大厅",
         color = textPrimary,

@@ -10,6 +10,6 @@ import com.brarorex.quanshe.ui.theme.Violet
  * content.
  */
 @Composable
-fun RowScope.ComposableSingletonsDomainScreenKt30() {
+fun RowScope.TapToViewLabel() {
     Text("点开看", color = Violet)
 }

@@ -6,10 +6,10 @@ import androidx.compose.runtime.Composable
 import com.brarorex.quanshe.ui.theme.TextSecondary as textSecondary
 
 /**
- * Matches ComposableSingletonsDomainScreenKt33: textSecondary color, default size, and callable
+ * Matches EditLabel: textSecondary color, default size, and callable
  * only in a RowScope.
  */
 @Composable
-fun RowScope.ComposableSingletonsDomainScreenKt38() {
+fun RowScope.ContractsHallCloseLabel() {
     Text("关闭", color = textSecondary)
 }

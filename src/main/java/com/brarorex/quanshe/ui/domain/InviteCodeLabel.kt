@@ -7,9 +7,9 @@ import androidx.compose.ui.unit.sp
 import com.brarorex.quanshe.ui.theme.Gold
 
 /**
- * The 13sp size matches ComposableSingletonsDomainScreenKt37, which also adds bold weight.
+ * The 13sp size matches MakeContractLabel, which also adds bold weight.
  */
 @Composable
-fun RowScope.ComposableSingletonsDomainScreenKt34() {
+fun RowScope.InviteCodeLabel() {
     Text("邀请码", color = Gold, fontSize = 13.sp)
 }

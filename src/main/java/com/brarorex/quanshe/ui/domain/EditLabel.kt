@@ -6,9 +6,9 @@ import androidx.compose.runtime.Composable
 import com.brarorex.quanshe.ui.theme.TextSecondary as textSecondary
 
 /**
- * Uses the same textSecondary color and default size as ComposableSingletonsDomainScreenKt38.
+ * Uses the same textSecondary color and default size as ContractsHallCloseLabel.
  */
 @Composable
-fun RowScope.ComposableSingletonsDomainScreenKt33() {
+fun RowScope.EditLabel() {
     Text("编辑", color = textSecondary)
 }

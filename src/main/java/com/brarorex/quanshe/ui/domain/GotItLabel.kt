@@ -9,6 +9,6 @@ import com.brarorex.quanshe.ui.theme.Gold
  * Gold at the default font size, unlike the 13sp Gold labels.
  */
 @Composable
-fun RowScope.ComposableSingletonsDomainScreenKt35() {
+fun RowScope.GotItLabel() {
     Text("知道了", color = Gold)
 }

@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.sp
 import com.brarorex.quanshe.ui.theme.Violet
 
 @Composable
-fun ComposableSingletonsDomainScreenKt31() {
+fun FullscreenVideoHint() {
     // Padding comes after fillMaxWidth, so the text is inset 10dp on each side within the full
     // width.
     Text(

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import com.brarorex.quanshe.ui.theme.TextSecondary as textSecondary
 
 @Composable
-fun ComposableSingletonsDomainScreenKt4() {
+fun MoreMenuIcon() {
     // A null contentDescription makes accessibility services treat this icon as decorative and
     // skip it.
     Icon(

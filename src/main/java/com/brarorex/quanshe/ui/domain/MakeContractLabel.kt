@@ -8,10 +8,10 @@ import androidx.compose.ui.unit.sp
 import com.brarorex.quanshe.ui.theme.Gold
 
 /**
- * Same Gold color and 13sp size as ComposableSingletonsDomainScreenKt34, plus bold weight.
+ * Same Gold color and 13sp size as InviteCodeLabel, plus bold weight.
  */
 @Composable
-fun RowScope.ComposableSingletonsDomainScreenKt37() {
+fun RowScope.MakeContractLabel() {
     Text(
         "立一份契约",
         color = Gold,

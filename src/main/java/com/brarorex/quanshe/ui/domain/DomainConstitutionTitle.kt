@@ -7,11 +7,11 @@ import androidx.compose.ui.unit.sp
 import com.brarorex.quanshe.ui.theme.TextPrimary as textPrimary
 
 /**
- * Uses the same 16sp bold textPrimary title style as ComposableSingletonsDomainScreenKt39, so
+ * Uses the same 16sp bold textPrimary title style as ContractsHallTitle, so
  * change both together.
  */
 @Composable
-fun ComposableSingletonsDomainScreenKt36() {
+fun DomainConstitutionTitle() {
     Text(
         "领地宪法",
         color = textPrimary,

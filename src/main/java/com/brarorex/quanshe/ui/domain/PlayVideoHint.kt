@@ -9,7 +9,7 @@ import androidx.compose.ui.unit.sp
 import com.brarorex.quanshe.ui.theme.Violet
 
 @Composable
-fun ComposableSingletonsDomainScreenKt32() {
+fun PlayVideoHint() {
     // Without fillMaxWidth the label hugs its text, and the padding adds 20dp of width and 16dp of
     // height.
     Text(
