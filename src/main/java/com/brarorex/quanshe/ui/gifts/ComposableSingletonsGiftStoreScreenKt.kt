@@ -17,8 +17,8 @@ object ComposableSingletonsGiftStoreScreenKt {
      * never sees a new lambda.
      */
     init {
-        lambda_1 = composableLambdaInstance(-906469747, false, ComposableSingletonsGiftStoreScreenKt1) as Function2<Composer, Int, Unit>
-        lambda_2 = composableLambdaInstance(-1489535892, false, ComposableSingletonsGiftStoreScreenKt2) as Function2<Composer, Int, Unit>
-        lambda_3 = composableLambdaInstance(1545304766, false, ComposableSingletonsGiftStoreScreenKt3) as Function3<RowScope, Composer, Int, Unit>
+        lambda_1 = composableLambdaInstance(-906469747, false, GiftStoreTitle) as Function2<Composer, Int, Unit>
+        lambda_2 = composableLambdaInstance(-1489535892, false, GiftStoreBackIcon) as Function2<Composer, Int, Unit>
+        lambda_3 = composableLambdaInstance(1545304766, false, ReturnGiftLabel) as Function3<RowScope, Composer, Int, Unit>
     }
 }

@@ -6,7 +6,7 @@ import androidx.compose.ui.text.font.FontWeight
 import com.brarorex.quanshe.ui.theme.TextPrimary as textPrimary
 
 // Top bar title of the gift store.
-internal object ComposableSingletonsGiftStoreScreenKt1 : @Composable () -> Unit {
+internal object GiftStoreTitle : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         Text("礼物商店", color = textPrimary, fontWeight = FontWeight.SemiBold)

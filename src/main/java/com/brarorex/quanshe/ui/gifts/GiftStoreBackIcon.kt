@@ -6,7 +6,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
 // Back arrow of the gift store's top bar.
-internal object ComposableSingletonsGiftStoreScreenKt2 : @Composable () -> Unit {
+internal object GiftStoreBackIcon : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         Icon(Icons.Filled.ArrowBack, contentDescription = null)

@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.sp
 
 import com.brarorex.quanshe.ui.theme.IceBlue
 
-internal object ComposableSingletonsGiftStoreScreenKt3 : @Composable (RowScope) -> Unit {
+internal object ReturnGiftLabel : @Composable (RowScope) -> Unit {
 
     @Composable
     override fun invoke(`$this$TextButton`: RowScope) {
