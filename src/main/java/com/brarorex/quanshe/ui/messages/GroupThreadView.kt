@@ -149,7 +149,7 @@ internal fun GroupThreadView(
         topBar = {
             TopAppBar(
                 title = { Text("${name.value} (${members.value.size})", color = textPrimary, maxLines = 1) },
-                navigationIcon = { IconButton(onClick = onBack) { ComposableSingletonsMessagesScreenKt48.invoke() } },
+                navigationIcon = { IconButton(onClick = onBack) { ThreadBackIcon.invoke() } },
                 actions = {
                     IconButton(onClick = OpenGroupRoomAction(onOpenRoom, gid)) { Icon(Icons.Filled.Call, contentDescription = "语音房", tint = iceBlue) }
                     IconButton(onClick = ShowMembersAction(showMembers)) { Icon(Icons.Filled.People, contentDescription = "成员", tint = iceBlue) }

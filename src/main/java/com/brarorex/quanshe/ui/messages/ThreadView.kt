@@ -221,11 +221,11 @@ internal fun ThreadView(
                         LevelBadgeChip(peerLevel.value)
                     }
                 },
-                navigationIcon = { IconButton(onClick = onBack) { ComposableSingletonsMessagesScreenKt48.invoke() } },
+                navigationIcon = { IconButton(onClick = onBack) { ThreadBackIcon.invoke() } },
                 actions = {
                     when (friendState.value) {
                         "", "none" -> TextButton(enabled = !friendBusy.value, onClick = friendFollowAction(scope, friendBusy, repo, peer, ctx, friendState)) {
-                            with(ComposableSingletonsMessagesScreenKt49) { invoke() }
+                            with(AddFriendLabel) { invoke() }
                         }
                         "follower" -> TextButton(enabled = !friendBusy.value, onClick = friendAcceptAction(scope, friendBusy, repo, peer, ctx, friendState)) {
                             Text("同意好友", color = iceBlue)
@@ -397,7 +397,7 @@ internal fun ThreadView(
         LaunchedEffect(Unit) { repo.dmTaskLeft().onSuccess { taskLeftCount.value = it.left } }
         AlertDialog(
             onDismissRequest = HideTaskTierAction(showTaskTier),
-            title = { ComposableSingletonsMessagesScreenKt40.invoke() },
+            title = { DrawTaskCardTitle.invoke() },
             text = {
                 Column {
                     Text("今日还可抽 ${taskLeftCount.value ?: "-"} 张，卡片会发到对话里，对方接下后开始", color = textSecondary, fontSize = 13.sp)
@@ -413,30 +413,30 @@ internal fun ThreadView(
                 }
             },
             confirmButton = {},
-            dismissButton = { TextButton(onClick = HideTaskTierAction(showTaskTier)) { with(ComposableSingletonsMessagesScreenKt44) { invoke() } } },
+            dismissButton = { TextButton(onClick = HideTaskTierAction(showTaskTier)) { with(TaskDialogCancelLabel) { invoke() } } },
         )
     }
     taskDrawn.value?.let { t ->
         AlertDialog(
             onDismissRequest = ThreadViewTaskDrawnDismiss(taskDrawn),
-            title = { ComposableSingletonsMessagesScreenKt42.invoke() },
+            title = { CardSentTitle.invoke() },
             text = { Text(t.text.orEmpty(), color = textPrimary) },
-            confirmButton = { TextButton(onClick = ThreadViewTaskDrawnDismiss(taskDrawn)) { with(ComposableSingletonsMessagesScreenKt41) { invoke() } } },
+            confirmButton = { TextButton(onClick = ThreadViewTaskDrawnDismiss(taskDrawn)) { with(TaskDrawnOkLabel) { invoke() } } },
         )
     }
     taskDoneTarget.value?.let { tm ->
         AlertDialog(
             onDismissRequest = ThreadViewTaskDoneDismiss(taskDoneTarget),
-            title = { ComposableSingletonsMessagesScreenKt45.invoke() },
+            title = { FinishCheckInTitle.invoke() },
             text = {
                 Column {
                     Text(tm.task?.text.orEmpty(), color = textSecondary, fontSize = 13.sp)
                     OutlinedTextField(
                         value = taskDoneText.value.orEmpty(), onValueChange = ThreadViewTaskDoneTextSetter(taskDoneText),
-                        placeholder = { ComposableSingletonsMessagesScreenKt46.invoke() }, modifier = Modifier.fillMaxWidth(),
+                        placeholder = { CheckInNotePlaceholder.invoke() }, modifier = Modifier.fillMaxWidth(),
                     )
                     Row(verticalAlignment = Alignment.CenterVertically) {
-                        TextButton(enabled = !taskBusy.value, onClick = ThreadViewPickImage(taskImgPicker)) { with(ComposableSingletonsMessagesScreenKt47) { invoke() } }
+                        TextButton(enabled = !taskBusy.value, onClick = ThreadViewPickImage(taskImgPicker)) { with(AttachImageLabel) { invoke() } }
                         taskDoneImg.value?.takeIf { it.isNotBlank() }?.let { u ->
                             AsyncImage(model = fullUrl(u), contentDescription = null, contentScale = ContentScale.Crop, modifier = Modifier.size(48.dp).clip(RoundedCornerShape(6.dp)))
                         }
@@ -447,9 +447,9 @@ internal fun ThreadView(
                 TextButton(
                     enabled = !taskBusy.value,
                     onClick = ThreadViewTaskDoneSubmit(ctx, scope, taskDoneTarget, taskBusy, taskDoneText, taskDoneImg, repo, peer, messages, peerLevel, absCtrl, iceView, loading),
-                ) { with(ComposableSingletonsMessagesScreenKt43) { invoke() } }
+                ) { with(CheckInLabel) { invoke() } }
             },
-            dismissButton = { TextButton(onClick = ThreadViewTaskDoneDismiss(taskDoneTarget)) { with(ComposableSingletonsMessagesScreenKt44) { invoke() } } },
+            dismissButton = { TextButton(onClick = ThreadViewTaskDoneDismiss(taskDoneTarget)) { with(TaskDialogCancelLabel) { invoke() } } },
         )
     }
 }
@@ -613,7 +613,7 @@ private fun TaskCard(m: DmMessage, mine: Boolean, onTaskAction: (DmMessage, Stri
                     TextButton(onClick = ChatBubbleAcceptAction(onTaskAction, m)) { with(TakeCardLabel) { invoke() } }
                     TextButton(onClick = ChatBubbleRejectAction(onTaskAction, m)) { with(RejectRequestLabel) { invoke() } }
                 }
-                !mine && state == "accepted" -> TextButton(onClick = ChatBubbleDoneAction(onTaskAction, m)) { with(ComposableSingletonsMessagesScreenKt43) { invoke() } }
+                !mine && state == "accepted" -> TextButton(onClick = ChatBubbleDoneAction(onTaskAction, m)) { with(CheckInLabel) { invoke() } }
                 else -> Text(
                     when (state) { "accepted" -> "对方已接下"; "rejected" -> "已拒绝"; "done" -> "已完成"; else -> "等待对方接下" },
                     color = textSecondary, fontSize = 12.sp,

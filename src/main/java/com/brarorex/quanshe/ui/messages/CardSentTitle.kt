@@ -5,14 +5,14 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 import com.brarorex.quanshe.ui.theme.TextPrimary as textPrimary
 
-internal object ComposableSingletonsMessagesScreenKt40 {
+internal object CardSentTitle {
 
     /**
-     * Bold heading in the primary color. It takes no parameters, so the text never changes.
+     * Uses the same textPrimary and bold style as the other headings in this package.
      */
     @Composable
     fun invoke() = Text(
-        text = "任务卡 · 抽一张",
+        text = "已发出一张卡",
         color = textPrimary,
         fontWeight = FontWeight.Bold
     )

@@ -4,7 +4,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.sp
 
-internal object ComposableSingletonsMessagesScreenKt4 {
+internal object ChatGroupKindLabel {
 
     /**
      * This text is fixed; the member count here is literal, not bound to data.

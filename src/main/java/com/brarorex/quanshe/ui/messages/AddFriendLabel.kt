@@ -5,7 +5,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import com.brarorex.quanshe.ui.theme.IceBlue as iceBlue
 
-internal object ComposableSingletonsMessagesScreenKt49 {
+internal object AddFriendLabel {
 
     /**
      * iceBlue matches the "附图" label; RowScope limits use to Row content.

@@ -5,7 +5,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import com.brarorex.quanshe.ui.theme.Gold as gold
 
-internal object ComposableSingletonsMessagesScreenKt41 {
+internal object TaskDrawnOkLabel {
 
     /**
      * The RowScope receiver means this can only be called inside a Row, such as button content.

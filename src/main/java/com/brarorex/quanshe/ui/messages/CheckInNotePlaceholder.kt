@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.sp
 import com.brarorex.quanshe.ui.theme.TextSecondary as textSecondary
 
-internal object ComposableSingletonsMessagesScreenKt46 {
+internal object CheckInNotePlaceholder {
 
     /**
      * Secondary color at 13sp, the same size as the "附图" label.

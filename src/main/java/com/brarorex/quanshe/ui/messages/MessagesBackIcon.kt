@@ -5,7 +5,7 @@ import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
-internal object ComposableSingletonsMessagesScreenKt39 {
+internal object MessagesBackIcon {
 
     /**
      * The back arrow is auto-mirrored, so it flips in right-to-left layouts. Screen readers

@@ -5,7 +5,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import com.brarorex.quanshe.ui.theme.TextSecondary as textSecondary
 
-internal object ComposableSingletonsMessagesScreenKt44 {
+internal object TaskDialogCancelLabel {
 
     /**
      * The secondary color keeps this dismiss label visually weaker than the gold labels.

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 import com.brarorex.quanshe.ui.theme.TextPrimary as textPrimary
 
-internal object ComposableSingletonsMessagesScreenKt45 {
+internal object FinishCheckInTitle {
 
     /**
      * It has no receiver, so it can sit in any layout, unlike the RowScope labels.

@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.brarorex.quanshe.ui.theme.IceBlue as iceBlue
 
-internal object ComposableSingletonsMessagesScreenKt47 {
+internal object AttachImageLabel {
 
     /**
      * Emits the icon, gap and label as siblings in the caller's Row; RowScope is required.

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 import com.brarorex.quanshe.ui.theme.Gold as gold
 
-internal object ComposableSingletonsMessagesScreenKt43 {
+internal object CheckInLabel {
 
     /**
      * Gold and bold, unlike the plain gold "好的" label, and it needs a RowScope caller.

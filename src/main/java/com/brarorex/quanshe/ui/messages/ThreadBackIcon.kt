@@ -5,7 +5,7 @@ import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
-internal object ComposableSingletonsMessagesScreenKt48 {
+internal object ThreadBackIcon {
 
     /**
      * Identical to the other back arrow, so edit both if the label or icon changes.
