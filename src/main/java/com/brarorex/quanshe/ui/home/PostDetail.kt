@@ -513,14 +513,14 @@ internal fun PostHead(
     onVote: (Poll) -> Unit = PostHeadPollCallback,
     onOpenFlash: (String) -> Unit = PostDetailIgnoreStringFirst,
     onApproach: (Int) -> Unit = {},
-    onShowPaywall: () -> Unit = PostHeadCallback1,
+    onShowPaywall: () -> Unit = PostHeadPaywallCallback,
     onOpen: (String) -> Unit = PostDetailIgnoreStringSixteen,
     pid: String = post.id.orEmpty(),
     onOpenReceipts: (FlashReceiptsResponse) -> Unit = {},
-    onRetry: () -> Unit = PostHeadCallback2,
-    onGift: () -> Unit = PostHeadCallback3,
+    onRetry: () -> Unit = PostHeadRetryCallback,
+    onGift: () -> Unit = PostHeadGiftCallback,
     onPollUpdate: (Poll) -> Unit = PostHeadPollCallback,
-    reloadPost: () -> Unit = PostHeadCallback5,
+    reloadPost: () -> Unit = PostHeadReloadCallback,
 ) {
     val ctx = LocalContext.current
     val scope = rememberCoroutineScope()

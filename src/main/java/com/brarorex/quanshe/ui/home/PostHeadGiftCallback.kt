@@ -3,6 +3,6 @@ package com.brarorex.quanshe.ui.home
 /**
  * Shared no-op. Calling it changes nothing and stores nothing.
  */
-internal object PostHeadCallback3 : (() -> Unit) {
+internal object PostHeadGiftCallback : (() -> Unit) {
     override fun invoke() {}
 }

@@ -3,6 +3,6 @@ package com.brarorex.quanshe.ui.home
 /**
  * Shared no-op. Invoking it has no effect and keeps no state.
  */
-internal object PostHeadCallback1 : (() -> Unit) {
+internal object PostHeadPaywallCallback : (() -> Unit) {
     override fun invoke() {}
 }

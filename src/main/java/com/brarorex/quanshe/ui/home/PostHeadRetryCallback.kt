@@ -3,6 +3,6 @@ package com.brarorex.quanshe.ui.home
 /**
  * Shared no-op. Invoking it does nothing and holds no state.
  */
-internal object PostHeadCallback2 : (() -> Unit) {
+internal object PostHeadRetryCallback : (() -> Unit) {
     override fun invoke() {}
 }
