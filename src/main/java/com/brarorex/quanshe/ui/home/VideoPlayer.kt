@@ -49,8 +49,8 @@ import com.brarorex.quanshe.ui.theme.TextSecondary as textSecondary
 fun VideoPlayer(
     url: String,
     modifier: Modifier = Modifier,
-    onReady: () -> Unit = VideoPlayerCallback1,
-    onFailure: () -> Unit = VideoPlayerCallback2,
+    onReady: () -> Unit = VideoPlayerReadyCallback,
+    onFailure: () -> Unit = VideoPlayerFailureCallback,
 ) {
     val expanded = remember(url) { mutableStateOf(false) }
     val vidSize = remember(url) { mutableStateOf(Rational(16, 9)) }
