@@ -84,11 +84,11 @@ fun VideoPlayer(
 internal fun VideoPlayerCore(
     url: String,
     modifier: Modifier = Modifier,
-    onReady: () -> Unit = VideoPlayerCoreCallback1,
-    onFailure: () -> Unit = VideoPlayerCoreCallback2,
-    onSize: (Int, Int) -> Unit = VideoPlayerCoreCallback3,
-    onCompletion: () -> Unit = VideoPlayerCoreCallback4,
-    onTap: () -> Unit = VideoPlayerCoreCallback5,
+    onReady: () -> Unit = VideoPlayerCoreReadyCallback,
+    onFailure: () -> Unit = VideoPlayerCoreFailureCallback,
+    onSize: (Int, Int) -> Unit = VideoPlayerCoreSizeCallback,
+    onCompletion: () -> Unit = VideoPlayerCoreCompletionCallback,
+    onTap: () -> Unit = VideoPlayerCoreTapCallback,
 ) {
     val full = remember(url) { fullUrl(url) ?: url }
     val ready = remember(url) { mutableStateOf(false) }

@@ -3,7 +3,7 @@ package com.brarorex.quanshe.ui.home
 /**
  * Ignores both size arguments; passing it makes this callback a no-op.
  */
-internal object VideoPlayerCoreCallback3 : (Int, Int) -> Unit{
+internal object VideoPlayerCoreSizeCallback : (Int, Int) -> Unit{
     override fun invoke(p1: Int, p2: Int) {
     }
 }
