@@ -94,7 +94,7 @@ fun RealPersonScreen(onBack: () -> Unit) {
     val err = remember { mutableStateOf<String?>(null) }
     val chs = remember { mutableStateOf<VerifChannelsResp?>(null) }
     val progress = remember { mutableIntStateOf(0) }
-    val pickor = remember { mutableStateOf("") }   // idfront / idback / selfie
+    val pickSlot = remember { mutableStateOf("") }   // idfront / idback / selfie
     val photoBusy = remember { mutableStateOf(false) }
     val idFront = remember { mutableStateOf("") }
     val photoUri = remember { mutableStateOf<Uri?>(null) }
@@ -119,20 +119,20 @@ fun RealPersonScreen(onBack: () -> Unit) {
         }
     }
 
-    // On a cancelled or failed shot, photoBusy and pickor are reset so the photo and ID cards can
+    // On a cancelled or failed shot, photoBusy and pickSlot are reset so the photo and ID cards can
     // be tapped again.
     val takePhoto = rememberLauncherForActivityResult(
         ActivityResultContracts.TakePicture()
     ) { ok ->
         if (!ok) {
             photoBusy.value = false
-            pickor.value = ""
+            pickSlot.value = ""
             Toast.makeText(ctx, "没有拍到照片", Toast.LENGTH_SHORT).show()
             return@rememberLauncherForActivityResult
         }
         // With no stored target Uri, the result is dropped without any message.
         val uri = photoUri.value ?: return@rememberLauncherForActivityResult
-        scope.launch { takePhoto(ctx, uri, repo, pickor.value, photoBusy, scope, loading, st, err, chs, idFront, pickor, needBack) }
+        scope.launch { takePhoto(ctx, uri, repo, pickSlot.value, photoBusy, scope, loading, st, err, chs, idFront, pickSlot, needBack) }
     }
 
     // On a cancelled or failed recording, busy is cleared so the video card's onClick guard lets a
@@ -154,7 +154,7 @@ fun RealPersonScreen(onBack: () -> Unit) {
             // Cleared only after the wait: clearing the key restarts this effect and would cancel it.
             delay(250)
             needBack.value = false
-            shootPhoto(ctx, takePhoto, photoUri, pickor, permLauncher, pendingAction, "idback")
+            shootPhoto(ctx, takePhoto, photoUri, pickSlot, permLauncher, pendingAction, "idback")
         }
     }
 
@@ -350,9 +350,9 @@ fun RealPersonScreen(onBack: () -> Unit) {
                         action = if (chSelfie?.isRejected == true) "重新拍照" else "拍照认证",
                         onClick = {
                             if (!photoBusy.value)
-                                shootPhoto(ctx, takePhoto, photoUri, pickor, permLauncher, pendingAction, "selfie")
+                                shootPhoto(ctx, takePhoto, photoUri, pickSlot, permLauncher, pendingAction, "selfie")
                         },
-                        busy = photoBusy.value && pickor.value == "selfie", progress = 0,
+                        busy = photoBusy.value && pickSlot.value == "selfie", progress = 0,
                     )
                     Spacer(Modifier.height(10.dp))
 
@@ -367,9 +367,9 @@ fun RealPersonScreen(onBack: () -> Unit) {
                         action = if (chId?.isRejected == true) "重新拍摄证件" else "拍摄证件正反面",
                         onClick = {
                             if (!photoBusy.value)
-                                shootPhoto(ctx, takePhoto, photoUri, pickor, permLauncher, pendingAction, "idfront")
+                                shootPhoto(ctx, takePhoto, photoUri, pickSlot, permLauncher, pendingAction, "idfront")
                         },
-                        busy = photoBusy.value && pickor.value.startsWith("id"), progress = 0,
+                        busy = photoBusy.value && pickSlot.value.startsWith("id"), progress = 0,
                     )
 
                     // progress is read as a percentage. For example, an intValue of 45 draws 0.45

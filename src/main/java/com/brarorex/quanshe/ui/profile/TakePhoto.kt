@@ -22,7 +22,7 @@ internal suspend fun takePhoto(
     err: MutableState<String?>,
     chs: MutableState<VerifChannelsResp?>,
     idFront: MutableState<String>,
-    pickor: MutableState<String>,
+    pickSlot: MutableState<String>,
     needBack: MutableState<Boolean>
 ) {
     // Every early return below clears photoBusy; on submit paths it is handed on to the submit
@@ -50,7 +50,7 @@ internal suspend fun takePhoto(
             idFront.value = url
             photoBusy.value = false
             android.widget.Toast.makeText(ctx, "正面已拍，接着拍反面", android.widget.Toast.LENGTH_SHORT).show()
-            pickor.value = "idback"
+            pickSlot.value = "idback"
             needBack.value = true
         }
         "idback" -> {
