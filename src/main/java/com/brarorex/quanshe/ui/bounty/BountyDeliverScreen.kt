@@ -219,7 +219,7 @@ fun BountyDeliverScreen(id: String, onBack: () -> Unit) {
                 Box(
                     modifier = Modifier.fillMaxWidth()
                         .background(
-                            if (nothingToSend) Color0White4() else gold.copy(alpha = 0.14f),
+                            if (nothingToSend) faintWhite() else gold.copy(alpha = 0.14f),
                             RoundedCornerShape(10.dp),
                         )
                         .border(1.dp, gold.copy(alpha = if (nothingToSend) 0.2f else 0.55f), RoundedCornerShape(10.dp))
@@ -280,4 +280,4 @@ private fun PickerChip(text: String, onClick: () -> Unit) {
     ) { Text(text = text, color = gold, fontSize = 12.sp, letterSpacing = 1.sp) }
 }
 
-private fun Color0White4(): Color = Color.White.copy(alpha = 0.04f)
+private fun faintWhite(): Color = Color.White.copy(alpha = 0.04f)
