@@ -56,7 +56,9 @@ import com.brarorex.quanshe.ui.theme.IceBlue
 import com.brarorex.quanshe.ui.theme.SurfaceDarker
 import com.brarorex.quanshe.ui.theme.TextPrimary
 import kotlinx.coroutines.delay
+import org.webrtc.EglBase
 import org.webrtc.SurfaceViewRenderer
+import org.webrtc.VideoTrack
 
 @Composable
 fun CallScreen(peer: String, isVideo: Boolean, onClose: () -> Unit) {
@@ -142,19 +144,7 @@ fun CallScreen(peer: String, isVideo: Boolean, onClose: () -> Unit) {
             )
             // Keyed on both the track and the view, so it reruns when either arrives. Sink errors
             // are swallowed so the call screen stays up.
-            DisposableEffect(remoteVideo, rRef.value) {
-                val rr = rRef.value
-                val track = remoteVideo
-                var attached = false
-                if (rr != null && track != null && RendererGuard.prepare(rr, eglCtx)) {
-                    try { track.addSink(rr); attached = true } catch (_: Throwable) {}
-                }
-                onDispose {
-                    if (attached && rr != null && track != null) {
-                        try { track.removeSink(rr) } catch (_: Throwable) {}
-                    }
-                }
-            }
+            RendererSink(remoteVideo, rRef.value, eglCtx)
             // Keyed on Unit, so it runs only on leaving composition. It detaches the renderer from
             // whichever track is current at that moment, then releases the renderer.
             DisposableEffect(Unit) {
@@ -202,19 +192,7 @@ fun CallScreen(peer: String, isVideo: Boolean, onClose: () -> Unit) {
                 },
                 modifier = Modifier.align(Alignment.BottomEnd).size(110.dp).padding(16.dp),
             )
-            DisposableEffect(localVideo, loRef.value) {
-                val rr = loRef.value
-                val track = localVideo
-                var attached = false
-                if (rr != null && track != null && RendererGuard.prepare(rr, eglCtx)) {
-                    try { track.addSink(rr); attached = true } catch (_: Throwable) {}
-                }
-                onDispose {
-                    if (attached && rr != null && track != null) {
-                        try { track.removeSink(rr) } catch (_: Throwable) {}
-                    }
-                }
-            }
+            RendererSink(localVideo, loRef.value, eglCtx)
             DisposableEffect(Unit) {
                 onDispose {
                     val rr = loRef.value
@@ -343,6 +321,25 @@ fun CallScreen(peer: String, isVideo: Boolean, onClose: () -> Unit) {
                         )) { Text("返回") }
                     }
                 }
+            }
+        }
+    }
+}
+
+/**
+ * Attaches [renderer] to [track] as a sink while both exist, and detaches it when either changes or
+ * leaves composition.
+ */
+@Composable
+private fun RendererSink(track: VideoTrack?, renderer: SurfaceViewRenderer?, eglCtx: EglBase.Context?) {
+    DisposableEffect(track, renderer) {
+        var attached = false
+        if (renderer != null && track != null && RendererGuard.prepare(renderer, eglCtx)) {
+            try { track.addSink(renderer); attached = true } catch (_: Throwable) {}
+        }
+        onDispose {
+            if (attached && renderer != null && track != null) {
+                try { track.removeSink(renderer) } catch (_: Throwable) {}
             }
         }
     }
