@@ -45,16 +45,9 @@ import kotlin.math.sin
 @Composable
 fun Modifier.avatarFrame(style: AvatarFrameStyle, effects: Boolean = true): Modifier {
     val colors = style.ringColors()
-    val context = LocalContext.current
     // 预设框图按 resName 查找 drawable；resName 为 null 或找不到资源时不绘制框图。
-    val frameImage = style.resName?.let { name ->
-        val resId = remember(name) {
-            context.resources.getIdentifier(name, "drawable", context.packageName)
-        }
-        // getIdentifier returns 0 for an unknown name, which is why 0 means there is no frame
-        // image.
-        if (resId != 0) painterResource(resId) else null
-    }
+    val resId = frameResId(style)
+    val frameImage = if (resId != 0) painterResource(resId) else null
     // The Animatable lives across recompositions. The LaunchedEffect is keyed on Unit, so the loop
     // starts once and is cancelled when the flag turns off.
     val spin = remember { Animatable(0f) }
@@ -87,12 +80,24 @@ fun Modifier.avatarFrame(style: AvatarFrameStyle, effects: Boolean = true): Modi
     }
 }
 
+/**
+ * The drawable of the style's preset frame image. getIdentifier returns 0 for an unknown name, so
+ * 0 means there is no frame image, as it does for a style without resName.
+ */
+@Composable
+private fun frameResId(style: AvatarFrameStyle): Int {
+    val context = LocalContext.current
+    return remember(style.resName) {
+        style.resName?.let { context.resources.getIdentifier(it, "drawable", context.packageName) } ?: 0
+    }
+}
+
 private fun DrawScope.drawAvatarFrame(
     style: AvatarFrameStyle,
     colors: List<Color>,
     sweep: Float,
     spark: Float = 0f,
-    framed: Boolean = style.resName != null,
+    framed: Boolean,
 ) {
     val maxR = size.minDimension / 2f
     // A layout with no room for a ring of at least 1px radius draws nothing, not even the frame
@@ -211,10 +216,7 @@ fun FramedAvatar(
     effects: Boolean = true,
     onClick: (() -> Unit)? = null,
 ) {
-    val context = LocalContext.current
-    val hasFrame = remember(style.resName) {
-        style.resName?.let { context.resources.getIdentifier(it, "drawable", context.packageName) != 0 } ?: false
-    }
+    val hasFrame = frameResId(style) != 0
     // The frame modifier comes before clip so its strokes stay outside the circular clip. The
     // background comes after, so it is circular.
     Box(
