@@ -49,8 +49,8 @@ internal class HorizontalPagerPageContent(
             val loading = remember(url) { mutableStateOf(true) }
             val failed = remember(url) { mutableStateOf(false) }
             // A page that finished loading off-screen passes its result to the shared flags once
-            // it becomes the current page.
-            LaunchedEffect(pagerState.currentPage, loading.value, failed.value) {
+            // it becomes the current page; while it is current, onState below writes them.
+            LaunchedEffect(pagerState.currentPage) {
                 if (isFlash && pagerState.currentPage == page && !loading.value) {
                     if (failed.value) {
                         mediaReady.value = false
