@@ -2,7 +2,7 @@
  * Backend stand-in for local runs and tests: media — multipart uploads (api/upload with parts
  * file/kind/nick, api/me/avatar with part file) kept in memory and served back under
  * /files/<kind>/<name> (honouring byte ranges; ?thumb=<width> scales images down), and QR
- * images drawn with ZXing (api/qr?text=&px=, api/invite/qr?kind=&ut=<token>).
+ * images drawn with ZXing (api/qr?text=&px=, api/invite/qr?kind= with the x-user-token header).
  */
 package stubs.server
 
@@ -54,9 +54,8 @@ fun registerMediaRoutes(app: Javalin, store: Store) {
         ctx.contentType("image/png").result(qrPng(text, px))
     }
 
-    // Coil fetches this image without headers, so the token travels as ?ut=.
     app.get("/api/invite/qr") { ctx ->
-        val a = store.accountFor(ctx.queryParam("ut")) ?: ctx.account(store)
+        val a = ctx.account(store)
         val px = ctx.queryParam("px")?.toIntOrNull()?.coerceIn(64, 1024) ?: 400
         ctx.contentType("image/png").result(qrPng(inviteLink(ctx, a), px))
     }

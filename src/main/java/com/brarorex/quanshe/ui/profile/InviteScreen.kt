@@ -143,16 +143,16 @@ fun InviteScreen(onBack: () -> Unit) {
                             Spacer(Modifier.height(6.dp))
                             androidx.compose.material3.Text("点一下复制", color = IvSub, fontSize = 11.sp)
                             Spacer(Modifier.height(16.dp))
-                            // qr URL 只在首次组合时生成。
-                            // 带上 ut（token）。
-                            val qrUrl = androidx.compose.runtime.remember {
+                            // qr 请求只在首次组合时生成。
+                            // token 放在请求头里，不进 URL。
+                            val qrRequest = androidx.compose.runtime.remember {
                                 val tk = appFrom(context).session.token ?: ""
                                 val api = Hosts.map("https://app.example/").removeSuffix("/")
-                                val extra = if (tk.isNotEmpty()) "&ut=$tk" else ""
-                                "$api/api/invite/qr?kind=space$extra"
+                                coil.request.ImageRequest.Builder(context).data("$api/api/invite/qr?kind=space")
+                                    .apply { if (tk.isNotEmpty()) addHeader("x-user-token", tk) }.build()
                             }
                             AsyncImage(
-                                model = qrUrl,
+                                model = qrRequest,
                                 contentDescription = "邀请二维码",
                                 // 二维码放在纯白底上
                                 modifier = Modifier.size(150.dp).clip(RoundedCornerShape(10.dp)).background(Color.White).padding(6.dp),
