@@ -233,11 +233,13 @@ object CallManager {
                         val name = s?.name ?: "null"
                         CallReporter.breadcrumb("connChange", "state=$name")
                         // Both FAILED and DISCONNECTED end the call locally, with no hangup signal
-                        // to the peer.
+                        // to the peer. This runs on the signalling thread, where the PC cannot be
+                        // disposed, so the hangup is posted to the main thread.
                         if (s == PeerConnection.PeerConnectionState.FAILED
                             || s == PeerConnection.PeerConnectionState.DISCONNECTED
                         ) {
-                            hangupInternal("通话已断开")
+                            val dropped = pc
+                            mainHandler.post { if (pc === dropped) hangupInternal("通话已断开") }
                         }
                     }
 
