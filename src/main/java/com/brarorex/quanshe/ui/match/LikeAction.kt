@@ -13,8 +13,8 @@ internal class LikeAction(
     private val c: MatchCard
 ) : () -> Unit {
     override fun invoke() {
-        // A null nick is passed on as an empty string.
-        onLike(c.nick ?: "")
+        // A null nick falls back to the anon id, as targetId gives.
+        onLike(c.targetId)
     }
 }
 

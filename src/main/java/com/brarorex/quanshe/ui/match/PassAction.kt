@@ -13,8 +13,8 @@ internal class PassAction(
     private val c: MatchCard
 ) : () -> Unit {
     override fun invoke() {
-        // Like LikeAction, a null nick reaches onPass as an empty string.
-        onPass(c.nick ?: "")
+        // Like LikeAction, a null nick reaches onPass as the anon id.
+        onPass(c.targetId)
     }
 }
 
