@@ -3,15 +3,21 @@ package com.brarorex.quanshe.ui.util
 import android.content.Context
 import android.media.MediaMetadataRetriever
 import android.net.Uri
+import android.os.Handler
+import android.os.Looper
 import androidx.media3.common.MediaItem
 import androidx.media3.common.MimeTypes
 import androidx.media3.effect.ScaleAndRotateTransformation
+import androidx.media3.transformer.Composition
 import androidx.media3.transformer.DefaultEncoderFactory
 import androidx.media3.transformer.EditedMediaItem
 import androidx.media3.transformer.Effects
+import androidx.media3.transformer.ExportException
+import androidx.media3.transformer.ExportResult
 import androidx.media3.transformer.Transformer
 import androidx.media3.transformer.VideoEncoderSettings
 import java.io.File
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -31,8 +37,7 @@ suspend fun compressVideo(
     onProgress: (Int) -> Unit = {}
 ): Boolean = withContext(Dispatchers.IO) {
     try {
-        // Stale output is removed first so its old size cannot look stable before the new write
-        // starts.
+        // Stale output is removed first so an old file is never taken for the new one.
         if (outFile.exists()) outFile.delete()
 
         // 宽高拿到再决定是否缩放
@@ -54,6 +59,8 @@ suspend fun compressVideo(
         } else null
 
         // 编码参数：AVC(H.264) + AAC，码率 ~2Mbps
+        // The listener reports the end of the export on the main thread: true when completed.
+        val finished = CompletableDeferred<Boolean>()
         val transformer = Transformer.Builder(ctx)
             .setVideoMimeType(MimeTypes.VIDEO_H264)
             .setAudioMimeType(MimeTypes.AUDIO_AAC)
@@ -66,6 +73,10 @@ suspend fun compressVideo(
                     )
                     .build()
             )
+            .addListener(object : Transformer.Listener {
+                override fun onCompleted(composition: Composition, exportResult: ExportResult) { finished.complete(true) }
+                override fun onError(composition: Composition, exportResult: ExportResult, exportException: ExportException) { finished.complete(false) }
+            })
             .build()
 
         // 用 EditedMediaItem 包一层
@@ -75,32 +86,20 @@ suspend fun compressVideo(
             }
             .build()
 
-        transformer.start(edited, outFile.absolutePath)
+        // The transformer runs on the main looper, so it is started (and cancelled) there.
+        onMainLooper { transformer.start(edited, outFile.absolutePath) }
 
-        // 轮询输出文件大小来判断是否稳定（近似完成）；超时 8 分钟
-        var lastSize = -1L
+        // 轮询 listener 的结果；超时 8 分钟
         // 480,000 ms is eight minutes; on timeout the transform is cancelled and the file deleted.
         val deadline = System.currentTimeMillis() + 480_000L
-        var stableCount = 0
         var done = false
-        // Completion is inferred, not signalled: four straight 400 ms polls with the same non-zero
-        // size (about 1.6 s) count as done.
+        // Completion is signalled, not inferred: polled every 400 ms until the listener reports.
         while (System.currentTimeMillis() < deadline) {
             delay(400)
-            val size = if (outFile.exists()) outFile.length() else 0L
-            // A missing or empty file never counts as stable, so polling continues until data
-            // appears or the deadline passes.
-            if (size > 0L && size == lastSize) {
-                stableCount++
-                if (stableCount >= 4) {
-                    // ~1.6s 稳定认为完成
-                    done = true
-                    break
-                }
-            } else {
-                stableCount = 0
+            if (finished.isCompleted) {
+                done = finished.await()
+                break
             }
-            lastSize = size
         }
 
         if (done && outFile.exists() && outFile.length() > 0L) {
@@ -108,7 +107,7 @@ suspend fun compressVideo(
             true
         } else {
             // 失败则清理
-            try { transformer.cancel() } catch (_: Exception) {}
+            try { onMainLooper { transformer.cancel() } } catch (_: Exception) {}
             try { outFile.delete() } catch (_: Exception) {}
             false
         }
@@ -116,6 +115,13 @@ suspend fun compressVideo(
         try { outFile.delete() } catch (_: Exception) {}
         false
     }
+}
+
+/** Runs [block] on the main looper's thread, posted to its handler, and returns what it gives or throws. */
+private suspend fun <T> onMainLooper(block: () -> T): T {
+    val result = CompletableDeferred<Result<T>>()
+    Handler(Looper.getMainLooper()).post { result.complete(runCatching(block)) }
+    return result.await().getOrThrow()
 }
 
 /** 读取视频宽高 */

@@ -199,7 +199,10 @@ class PlazaJobsTest {
         val clip = File(AppSession.app.cacheDir, "clip.mp4").apply { writeBytes(ByteArray(4096) { it.toByte() }) }
         compose.onNodeWithText("视频").tap()
         AppSession.pick(scenario!!, clip)
-        waitFor("the compressed video uploaded") { server.stub.store.files.values.any { it.kind == "video" && it.owner == me.account.id } }
+        // The compressed copy goes up as video/mp4 (the picked file itself has no known type).
+        waitFor("the compressed video uploaded") {
+            server.stub.store.files.values.any { it.kind == "video" && it.owner == me.account.id && it.contentType == "video/mp4" }
+        }
         // The compressed copy is written under captured/ and removed once it is uploaded.
         val captured = File(AppSession.app.cacheDir, "captured")
         waitFor("the compressed copy removed") { captured.isDirectory && captured.listFiles().orEmpty().none { it.name.startsWith("post_") } }
