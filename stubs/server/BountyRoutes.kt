@@ -55,7 +55,7 @@ class BountyRec(
     val category: String, val deliverKinds: List<String>,
     /** Shown to everyone. */
     val media: List<Map<String, String>>,
-    /** Shown after paying [mediaPrice] (the author and the taker see them free). */
+    /** Shown after paying [mediaPrice] when it is above 0 (the author and the taker see them free). */
     val payMedia: List<Map<String, String>>,
     val mediaPrice: Int, val createdAt: Long,
 ) {
@@ -368,7 +368,7 @@ fun registerBountyRoutes(app: Javalin, store: Store) {
             if (me.coins < amount) throw ApiError(402, "契币不足：需 $amount，余 ${me.coins}")
             val b = BountyRec(
                 store.randomHex(6), me.id, title, detail, amount, body.str("category")?.trim().orEmpty(),
-                kinds, free, if (price > 0) pay else emptyList(), if (pay.isNotEmpty()) price else 0, store.sec(),
+                kinds, free, pay, if (pay.isNotEmpty()) price else 0, store.sec(),
             )
             store.credit(me, COIN_RECHARGE, -amount, "bounty", "悬赏托管", b.id)
             b.escrow = amount

@@ -477,12 +477,13 @@ class AppRepository(private val api: ApiService, private val session: SessionMan
         )
     }
     suspend fun bountyCreate(
-        title: String, description: String, price: Int, category: String, deliveryTime: String, images: String,
+        title: String, description: String, price: Int, category: String, deliveryTime: String,
+        payMedia: List<Map<String, String>>, mediaPrice: Int,
     ): Result<BountyCreated> = runCatching {
         api.bountyPublish(
             body(
                 "title" to title, "detail" to description, "amount" to price, "category" to category,
-                "delivery_time" to deliveryTime, "images" to images,
+                "delivery_time" to deliveryTime, "pay_media" to payMedia, "media_price" to mediaPrice,
             )
         ).let { BountyCreated(id = it.bounty?.id) }
     }

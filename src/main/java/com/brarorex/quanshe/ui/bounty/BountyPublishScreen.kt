@@ -325,8 +325,8 @@ fun BountyPublishScreen(onBack: () -> Unit, onPublished: () -> Unit) {
                             // frame is ignored by the enabled check.
                             busy = true; err = null
                             scope.launch {
-                                // 先建单
-                                val md = payMedia.map { it["url"] ?: "" }.filter { it.isNotEmpty() }.joinToString(",")
+                                // 先建单（附件带上种类和解锁价）
+                                val md = payMedia.filter { (it["url"] ?: "").isNotEmpty() }
                                 // Publishing is two calls in sequence. orderId is set only when
                                 // creation succeeds, now or on an earlier attempt, so the freeze
                                 // step runs only for a created order.
@@ -334,7 +334,7 @@ fun BountyPublishScreen(onBack: () -> Unit, onPublished: () -> Unit) {
                                 if (orderId == null) repo.bountyCreate(
                                     title = title, description = detail, price = cost,
                                     category = selCat, deliveryTime = "24小时",
-                                    images = md
+                                    payMedia = md, mediaPrice = mediaPrice
                                 ).onSuccess { r ->
                                     orderId = (r.id ?: r.orderId)
                                     createdOrderId = orderId

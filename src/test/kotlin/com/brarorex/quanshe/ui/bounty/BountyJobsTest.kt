@@ -1,8 +1,10 @@
 package com.brarorex.quanshe.ui.bounty
 
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextInput
 import com.brarorex.quanshe.testing.AppSession
 import com.brarorex.quanshe.testing.AppTestRunner
@@ -16,6 +18,9 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import stubs.server.contract
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
 
 /** The Contract area's jobs: bonds, the bounty hall, the daily sign-in. */
 @RunWith(AppTestRunner::class)
@@ -124,16 +129,26 @@ class BountyJobsTest {
     fun aBountyPublishedFromTheContractTabHoldsItsEscrow() {
         val me = AppSession.createUser("阿青")
         val coins = me.account.coins
-        AppSession.launchLoggedIn(compose, me)
+        val scenario = AppSession.launchLoggedIn(compose, me)
         AppSession.openTab(compose, "契约")
         compose.onNodeWithText("发布").tap()
         compose.onNode(hasText("一句话说清要做什么（30 字内）") and hasSetTextAction()).performTextInput("帮我遛狗一周")
         compose.onNode(hasText("要求与验收标准（越具体，仲裁越省心）") and hasSetTextAction()).performTextInput("每天两次")
         compose.onNode(hasText("发布即冻结托管") and hasSetTextAction()).performTextInput("30")
+        // A picture attached behind an unlock price of 10.
+        val png = File(AppSession.app.cacheDir, "dog.png").apply { ImageIO.write(BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB), "png", this) }
+        // The tile and the chip may lie outside the small test screen: they are clicked by their action.
+        compose.onNodeWithText("+ 图/视频").performSemanticsAction(SemanticsActions.OnClick)
+        AppSession.pick(scenario, png)
+        waitForText("10 币")
+        compose.onNodeWithText("10 币").performSemanticsAction(SemanticsActions.OnClick)
         AppSession.scrollTo(compose, "烙 印 生 效")
         compose.onNodeWithText("烙 印 生 效").tap()
 
         waitFor("the bounty in escrow") { store.contract.bounties.values.any { it.title == "帮我遛狗一周" && it.escrow == 30 } }
         assertEquals(coins - 30, me.account.coins)
+        val bounty = store.contract.bounties.values.single { it.title == "帮我遛狗一周" }
+        assertEquals(10, bounty.mediaPrice)
+        assertEquals(listOf("image"), bounty.payMedia.map { it["kind"] })
     }
 }
