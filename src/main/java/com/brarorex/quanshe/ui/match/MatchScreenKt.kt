@@ -388,10 +388,9 @@ fun MatchScreen(
                         { userId: String ->
                             scope.launch {
                                 runCatching {
-                                    // result.matched picks the toast text, then the lists are
-                                    // reloaded to reflect the new state.
-                                    val result = repo.swipe(userId, "know")
-                                    toast = if (result.matched) "撞号成功，去网站开聊" else "已发起认识，对方有空就会点"
+                                    // A pass is recorded, then the lists are reloaded to reflect
+                                    // the new state.
+                                    repo.matchPass(userId).getOrThrow()
                                     loadAll()
                                 }.onFailure { toast = it.message }
                             }
@@ -418,8 +417,7 @@ fun MatchScreen(
                     { userId: String ->
                         scope.launch {
                             runCatching {
-                                val result = repo.swipe(userId, "know")
-                                toast = if (result.matched) "撞号成功，去网站开聊" else "已发起认识，对方有空就会点"
+                                repo.matchPass(userId).getOrThrow()
                                 loadAll()
                             }.onFailure { toast = it.message }
                         }
@@ -444,8 +442,7 @@ fun MatchScreen(
                     { userId: String ->
                         scope.launch {
                             runCatching {
-                                val result = repo.swipe(userId, "know")
-                                toast = if (result.matched) "撞号成功，去网站开聊" else "已发起认识，对方有空就会点"
+                                repo.matchPass(userId).getOrThrow()
                                 loadAll()
                             }.onFailure { toast = it.message }
                         }

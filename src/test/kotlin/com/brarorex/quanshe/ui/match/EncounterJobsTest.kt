@@ -49,6 +49,24 @@ class EncounterJobsTest {
     }
 
     @Test
+    fun skippingALikeOnTheLikedMeTabPassesWithoutLikingBack() {
+        val me = AppSession.createUser("阿青")
+        val other = AppSession.createUser("小白", invitedBy = me)
+        AppSession.post(other, "/api/match/like", """{"to":"${me.nick}"}""")
+
+        AppSession.launchLoggedIn(compose, me)
+        AppSession.openTab(compose, "邂逅")
+        waitFor("the liked-me tab with one") { shown("喜欢我的 (1)") }
+        compose.onNodeWithText("喜欢我的 (1)").tap()
+        waitFor("the like from 小白") { shown("跳过") }
+        compose.onNodeWithText("跳过").tap()
+
+        val passes = server.stub.store.encounter.passes
+        waitFor("the pass") { passes[me.account.id]?.second?.contains(other.account.id) == true }
+        assertTrue(server.stub.store.encounter.likes.none { it.from == me.account.id })
+    }
+
+    @Test
     fun theCharmBoardOrdersMembersByWhatTheServerCounted() {
         val me = AppSession.createUser("阿青")
         val gifted = AppSession.createUser("小白", invitedBy = me)
