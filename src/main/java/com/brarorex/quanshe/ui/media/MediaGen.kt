@@ -154,7 +154,6 @@ fun saveImageToGallery(ctx: Context, bmp: Bitmap, name: String): Boolean = runCa
         // overwritten; PosterDialog passes a timestamped name.
         if (!dir.exists()) dir.mkdirs(); val f = File(dir, name)
         f.outputStream().use { bmp.compress(Bitmap.CompressFormat.JPEG, 95, it) }
-        MediaStore.Images.Media.insertImage(ctx.contentResolver, f.absolutePath, name, "Gleipnir 分享卡片")
         // The scan broadcast asks the media scanner to index the file so it appears in the
         // gallery. Exceptions from any step, such as a missing storage permission, end up as false
         // through getOrDefault.
