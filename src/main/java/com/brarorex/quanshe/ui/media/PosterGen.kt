@@ -67,8 +67,9 @@ object PosterGen {
     /** 底部信息条：作者 · 标签 · 扫码 */
     private fun footer(c: Canvas, w: Int, h: Int, author: String, attr: String, wm: String?, qr: Bitmap?, inviteCode: String?, inviteLink: String?) {
         // Footer layout for h=1620: the rule is at 1300, the invite pill at 1314–1366, the author
-        // baseline at 1380, the QR at 1360–1530 and the brand baseline at 1530.
+        // baseline at 1380 (1430 below the pill), the QR at 1360–1530 and the brand baseline at 1530.
         val lineY = h - 320f
+        val infoY = lineY + if (inviteCode.isNullOrBlank()) 80f else 130f
         c.drawRect(90f, lineY, (w - 90).toFloat(), lineY + 2f,
             Paint(Paint.ANTI_ALIAS_FLAG).apply { shader = LinearGradient(0f, 0f, w.toFloat(), 0f, intArrayOf(Color.TRANSPARENT, GOLDD, Color.TRANSPARENT), floatArrayOf(0f, 0.5f, 1f), Shader.TileMode.CLAMP) })
         val qrSize = 170f
@@ -86,15 +87,15 @@ object PosterGen {
             }
         }
         val tp = Paint(Paint.ANTI_ALIAS_FLAG).apply { color = GOLD; textSize = 40f; typeface = Typeface.DEFAULT_BOLD }
-        c.drawText(author.ifBlank{"链上朋友"}, 90f, lineY + 80f, tp)
+        c.drawText(author.ifBlank{"链上朋友"}, 90f, infoY, tp)
         if (attr.isNotBlank()) {
             val authorW = tp.measureText(author.ifBlank{"链上朋友"})
             tp.color = GOLDD; tp.textSize = 30f; tp.typeface = Typeface.DEFAULT
-            c.drawText("· $attr", 90f + authorW + 20f, lineY + 80f, tp)
+            c.drawText("· $attr", 90f + authorW + 20f, infoY, tp)
         }
         if (!wm.isNullOrBlank()) {
             tp.color = TX2; tp.textSize = 26f
-            c.drawText(wm, 90f, lineY + 140f, tp)
+            c.drawText(wm, 90f, infoY + 60f, tp)
         }
         // 品牌
         tp.color = TX2; tp.textSize = 30f
