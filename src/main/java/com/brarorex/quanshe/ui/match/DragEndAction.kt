@@ -29,13 +29,13 @@ internal class DragEndAction(
             // Strictly greater: an offset exactly at the threshold springs back.
             offsetX.value > threshold -> scope.launch {
                 offsetX.animateTo(1400f, tween(220))
-                // Recorded only after the fly-off finishes; a card with a null nick animates away
-                // but is never consumed or reported.
-                top.nick?.let { consumed.value = consumed.value + it; onLike(it) }
+                // Recorded only after the fly-off finishes; a card with a null nick is consumed and
+                // reported by its anon id.
+                top.targetId.let { consumed.value = consumed.value + it; onLike(it) }
             }
             offsetX.value < -threshold -> scope.launch {
                 offsetX.animateTo(-1400f, tween(220))
-                top.nick?.let { consumed.value = consumed.value + it; onPass(it) }
+                top.targetId.let { consumed.value = consumed.value + it; onPass(it) }
             }
             else -> scope.launch {
                 offsetX.animateTo(0f, spring(dampingRatio = 0.6f))
