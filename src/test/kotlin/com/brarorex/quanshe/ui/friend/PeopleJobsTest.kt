@@ -10,6 +10,7 @@ import android.provider.MediaStore
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -71,6 +72,8 @@ class PeopleJobsTest {
         AppSession.pick(scenario, png)
         waitFor("the photo uploaded") { AppSession.shown(compose, "已上传 1 张照片") }
         next("预览")
+        // The button stays disabled until the last step's draft save has come back.
+        waitFor("the publish button enabled") { compose.onAllNodes(hasText("发布") and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("发布").tap()
 
         waitFor("the published card") { AppSession.shown(compose, "名片已发布") }
