@@ -19,8 +19,8 @@ import androidx.media3.transformer.VideoEncoderSettings
 import java.io.File
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.withTimeoutOrNull
 
 /**
  * 视频压缩（H.264 + AAC，MP4）
@@ -89,18 +89,9 @@ suspend fun compressVideo(
         // The transformer runs on the main looper, so it is started (and cancelled) there.
         onMainLooper { transformer.start(edited, outFile.absolutePath) }
 
-        // 轮询 listener 的结果；超时 8 分钟
+        // 等 listener 的结果；超时 8 分钟
         // 480,000 ms is eight minutes; on timeout the transform is cancelled and the file deleted.
-        val deadline = System.currentTimeMillis() + 480_000L
-        var done = false
-        // Completion is signalled, not inferred: polled every 400 ms until the listener reports.
-        while (System.currentTimeMillis() < deadline) {
-            delay(400)
-            if (finished.isCompleted) {
-                done = finished.await()
-                break
-            }
-        }
+        val done = withTimeoutOrNull(480_000L) { finished.await() } ?: false
 
         if (done && outFile.exists() && outFile.length() > 0L) {
             onProgress(100)
