@@ -81,13 +81,26 @@ object AppSession {
     /** The activities [launch] started in this test; [AppComposeRule] closes them at its end. */
     private val launched = mutableListOf<ActivityScenario<MainActivity>>()
 
-    /** A compose rule that closes the test's activities while it still runs, so none outlives it. */
+    /**
+     * A compose rule that closes the test's activities while it still runs, so none outlives it.
+     * Its coroutine teardown may still resume an effect of a closed activity, which writes state;
+     * the main looper is run once more after it, so that Compose applies that write before
+     * Robolectric clears the looper's queue. A lost apply stays pending in the global snapshot
+     * and no later test's compose rule ever gets idle.
+     */
     private class AppComposeRule(private val rule: ComposeTestRule) : ComposeTestRule by rule {
-        override fun apply(base: Statement, description: Description): Statement = rule.apply(object : Statement() {
-            override fun evaluate() {
-                try { base.evaluate() } finally { launched.onEach { it.close() }.clear() }
+        override fun apply(base: Statement, description: Description): Statement {
+            val inner = rule.apply(object : Statement() {
+                override fun evaluate() {
+                    try { base.evaluate() } finally { launched.onEach { it.close() }.clear() }
+                }
+            }, description)
+            return object : Statement() {
+                override fun evaluate() {
+                    try { inner.evaluate() } finally { Shadows.shadowOf(Looper.getMainLooper()).idle() }
+                }
             }
-        }, description)
+        }
     }
 
     /** Text of the bottom bar's tabs (Tab.label); all of them shown = the main scaffold is up. */
